@@ -1,0 +1,10 @@
+package app.postr
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+// Blossom per-account cache persistence. Only the `blossomLists` are written here;
+// `blossomHealth` is not persisted.
+internal fun PostrViewModel.writeBlossomListsPrefs(prefs: MutablePreferences) {
+    // Rewrites the whole key from every cached list.
+    prefs[blossomListsKey] = BlossomServerCodec.encode(blossomLists.values)
+}

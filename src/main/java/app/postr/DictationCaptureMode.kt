@@ -1,0 +1,3 @@
+package app.postr
+
+internal enum class DictationCaptureMode { ProviderMicrophone, CallerAudio, Unavailable }

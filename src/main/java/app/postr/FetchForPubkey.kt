@@ -1,0 +1,7 @@
+package app.postr
+
+/**
+ * Each key is queried alone, against the relays chosen for that key.
+ */
+internal suspend fun PostrViewModel.fetchForPubkey(fetch: suspend (Set<String>, Set<String>) -> Any, pubkey: String) =
+    fetch(setOf(pubkey), queryRelayUrls(pubkey, publishRelaySettings))

@@ -1,0 +1,5 @@
+package app.postr
+
+fun interface PublishWorkEnqueuer {
+    fun enqueue(eventId: String)
+}

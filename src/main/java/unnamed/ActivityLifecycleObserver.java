@@ -1,0 +1,34 @@
+package unnamed;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Forwards each lifecycle event to one of two static ComponentActivity handlers: $arity 0 picks a
+ * and every other value picks j.
+ */
+public final class ActivityLifecycleObserver implements LifecycleEventObserver {
+    public final int $arity;
+    public final ComponentActivity activity;
+
+    public ActivityLifecycleObserver(final ComponentActivity activity, final int $arity) {
+        this.$arity = $arity;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStateChanged(final LifecycleOwner lifecycleOwner, final Lifecycle.Event event) {
+        switch (this.$arity) {
+            default: {
+                ComponentActivity.j(this.activity, lifecycleOwner, event);
+                return;
+            }
+            case 0: {
+                ComponentActivity.a(this.activity, lifecycleOwner, event);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import androidx.compose.foundation.contextmenu.ContextMenuUiKt;
+import androidx.compose.foundation.text.CoreTextFieldKt;
+import androidx.compose.foundation.text.input.internal.LegacyPlatformTextInputServiceAdapter;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ContextMenuOrTextFieldAction implements Function0 {
+    /**
+     * A single boolean passed unchanged as the first argument to either target. It is not a bit
+     * set.
+     */
+    public final boolean $flags;
+    // Selects whether invoke targets the context menu or the text field
+    public final int switching_field;
+    public final Object $this_ContextMenuOrTextField;
+
+    public ContextMenuOrTextFieldAction(int switchingField, boolean flag, Object target) {
+        this.switching_field = switchingField;
+        this.$flags = flag;
+        this.$this_ContextMenuOrTextField = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.switching_field;
+        boolean flag = this.$flags;
+        Object obj = this.$this_ContextMenuOrTextField;
+        // 0 casts the target to a Function0 for the context menu. Any other value casts it to a
+        // LegacyPlatformTextInputServiceAdapter. The constructor's target must match the selector,
+        // or invoke throws ClassCastException.
+        switch (i) {
+            case 0: {
+                return ContextMenuUiKt.d(flag, (Function0) obj);
+            }
+            default: {
+                return CoreTextFieldKt.o(flag, (LegacyPlatformTextInputServiceAdapter) obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import app.postr.DictationController;
+import app.postr.MainActivityKt;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A no-argument callback bound to one DictationController.
+ */
+public final class DictationAction implements Function0 {
+    public final DictationController $controller;
+    // Selects which dictation callback invoke runs
+    public final int switching_field;
+
+    public DictationAction(DictationController dictationController, int switchingField) {
+        this.switching_field = switchingField;
+        this.$controller = dictationController;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 requests paste completion and any other value requests post completion. Both use the
+        // same controller.
+        switch (this.switching_field) {
+            case 0: {
+                return MainActivityKt.requestPasteCompletion(this.$controller);
+            }
+            default: {
+                return MainActivityKt.requestPostCompletion(this.$controller);
+            }
+        }
+    }
+}

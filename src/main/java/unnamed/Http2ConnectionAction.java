@@ -1,0 +1,40 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Http2Connection;
+
+/**
+ * A deferred call against an HTTP/2 connection. The stream id and error code are captured at
+ * construction, so the work can run later with no arguments.
+ */
+public final class Http2ConnectionAction implements Function0 {
+    public final int $streamId;
+    public final Http2Connection $connection;
+    public final ErrorCode $errorCode;
+    // Selects which connection callback invoke runs
+    public final int switching_field;
+
+    public Http2ConnectionAction(Http2Connection connection, int streamId, ErrorCode errorCode, int switchingField) {
+        this.switching_field = switchingField;
+        this.$connection = connection;
+        this.$streamId = streamId;
+        this.$errorCode = errorCode;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.$streamId;
+        // Zero selects k and any other value selects e. Both receive the same connection, stream
+        // id and error code.
+        switch (this.switching_field) {
+            case 0: {
+                return Http2Connection.k(this.$connection, i, this.$errorCode);
+            }
+            default: {
+                return Http2Connection.e(this.$connection, i, this.$errorCode);
+            }
+        }
+    }
+}

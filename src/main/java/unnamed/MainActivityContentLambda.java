@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.material3.SnackbarHostState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import app.postr.DictationController;
+import app.postr.DictationState;
+import app.postr.FeedbackPermissionStore;
+import app.postr.MainActivityKt;
+import app.postr.PostrViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Restart lambda holding the 36 values captured by the main screen. Kind 0 calls
+ * composeMainContentAlt and any other kind calls composeMainContent. Both calls pass every field
+ * in the same order, so the two targets must keep matching parameter lists.
+ */
+public final class MainActivityContentLambda implements Function2 {
+    public final int kind;
+    public final ManagedActivityResultLauncher permissionLauncher;
+    public final PostrViewModel viewModel;
+    public final ManagedActivityResultLauncher galleryLauncher;
+    public final ManagedActivityResultLauncher cameraLauncher;
+    public final Context context;
+    public final Function1 onAttachmentPicked;
+    public final ManagedActivityResultLauncher fileLauncher;
+    public final CoroutineScope coroutineScope;
+    public final DictationState dictationState;
+    public final Function0 onDictationStop;
+    public final DictationController dictationController;
+    public final SnackbarHostState snackbarHostState;
+    public final State isRecording;
+    public final State isProcessing;
+    public final MutableState pendingText;
+    public final MutableState errorMessage;
+    public final State isKeyboardOpen;
+    public final MutableState showSheet;
+    public final MutableIntState selectedTab;
+    public final FeedbackPermissionStore feedbackPermissionStore;
+    public final State canPost;
+    public final State isUploading;
+    public final State hasPermission;
+    public final State relayCount;
+    public final State isDarkTheme;
+    public final State isOnline;
+    public final State draftText;
+    public final State hasMedia;
+    public final State attachmentCount;
+    public final State isLoggedIn;
+    public final State showDialog;
+    public final State uiState;
+    public final MutableState pendingAction;
+    public final MutableIntState scrollOffset;
+    public final MutableIntState maxLength;
+    public final State isEnabled;
+
+    /**
+     * Arguments are positional, and many share a type: 16 State, 4 MutableState, 3 MutableIntState
+     * and 4 launchers. Swapping two of the same type still compiles but wires the wrong state into
+     * the screen. Keep this order in step with the field assignments below and with both calls in
+     * invoke.
+     */
+    public MainActivityContentLambda(ManagedActivityResultLauncher managedActivityResultLauncher, PostrViewModel postrViewModel, ManagedActivityResultLauncher managedActivityResultLauncher2, ManagedActivityResultLauncher managedActivityResultLauncher3, Context context, Function1 function1, ManagedActivityResultLauncher managedActivityResultLauncher4, CoroutineScope coroutineScope, DictationState dictationState, Function0 function0, DictationController dictationController, SnackbarHostState snackbarHostState, State state, State state2, MutableState mutableState, MutableState mutableState2, State state3, MutableState mutableState3, MutableIntState mutableIntState, FeedbackPermissionStore feedbackPermissionStore, State state4, State state5, State state6, State state7, State state8, State state9, State state10, State state11, State state12, State state13, State state14, State state15, MutableState mutableState4, MutableIntState mutableIntState2, MutableIntState mutableIntState3, State state16, int kind) {
+        this.kind = kind;
+        this.permissionLauncher = managedActivityResultLauncher;
+        this.viewModel = postrViewModel;
+        this.galleryLauncher = managedActivityResultLauncher2;
+        this.cameraLauncher = managedActivityResultLauncher3;
+        this.context = context;
+        this.onAttachmentPicked = function1;
+        this.fileLauncher = managedActivityResultLauncher4;
+        this.coroutineScope = coroutineScope;
+        this.dictationState = dictationState;
+        this.onDictationStop = function0;
+        this.dictationController = dictationController;
+        this.snackbarHostState = snackbarHostState;
+        this.isRecording = state;
+        this.isProcessing = state2;
+        this.pendingText = mutableState;
+        this.errorMessage = mutableState2;
+        this.isKeyboardOpen = state3;
+        this.showSheet = mutableState3;
+        this.selectedTab = mutableIntState;
+        this.feedbackPermissionStore = feedbackPermissionStore;
+        this.canPost = state4;
+        this.isUploading = state5;
+        this.hasPermission = state6;
+        this.relayCount = state7;
+        this.isDarkTheme = state8;
+        this.isOnline = state9;
+        this.draftText = state10;
+        this.hasMedia = state11;
+        this.attachmentCount = state12;
+        this.isLoggedIn = state13;
+        this.showDialog = state14;
+        this.uiState = state15;
+        this.pendingAction = mutableState4;
+        this.scrollOffset = mutableIntState2;
+        this.maxLength = mutableIntState3;
+        this.isEnabled = state16;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // p1 must be the Composer and p2 a non-null Integer, because intValue unboxes it. Any kind
+        // other than 0 falls to composeMainContent.
+        switch (this.kind) {
+            case 0:
+                return MainActivityKt.composeMainContentAlt(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
+            default:
+                return MainActivityKt.composeMainContent(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import androidx.activity.compose.ManagedActivityResultLauncher;
+
+import app.postr.MainActivityKt;
+import app.postr.PostrViewModel;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Captures an activity result launcher and the view model, so a login can be started from a
+ * no-argument callback.
+ */
+public final class MainActivityLauncherAction implements Function0 {
+    public final ManagedActivityResultLauncher $launcher;
+    public final PostrViewModel $viewModel;
+    // Selects which login launch invoke runs
+    public final int $flags;
+
+    public MainActivityLauncherAction(ManagedActivityResultLauncher launcher, PostrViewModel viewModel, int switchingField) {
+        this.$flags = switchingField;
+        this.$launcher = launcher;
+        this.$viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Despite its name, $flags holds a case index, not bits. 0 starts login from the panel,
+        // and every other value takes the second login path.
+        switch (this.$flags) {
+            case 0: {
+                return MainActivityKt.launchLoginFromPanel(this.$launcher, this.$viewModel);
+            }
+            default: {
+                return MainActivityKt.launchAmberLogin(this.$launcher, this.$viewModel);
+            }
+        }
+    }
+}

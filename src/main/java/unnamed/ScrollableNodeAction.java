@@ -1,0 +1,32 @@
+package unnamed;
+
+import androidx.compose.foundation.gestures.ScrollableNode;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A no-argument callback bound to a single ScrollableNode.
+ */
+public final class ScrollableNodeAction implements Function0 {
+    public final ScrollableNode $node;
+    // Selects which node callback invoke runs
+    public final int $flags;
+
+    public ScrollableNodeAction(ScrollableNode scrollableNode, int switchingField) {
+        this.$flags = switchingField;
+        this.$node = scrollableNode;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 runs d. Any other value, including negatives, runs b.
+        switch (this.$flags) {
+            case 0: {
+                return ScrollableNode.d($node);
+            }
+            default: {
+                return ScrollableNode.b($node);
+            }
+        }
+    }
+}

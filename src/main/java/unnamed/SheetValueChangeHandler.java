@@ -1,0 +1,34 @@
+package unnamed;
+
+import androidx.compose.material3.SheetState;
+import androidx.compose.material3.SheetValue;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapts a SheetValue callback to SheetState.Companion.a by supplying the captured values around
+ * the incoming one.
+ */
+public final class SheetValueChangeHandler implements Function1 {
+    public final boolean firstFlag;
+    public final Function0 firstSupplier;
+    public final Function0 secondSupplier;
+    public final Function1 onValueChange;
+    public final boolean secondFlag;
+
+    public SheetValueChangeHandler(boolean z, Function0 function0, Function0 function02, Function1 function1, boolean secondFlag) {
+        this.firstFlag = z;
+        this.firstSupplier = function0;
+        this.secondSupplier = function02;
+        this.onValueChange = function1;
+        this.secondFlag = secondFlag;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        // The incoming value sits between secondSupplier and onValueChange in the call, not at
+        // either end, so the argument order must match the target.
+        return SheetState.Companion.a(this.firstFlag, this.firstSupplier, this.secondSupplier, (SheetValue) obj, this.onValueChange, this.secondFlag);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.text.GraphemeClusterSegmentFinder;
+import android.text.SegmentFinder;
+import android.text.TextPaint;
+import android.view.inputmethod.CursorAnchorInfo;
+
+/**
+ * Static wrappers over platform text and input-method APIs.
+ */
+public abstract class TextSegmentHelper {
+    public static void addLineBounds(CursorAnchorInfo.Builder builder, float f, float f2, float f3, float f4) {
+        builder.addVisibleLineBounds(f, f2, f3, f4);
+    }
+
+    /**
+     * Unchecked cast: an argument that is not a SegmentFinder throws ClassCastException.
+     */
+    public static SegmentFinder asSegmentFinder(Object obj) {
+        return (SegmentFinder) obj;
+    }
+
+    /**
+     * GraphemeClusterSegmentFinder and addVisibleLineBounds both need API level 34.
+     */
+    public static GraphemeClusterSegmentFinder createSegmentFinder(CharSequence charSequence, TextPaint textPaint) {
+        return new GraphemeClusterSegmentFinder(charSequence, textPaint);
+    }
+
+    public static void noop() {
+    }
+}
