@@ -21,14 +21,14 @@ base=$1 target=$2 fwres=$3 r_package=$4
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$fwres" ] || { echo "$fwres missing: apt-get install android-framework-res" >&2; exit 1; }
 
-# 0. the app's sources: src/main/java/app and the two unnamed/ files that app code calls (the rest
+# 0. the app's sources: src/main/java/app and the unnamed/ files that app code calls (the rest
 #    of unnamed/ and androidx/ stay out, see README), less the files that
 #    src/build/not-compiled.txt still leaves out (a list that only shrinks; the README names them)
 rm -rf "$target/app-src"
 mkdir -p "$target/app-src/unnamed"
 cp -r "$base/src/main/java/app" "$target/app-src/"
 cp "$base/src/main/java/unnamed/AndroidApiCompat.java" "$base/src/main/java/unnamed/ComposeCompatUtils.java" \
-  "$target/app-src/unnamed/"
+  "$base/src/main/java/unnamed/ErrorLogger.kt" "$target/app-src/unnamed/"
 if [ -f "$base/src/build/not-compiled.txt" ]; then
   { grep -v -e '^#' -e '^$' "$base/src/build/not-compiled.txt" || true; } | while read -r f; do rm -f "$target/app-src/$f"; done
 fi
