@@ -22,7 +22,7 @@ private val COMPOSER_CAPITALIZATION = KeyboardCapitalization.Sentences
 
 @Composable
 /** Plain text field that keeps mention atoms attached to their visible text. */
-fun AtomicMentionTextField(
+internal fun AtomicMentionTextField(
     text: String,
     mentions: List<SelectedMention>,
     onValueChange: (String, TextRange) -> Unit,

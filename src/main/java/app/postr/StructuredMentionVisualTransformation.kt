@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 
 // Styles the selected mentions in the text while keeping an identity offset
 // mapping, so the underlying text stays editable one letter at a time.
-private class StructuredMentionVisualTransformation(
+internal class StructuredMentionVisualTransformation(
     private val mentions: List<SelectedMention>,
     private val foreground: Color,
     private val background: Color,
