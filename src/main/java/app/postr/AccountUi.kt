@@ -71,7 +71,7 @@ fun AccountMenu(state: AccountState,metadataByPubkey:Map<String,ProfileMetadata>
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             state.accounts.forEach { record ->
                 val profile = metadataByPubkey[record.pubkey]
-                val label = preferredName(profile)
+                val label = profile.preferredName()
                 DropdownMenuItem(
                     text = { Row(verticalAlignment = Alignment.CenterVertically) {
                         ProfileBadge(record.pubkey, profile)
@@ -90,7 +90,7 @@ fun AccountMenu(state: AccountState,metadataByPubkey:Map<String,ProfileMetadata>
                                 onCopied(copy.confirmation)
                             },
                             modifier = Modifier.semantics { contentDescription = copy.accessibilityLabel }
-                        ) { InsertLinkIcon() }
+                        ) { ComposableSingletonsAccountUi.insertLinkIcon() }
                     }
                 )
             }
@@ -131,7 +131,7 @@ private fun AccountIdentity(pubkey: String, profile: ProfileMetadata?) {
 }
 
 @Composable fun ProfileBadge(pubkey: String, metadata: ProfileMetadata?, size: Int = 32) {
-    val label = displayLabel(metadata, pubkey)
+    val label = metadata.displayLabel(pubkey)
     val bitmap by rememberProfilePicture(pubkey, metadata?.picture)
     // Copied to a local val so it can be smart-cast, since a delegated property cannot be. The
     // identicon shows until a bitmap is available, or always when there is no picture.
@@ -164,7 +164,7 @@ fun accountCopyPresentation(pubkey: String): AccountCopyPresentation {
  * There are two lines only when a non-blank display name or name exists.
  */
 fun accountHeaderLayout(profile: ProfileMetadata?): AccountHeaderLayout =
-    AccountHeaderLayout(lineCount = if (accountIdentityLabel("", profile).isNotBlank()) 2 else 1)
+    AccountHeaderLayout(identityLines = if (accountIdentityLabel("", profile).isNotBlank()) 2 else 1)
 
 /**
  * A blank displayName falls through to name, and a blank name falls through to "". Callers treat

@@ -74,4 +74,4 @@ fun rememberProfilePicture(pubkey: String, url: String?): State<ImageBitmap?> {
 }
 
 @Composable
-fun rememberProfilePicture(url: String): State<ImageBitmap?> = rememberProfilePicture("remote-preview", url)
+fun rememberProfilePicture(url: String?): State<ImageBitmap?> = rememberProfilePicture("remote-preview", url)

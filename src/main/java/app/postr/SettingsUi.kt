@@ -51,7 +51,7 @@ import androidx.compose.ui.window.DialogProperties
 
 /** The settings flow laid out as a full-screen modal dialog. */
 @Composable
-fun SettingsScreen(
+internal fun SettingsScreen(
     settings: ThemeSettings,
     view: RelaySettingsView,
     onThemeChange: (ThemeSettings) -> Unit,
@@ -207,7 +207,7 @@ private fun RelaySection(
                 verticalAlignment = Alignment.CenterVertically) {
                 RelayBadge(relay)
                 Spacer(Modifier.width(10.dp))
-                Text(relay.displayRelayUrl(), modifier = Modifier.weight(1f), maxLines = 1,
+                Text(displayRelayUrl(relay), modifier = Modifier.weight(1f), maxLines = 1,
                     style = MaterialTheme.typography.bodySmall)
                 // Removes by the stored string from view.manual, not the displayed form.
                 TextButton(onClick = { onRelayRemove(relay) }) {
@@ -217,21 +217,21 @@ private fun RelaySection(
         }
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(next, { next = it }, modifier = Modifier.weight(1f),
-                isError = next.relayInputError() != null,
+                isError = relayInputError(next) != null,
                 label = { Text("wss://relay.example") },
                 singleLine = true)
             Spacer(Modifier.width(8.dp))
             Button(
                 onClick = {
-                    next.normalizePublishRelay()?.let {
+                    normalizePublishRelay(next)?.let {
                         onRelayAdd(it)
                         next = ""
                     }
                 },
-                enabled = next.normalizePublishRelay() != null,
+                enabled = normalizePublishRelay(next) != null,
             ) { Text("Add") }
         }
-        next.relayInputError()?.let { Text(it, color = MaterialTheme.colorScheme.error,
+        relayInputError(next)?.let { Text(it, color = MaterialTheme.colorScheme.error,
             style = MaterialTheme.typography.bodySmall) }
     } else {
         view.effective.forEach { relay ->
@@ -239,7 +239,7 @@ private fun RelaySection(
                 verticalAlignment = Alignment.CenterVertically) {
                 RelayBadge(relay)
                 Spacer(Modifier.width(10.dp))
-                Text(relay.displayRelayUrl(), modifier = Modifier.weight(1f), maxLines = 1,
+                Text(displayRelayUrl(relay), modifier = Modifier.weight(1f), maxLines = 1,
                     style = MaterialTheme.typography.bodySmall)
                 Text(relaySourceLabel(relay, view.advertised),
                     style = MaterialTheme.typography.labelSmall)
@@ -296,7 +296,7 @@ private fun ThemeColorPicker(label: String, value: Color, onChange: (Color) -> U
         Box(Modifier.size(28.dp).clip(CircleShape).background(value))
         Spacer(Modifier.width(12.dp))
         Text(label, modifier = Modifier.weight(1f))
-        Text(themeColorHex(value), style = MaterialTheme.typography.labelSmall)
+        Text(value.themeColorHex(), style = MaterialTheme.typography.labelSmall)
     }
     if (expanded) {
         // Hue, saturation and value of the current colour, recomputed when it changes.
@@ -328,7 +328,7 @@ private fun ThemeColorPicker(label: String, value: Color, onChange: (Color) -> U
             // Also keyed on value. A parseable entry is replaced by the themeColorHex form of the
             // colour it produced. An unparseable entry stays in the field, flagged, and the colour
             // does not change.
-            var hex by remember(value) { mutableStateOf(themeColorHex(value)) }
+            var hex by remember(value) { mutableStateOf(value.themeColorHex()) }
             OutlinedTextField(
                 hex,
                 {
