@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.speech.RecognizerIntent
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -45,7 +45,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
+import androidx.core.util.Consumer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -93,7 +93,7 @@ private fun LoginPanel(
 
 /** Returns to a fresh draft a while after the active account's post went out, once the screen is resumed. */
 @Composable
-fun PostedAutoResetEffect(
+internal fun PostedAutoResetEffect(
     state: UiState,
     activePubkey: String?,
     onReset: (String, String) -> Unit,
@@ -129,7 +129,8 @@ internal fun PostrScreen(model: PostrViewModel) {
     val context = LocalContext.current
     val state by model.state.collectAsStateWithLifecycle()
     val signer by model.signer.collectAsStateWithLifecycle()
-    val accounts by model.accounts.collectAsStateWithLifecycle()
+    val accountsState = model.accounts.collectAsStateWithLifecycle()
+    val accounts by accountsState
     val profiles by model.profiles.collectAsStateWithLifecycle()
     val previews by model.previews.collectAsStateWithLifecycle()
     val uploading by model.uploading.collectAsStateWithLifecycle()
@@ -145,7 +146,15 @@ internal fun PostrScreen(model: PostrViewModel) {
     PostedAutoResetEffect(state, accounts.activePubkey, model::resetAfterPosted)
     // Reported on each state change past Loading, once real content is on screen.
     LaunchedEffect(state) { if (state !is UiState.Loading) (context as? Activity)?.reportFullyDrawn() }
-    LaunchedEffect(state) {
+    // A share that reaches the running activity (MainActivity.onNewIntent sets it as the
+    // activity's intent) is offered again below.
+    var newIntents by remember { mutableIntStateOf(0) }
+    DisposableEffect(context) {
+        val listener = Consumer<Intent> { newIntents += 1 }
+        (context as? ComponentActivity)?.addOnNewIntentListener(listener)
+        onDispose { (context as? ComponentActivity)?.removeOnNewIntentListener(listener) }
+    }
+    LaunchedEffect(state, newIntents) {
         if (state !is UiState.Loading)
             // The launching intent is offered to the model only after loading, so it is handled
             // against a loaded state.
@@ -159,7 +168,8 @@ internal fun PostrScreen(model: PostrViewModel) {
     val dictationProvider = remember(context) { AndroidDictationProvider(context) }
     // Discovered once when first composed and again at the start of every dictation, so an engine
     // installed meanwhile is picked up.
-    var dictationRoute by remember { mutableStateOf(dictationProvider.discover()) }
+    val dictationRouteState = remember { mutableStateOf<DictationRoute>(dictationProvider.discover()) }
+    var dictationRoute by dictationRouteState
     var composerSelectionStart by remember { mutableIntStateOf(0) }
     var composerSelectionEnd by remember { mutableIntStateOf(0) }
     // Built from the last range reported by the composer, which is what dictation captures as its
@@ -186,8 +196,10 @@ internal fun PostrScreen(model: PostrViewModel) {
         }
     val feedbackPermissionStore = remember(context) { FeedbackPermissionStore(context) }
     var privateFeedbackEnabled by remember { mutableStateOf(false) }
-    var privateFeedbackState by remember { mutableStateOf<FeedbackReviewState>(FeedbackReviewState.Closed) }
-    var privateFeedbackGeneration by remember { mutableIntStateOf(0) }
+    val privateFeedbackReview = remember { mutableStateOf<FeedbackReviewState>(FeedbackReviewState.Closed) }
+    var privateFeedbackState by privateFeedbackReview
+    val privateFeedbackGenerationState = remember { mutableIntStateOf(0) }
+    var privateFeedbackGeneration by privateFeedbackGenerationState
     var pendingFeedbackPermissionPubkey by rememberSaveable { mutableStateOf<String?>(null) }
     // Switching accounts invalidates any in-flight review through the generation counter, closes
     // the panel and reloads this account's enabled flag.
@@ -313,28 +325,24 @@ internal fun PostrScreen(model: PostrViewModel) {
     }
     val theme by model.themeSettings.collectAsStateWithLifecycle()
     val colors = remember(theme) { postrColorScheme(theme.background, theme.text, theme.button) }
-    val imageColorFilter = remember(theme) { imageFilter(theme) }
+    val imageColorFilter = remember(theme) { theme.imageFilter() }
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val notify: (String) -> Unit = { message -> scope.launch { snackbar.showSnackbar(message) } }
     val beginDictation: () -> Unit = {
         dictationRoute = dictationProvider.discover()
         scope.launch {
-            val microphoneGranted =
-                ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
-                    PackageManager.PERMISSION_GRANTED
-            // A null target means dictation cannot attach to the current draft, so nothing is
-            // started.
-            val target = model.captureDictationTarget(selection) ?: return@launch
-            // The session begins before the permission check, so the permission result has a
-            // session to continue or end.
-            dictationController.begin(dictationRoute, target)
-            when (decideNativeDictationPermission(microphoneGranted)) {
-                NativeDictationPermissionDecision.RequestMicrophone ->
-                    recordAudioPermissionLauncher.launch(arrayOf(Manifest.permission.RECORD_AUDIO))
-                NativeDictationPermissionDecision.Proceed ->
-                    dictationController.onRecordPermission(true)
-            }
+            // Captures the dictation target from the current selection, then starts the route just
+            // discovered, asking for the microphone first when a native session needs it.
+            app.postr.beginDictation(
+                model,
+                selection,
+                notify,
+                dictationController,
+                context,
+                recordAudioPermissionLauncher,
+                dictationRouteState,
+            )
         }
     }
     // States not listed, such as Completing or a pending provider launch, ignore the button.
@@ -373,7 +381,7 @@ internal fun PostrScreen(model: PostrViewModel) {
         val post = completing.action == DictationCompletionAction.Post
         val activeDraft = model.currentDictationDraft()
             ?: completing.target.capturedDraft.copy(
-                accountPubkeyHex = accounts.activePubkey.orEmpty())
+                accountPubkey = accounts.activePubkey.orEmpty())
         when (val applied = applyDictationTranscript(completing.target, activeDraft, completing.transcript)) {
             is DictationApplyResult.Inserted -> {
                 // A false result means the draft could not be applied; the text is kept as a saved
@@ -440,66 +448,66 @@ internal fun PostrScreen(model: PostrViewModel) {
                         }
                     } else {
                         Composer(
-                            uiState,
-                            accounts,
-                            profiles,
-                            previews,
-                            uploading,
-                            attachmentWork,
-                            media,
-                            mentionResults,
-                            mentionSearching,
-                            followedPubkeys,
-                            selectedMentionRanges,
-                            savedDrafts,
-                            relayState,
-                            theme,
-                            model::onTextChange,
-                            model::post,
-                            model::switchAccount,
-                            model::removeAccount,
-                            model::logout,
-                            {
+                            state = uiState,
+                            accountState = accounts,
+                            profiles = profiles,
+                            linkPreviews = previews,
+                            isUploading = uploading,
+                            uploadState = attachmentWork,
+                            attachments = media,
+                            mentionCandidates = mentionResults,
+                            showMentions = mentionSearching,
+                            mentionPubkeys = followedPubkeys,
+                            selectedMentions = selectedMentionRanges,
+                            drafts = savedDrafts,
+                            relaySettings = relayState,
+                            themeSettings = theme,
+                            onTextChanged = OnTextChangeAction(model),
+                            onDiscardConfirmed = DiscardDraftAction(model),
+                            onDraftLoad = RestoreSavedDraftAction(model),
+                            onDraftDelete = DeleteSavedDraftAction(model),
+                            onSend = OnSendClickAction(model),
+                            onPostedDismiss = {
                                 (uiState as? UiState.Posted)?.let {
                                     // Manual reset uses the same event id and author as the
                                     // automatic one.
                                     model.resetAfterPosted(it.eventId, it.author)
                                 }
                             },
-                            {
+                            onOpenAccount = {
                                 try {
                                     loginLauncher.launch(Amber.loginIntent())
                                 } catch (_: ActivityNotFoundException) {
                                     model.onLoginUnavailable()
                                 }
                             },
-                            model::removeAttachment,
-                            model::retryUploads,
-                            {
+                            onAccountSelect = SwitchAccountAction(model),
+                            onSignOut = RemoveActiveAccountAction(model),
+                            onAttachClick = {
                                 mediaPicker.launch(
                                     PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                             },
-                            { documentPicker.launch(arrayOf("*/*")) },
-                            model::cancelUpload,
-                            model::undoPost,
-                            model::insertMention,
-                            model::searchMentions,
-                            model::restoreDraft,
-                            model::deleteDraft,
-                            model::updateRelaySettings,
-                            model::updateTheme,
-                            model::saveDraft,
-                            model::clearDraft,
-                            model::updateAttachmentDescription,
-                            notify,
-                            { url: String ->
+                            onAttachLongClick = { documentPicker.launch(arrayOf("*/*")) },
+                            onRetryUpload = RetryFileUploadAction(model),
+                            onDismissUploadError = DismissFileUploadErrorAction(model),
+                            onAttachmentInsert = InsertAttachmentAction(model),
+                            onAttachmentRemove = RemoveAttachmentAction(model),
+                            onLinkPreviewLoad = LoadPreviewAction(model),
+                            onMentionPicked = SelectMentionAction(model),
+                            onRelayAdd = AddPublishRelayAction(model),
+                            onRelayRemove = RemovePublishRelayAction(model),
+                            onManualRelaysOn = UseCustomPublishRelaysAction(model),
+                            onManualRelaysOff = UseAutomaticPublishRelaysAction(model),
+                            onThemeChange = SetThemeAction(model),
+                            onSnackbar = notify,
+                            onOpenUrl = { url: String ->
                                 try {
                                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                 } catch (_: ActivityNotFoundException) {
                                     notify("No browser found")
                                 }
                             },
-                            {
+                            onZapTheDev = {
                                 try {
                                     context.startActivity(
                                         Intent(
@@ -509,9 +517,9 @@ internal fun PostrScreen(model: PostrViewModel) {
                                     notify("No Lightning wallet found")
                                 }
                             },
-                            privateFeedbackEnabled,
-                            privateFeedbackState,
-                            {
+                            privateFeedbackEnabled = privateFeedbackEnabled,
+                            feedbackReview = privateFeedbackState,
+                            onFeedbackEnable = {
                                 val account = accounts.activePubkey
                                 if (account != null) {
                                     // Recorded before launching so the result callback knows which
@@ -528,7 +536,7 @@ internal fun PostrScreen(model: PostrViewModel) {
                                     }
                                 }
                             },
-                            {
+                            onFeedbackReview = {
                                 val activePubkey = accounts.activePubkey
                                 val currentSigner = signer
                                 if (privateFeedbackEnabled && activePubkey != null && currentSigner != null) {
@@ -539,27 +547,29 @@ internal fun PostrScreen(model: PostrViewModel) {
                                     val generation = privateFeedbackGeneration
                                     privateFeedbackState = FeedbackReviewState.Loading
                                     scope.launch {
-                                        val review = reviewPrivateFeedback(currentSigner, activePubkey)
                                         // Drops the result if the account or the review request changed meanwhile.
-                                        if (generation == privateFeedbackGeneration &&
-                                            accounts.activePubkey == activePubkey &&
-                                            feedbackPermissionStore.isEnabled(activePubkey)
-                                        ) {
-                                            privateFeedbackState = review
-                                        }
+                                        fetchPrivateFeedbackReview(
+                                            activePubkey,
+                                            feedbackPermissionStore,
+                                            generation,
+                                            currentSigner,
+                                            accountsState,
+                                            privateFeedbackGenerationState,
+                                            privateFeedbackReview,
+                                        )
                                     }
                                 } else {
                                     privateFeedbackState =
                                         FeedbackReviewState.Failed("Private feedback is not enabled for this account.")
                                 }
                             },
-                            {
+                            onFeedbackDismiss = {
                                 // Bumping the generation makes any review still running discard
                                 // its result.
                                 privateFeedbackGeneration += 1
                                 privateFeedbackState = FeedbackReviewState.Closed
                             },
-                            {
+                            onFeedbackDisable = {
                                 // Bumped first so a review in flight cannot reopen the panel after
                                 // the permission is revoked.
                                 privateFeedbackGeneration += 1
@@ -567,13 +577,13 @@ internal fun PostrScreen(model: PostrViewModel) {
                                 privateFeedbackEnabled = false
                                 privateFeedbackState = FeedbackReviewState.Closed
                             },
-                            dictationControlEnabled(uiState, dictationRoute, dictationState),
-                            dictationState,
-                            onDictationButton,
-                            dictationController::cancel,
-                            { dictationController.requestCompletion(DictationCompletionAction.Paste) },
-                            { dictationController.requestCompletion(DictationCompletionAction.Post) },
-                            { range: TextRange ->
+                            dictationEnabled = dictationControlEnabled(uiState, dictationRoute, dictationState),
+                            dictationState = dictationState,
+                            onDictationStart = onDictationButton,
+                            onDictationCancel = CancelDictationAction(dictationController),
+                            onDictationPaste = { dictationController.requestCompletion(DictationCompletionAction.Paste) },
+                            onDictationPost = { dictationController.requestCompletion(DictationCompletionAction.Post) },
+                            onSelectionChange = { range: TextRange ->
                                 composerSelectionStart = range.start
                                 composerSelectionEnd = range.end
                                 model.onComposerSelectionChange(range)
@@ -583,8 +593,8 @@ internal fun PostrScreen(model: PostrViewModel) {
                     IncomingDraftConflictDialog(
                         incomingConflict,
                         state,
-                        model::keepCurrentDraft,
-                        model::resolveIncomingConflict)
+                        DismissIncomingAction(model),
+                        ResolveIncomingAction(model))
                     SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter))
                 }
             }
@@ -596,7 +606,7 @@ internal fun PostrScreen(model: PostrViewModel) {
  * The microphone permission is requested only when not already granted; with it, dictation
  * proceeds without a prompt.
  */
-fun decideNativeDictationPermission(microphoneGranted: Boolean): NativeDictationPermissionDecision =
+internal fun decideNativeDictationPermission(microphoneGranted: Boolean): NativeDictationPermissionDecision =
     if (!microphoneGranted) {
         NativeDictationPermissionDecision.RequestMicrophone
     } else {

@@ -36,7 +36,7 @@ val NIGHT_IDENTICON_BACKGROUND = Color(0xFF1F1800)
 /**
  * Images are night-filtered unless a composition provides another filter.
  */
-val LocalImageColorFilter: ProvidableCompositionLocal<ColorFilter> = staticCompositionLocalOf { NightImageFilter }
+val LocalImageColorFilter: ProvidableCompositionLocal<ColorFilter?> = staticCompositionLocalOf { NightImageFilter }
 
 fun nightViewColorFilter(): ColorMatrixColorFilter =
     ColorMatrixColorFilter(AndroidColorMatrix(NIGHT_IMAGE_MATRIX))
