@@ -51,7 +51,6 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.postr.signer.Amber
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -118,8 +117,7 @@ internal fun PostedAutoResetEffect(
         // The delay restarts from zero on every resume, so leaving the screen before it ends
         // postpones the reset until a full delay passes while resumed.
         lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            delay(timeoutMillis)
-            onReset(posted.eventId, posted.author)
+            postedAutoReset(timeoutMillis, onReset, posted)
         }
     }
 }
