@@ -233,7 +233,7 @@ class PostrViewModel @JvmOverloads constructor(
             sendJob?.cancelAndJoin()
             // Runs only after the cancelled job has finished, so its own result handling cannot
             // land after this one.
-            handleSendResult(editable, reason)
+            CancelSendAction(sendJob, this@PostrViewModel, editable, reason).execute()
         }
     }
 
@@ -344,7 +344,7 @@ class PostrViewModel @JvmOverloads constructor(
         viewModelScope.launch {
             // Rewrites the whole encoded list on each call.
             dataStore.edit { prefs ->
-                prefs[DraftStore.SEEN_INCOMING_INTENTS] = IncomingSeenCodec.encode(seenIncoming)
+                MarkIncomingHandledWriter(this@PostrViewModel).write(prefs)
             }
         }
     }
@@ -365,49 +365,7 @@ class PostrViewModel @JvmOverloads constructor(
         // it.
         observedPublishJobs.remove(eventId)?.cancel()
         observedPublishJobs[eventId] = viewModelScope.launch {
-            publishingOutbox.observe(eventId).collect { update ->
-                when (val current = mutableState.value) {
-                    is UiState.Posted if current.eventId == eventId -> return@collect
-
-                    is UiState.Publishing if current.eventId == eventId -> mutableState.value = current.copy(
-                        total = update.total ?: update.deliveredCounts.size,
-                        message = update.message,
-                    )
-
-                    else -> if (foregroundPublishEventId == eventId) mutableState.value = UiState.Publishing(
-                        text,
-                        update.total ?: update.deliveredCounts.size,
-                        eventId,
-                        update.message,
-                    )
-                }
-                if (update.complete) {
-                    // Non-null only when total is positive and the highest delivered count reaches
-                    // it, e.g. total 3 with counts {a=3, b=1} gives 3, while total 3 with a max of
-                    // 2 gives null.
-                    val displayDeliveredTotal = update.total?.takeIf {
-                        it > 0 && update.deliveredCounts.values.max() >= it
-                    }
-
-                    if (foregroundPublishEventId == eventId) {
-                        // Prefers the fully delivered total, then the reported total, then the
-                        // number of entries in deliveredCounts; the last flag records whether the
-                        // first of these applied.
-                        val displayTotal = displayDeliveredTotal
-                            ?: update.total
-                            ?: update.deliveredCounts.size
-                        mutableState.value = UiState.Posted(
-                            eventId,
-                            displayTotal,
-                            update.message,
-                            displayDeliveredTotal != null,
-                        )
-                        // Once cleared, later updates for this event no longer rebuild a
-                        // Publishing state.
-                        foregroundPublishEventId = null
-                    }
-                }
-            }
+            publishingOutbox.observe(eventId).collect(PublishConfirmationCollector(this@PostrViewModel, text, eventId, this))
         }
     }
 
@@ -815,7 +773,7 @@ class PostrViewModel @JvmOverloads constructor(
             { unsignedTemplate -> activeSigner.sign(unsignedTemplate) },
             markPublishing = publishing,
             publish = { signedEvent ->
-                publishSignedDraftOnce(accountPubkey, fingerprint, draftText, signedEvent)
+                SendPublishOutbox(accountPubkey, this@PostrViewModel, fingerprint, draftText)(signedEvent)
             },
         )
     } catch (exception: CancellationException) {
@@ -840,7 +798,7 @@ class PostrViewModel @JvmOverloads constructor(
         mutableAccounts.value.accounts.map { it.pubkey }.filterNotTo(LinkedHashSet()) { isFresh(it) }
 
     // A query that overlaps an already selected mention starts no search.
-    private fun updateMentionSearch(text: String, selection: TextRange) { val query = mentionQueryAtCaret(text, selection)?.takeIf { current -> selectedMentions.none { current.start < it.end && current.end > it.start } }; if (query == activeMentionQuery) return; mentionJob?.cancel(); activeMentionQuery = query; if (query == null) { mutableMentionSearching.value = false; mutableMentionResults.value = emptyList(); return }; mentionJob = viewModelScope.launch { updateMentionSearchResults(query) } }
+    private fun updateMentionSearch(text: String, selection: TextRange) { val query = mentionQueryAtCaret(text, selection)?.takeIf { current -> selectedMentions.none { current.start < it.end && current.end > it.start } }; if (query == activeMentionQuery) return; mentionJob?.cancel(); activeMentionQuery = query; if (query == null) { mutableMentionSearching.value = false; mutableMentionResults.value = emptyList(); return }; mentionJob = viewModelScope.launch { updateMentionSearch(query) } }
     /**
      * The dictation request is checked first, so a rejected confirmation returns before any state
      * changes. Signer failures further down are reported through UiState.Error and still return
@@ -872,28 +830,28 @@ class PostrViewModel @JvmOverloads constructor(
         )
         foregroundPublishEventId = null
         mutableState.value = UiState.Signing(sendText)
-        sendJob = viewModelScope.launch { sendPublish(signerPubkey, signer, dictationRequest, acceptedSendDraft, sendText) }
+        sendJob = viewModelScope.launch { runStartSend(signerPubkey, signer, dictationRequest, acceptedSendDraft, sendText) }
         return DictationPostConfirmationOutcome.Accepted
     }
     /**
      * Returns quietly without an active account or signer. Each upload gets a fresh attempt value
      * from uploadAttempts, which is passed on to uploadFile.
      */
-    private fun startUpload(uri: Uri) { val pubkey = mutableAccounts.value.activePubkey ?: return; val signer = mutableSigner.value ?: return; val attempt = uploadAttempts.begin(); uploadJob = viewModelScope.launch { uploadFile(uri, attempt, pubkey, signer) } }
+    private fun startUpload(uri: Uri) { val pubkey = mutableAccounts.value.activePubkey ?: return; val signer = mutableSigner.value ?: return; val attempt = uploadAttempts.begin(); uploadJob = viewModelScope.launch { runStartUpload(uri, attempt, pubkey, signer) } }
     internal suspend fun uploadWithFailover(selected: SelectedContent, uploadPubkey: String, uploadSigner: NostrSignerExternal, progress: (Int) -> Unit): String {
         // Servers are ordered by the health recorded so far. Each server result updates the health
         // map and saves the whole map right away, so later uploads reuse what this one learned.
         val ordered = selectBlossomServers(uploadPubkey, blossomLists, blossomHealth, System.currentTimeMillis())
         return blossomUploader.uploadToServers(selected, uploadSigner, ordered, progress) { server, healthy ->
             blossomHealth = recordBlossomResult(blossomHealth, server, healthy, System.currentTimeMillis())
-            dataStore.edit { it[blossomHealthKey] = encodeBlossomHealth(blossomHealth) }
+            dataStore.edit { saveBlossomHealth(it) }
         }.url
     }
     /**
      * Invalid relays are ignored. A duplicate leaves the normalized list unchanged, so nothing is
      * written. The in-memory map is updated before the DataStore write starts.
      */
-    fun addPublishRelay(value: String) { val pubkey = mutableAccounts.value.activePubkey ?: return; val relay = normalizePublishRelay(value) ?: return; val current = publishRelaySettings[pubkey]?.relays.orEmpty(); val next = normalizePublishRelays(current + relay); if (next == current) return; publishRelaySettings = publishRelaySettings + (pubkey to AccountPublishRelaySettings(pubkey, next)); refreshRelaySettingsView(); viewModelScope.launch { dataStore.edit { it[publishRelaySettingsKey] = encodePublishRelaySettings(publishRelaySettings) } } }
+    fun addPublishRelay(value: String) { val pubkey = mutableAccounts.value.activePubkey ?: return; val relay = normalizePublishRelay(value) ?: return; val current = publishRelaySettings[pubkey]?.relays.orEmpty(); val next = normalizePublishRelays(current + relay); if (next == current) return; publishRelaySettings = publishRelaySettings + (pubkey to AccountPublishRelaySettings(pubkey, next)); refreshRelaySettingsView(); viewModelScope.launch { dataStore.edit { PublishRelaySettingsWriter(this@PostrViewModel).write(it) } } }
     /**
      * The error stays visible while an upload job is still running.
      */
@@ -903,7 +861,7 @@ class PostrViewModel @JvmOverloads constructor(
      * Error. In any other state it returns false without changing anything. URLs that are already
      * attachments get no link preview.
      */
-    internal fun applyDictationDraft(draft: LocalDraft): Boolean { if (mutableAccounts.value.activePubkey != draft.accountPubkey) return false; val current = mutableState.value; mutableState.value = when (current) { is UiState.Ready -> current.copy(text = draft.text); is UiState.Error -> current.copy(text = draft.text); else -> return false }; selectedMentions = draft.selectedMentions; mutableSelectedMentions.value = draft.selectedMentions; mutableAttachments.value = draft.attachments; ephemeralDraftIds[draft.accountPubkey] = draft.draftId; mutablePreviews.value = mergedLinkPreviews(allWebUrls(draft.text).filterNot { it in draft.attachments.mapTo(mutableSetOf(), ComposerAttachment::url) }, mutablePreviews.value); viewModelScope.launch { persistDictationDraft(draft) }; return true }
+    internal fun applyDictationDraft(draft: LocalDraft): Boolean { if (mutableAccounts.value.activePubkey != draft.accountPubkey) return false; val current = mutableState.value; mutableState.value = when (current) { is UiState.Ready -> current.copy(text = draft.text); is UiState.Error -> current.copy(text = draft.text); else -> return false }; selectedMentions = draft.selectedMentions; mutableSelectedMentions.value = draft.selectedMentions; mutableAttachments.value = draft.attachments; ephemeralDraftIds[draft.accountPubkey] = draft.draftId; mutablePreviews.value = mergedLinkPreviews(allWebUrls(draft.text).filterNot { it in draft.attachments.mapTo(mutableSetOf(), ComposerAttachment::url) }, mutablePreviews.value); viewModelScope.launch { DictationDraftAction(this@PostrViewModel, draft).execute() }; return true }
     internal fun currentDictationDraft(): LocalDraft? {
         val activePubkey = mutableAccounts.value.activePubkey ?: return null
         return currentComposerDraft(activePubkey)
@@ -918,7 +876,7 @@ class PostrViewModel @JvmOverloads constructor(
      * Refused while a send is running or while the draft cannot be snapshotted. The stored draft
      * and active status are cleared after the in-memory state is reset.
      */
-    fun discardDraft() { if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { clearStoredDraft(pubkey); clearActiveStatus(pubkey) } } } }
+    fun discardDraft() { if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { ClearStoredDraftAction(this@PostrViewModel, pubkey).execute(); if (mutableAccounts.value.activePubkey == pubkey && mutableState.value is UiState.Error) mutableState.value = UiState.Ready() } } } }
     fun dismissIncoming() {
         pendingIncomingFingerprint = null
         pendingIncomingAccount = null
@@ -1068,7 +1026,7 @@ class PostrViewModel @JvmOverloads constructor(
         if (retained.size != seenIncoming.size) {
             seenIncoming = retained
             viewModelScope.launch {
-                dataStore.edit { preferences -> SeenIncoming.save(preferences, seenIncoming) }
+                dataStore.edit { preferences -> ReceiveIncomingWriter(this@PostrViewModel).write(preferences) }
             }
         }
         val fingerprint = incomingDraftFingerprint(activePubkey, draft.normalizedText)
@@ -1149,7 +1107,7 @@ class PostrViewModel @JvmOverloads constructor(
         if (loginChangeLocked()) return
         val active = mutableAccounts.value.active ?: return
         viewModelScope.launch {
-            dataStore.edit(removeActiveAccountEdit(active))
+            runRemoveActiveAccount(active)
         }
     }
 
@@ -1178,7 +1136,7 @@ class PostrViewModel @JvmOverloads constructor(
         // The view is refreshed before the removal is persisted.
         refreshRelaySettingsView()
         viewModelScope.launch {
-            dataStore.edit(removePublishRelayEdit(active, relay))
+            dataStore.edit { RemovePublishRelaySettingsEdit(this@PostrViewModel)(it) }
         }
     }
 
@@ -1224,7 +1182,7 @@ class PostrViewModel @JvmOverloads constructor(
                 val accountPubkey = mutableAccounts.value.activePubkey ?: return
                 val local = LocalDraft(accountPubkey, editableText(), mutableAttachments.value, System.currentTimeMillis(), mentions = selectedMentions)
                 // The snapshot is saved asynchronously while the composer is cleared right away.
-                viewModelScope.launch { saveIncomingSnapshot(local) }
+                viewModelScope.launch { ResolveIncomingAddConflict(this@PostrViewModel, local)() }
                 clearComposerState()
                 onTextChange(incoming.normalizedText)
             }
@@ -1270,7 +1228,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     internal fun saveDictationConflict(draft: LocalDraft) {
-        viewModelScope.launch { saveDictationConflictDraft(draft) }
+        viewModelScope.launch { SaveDictationConflictAddConflict(this@PostrViewModel, draft)() }
     }
 
     fun selectMention(profile: ProfileMetadata) {
@@ -1291,7 +1249,7 @@ class PostrViewModel @JvmOverloads constructor(
         mutableTheme.value = value
         // Cancelling the previous write lets the latest theme win when changes come quickly.
         themeWriteJob?.cancel()
-        themeWriteJob = viewModelScope.launch { dataStore.edit(setThemeEdit(value)) }
+        themeWriteJob = viewModelScope.launch { dataStore.edit { SetThemeSettingsEdit(this@PostrViewModel)(it) } }
     }
 
 
@@ -1333,7 +1291,7 @@ class PostrViewModel @JvmOverloads constructor(
         publishRelaySettings = publishRelaySettings - pubkey
         refreshRelaySettingsView()
         viewModelScope.launch {
-            dataStore.edit { preferences -> preferences.storePublishRelaySettings(publishRelaySettings) }
+            dataStore.edit { preferences -> saveAutomaticPublishRelaySettings(preferences) }
         }
     }
 
@@ -1350,7 +1308,7 @@ class PostrViewModel @JvmOverloads constructor(
         refreshRelaySettingsView()
         viewModelScope.launch {
             // The map is read when the edit runs, so the latest settings are written.
-            dataStore.edit { preferences -> preferences.storePublishRelaySettings(publishRelaySettings) }
+            dataStore.edit { preferences -> saveCustomPublishRelaySettings(preferences) }
         }
     }
 

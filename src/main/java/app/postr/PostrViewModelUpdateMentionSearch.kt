@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Sets searching before the debounce so the spinner shows while typing.
  */
-private suspend fun PostrViewModel.updateMentionSearch(mention: MentionQuery) {
+internal suspend fun PostrViewModel.updateMentionSearch(mention: MentionQuery) {
     mutableMentionSearching.value = true
     // Debounce before querying.
     delay(250)

@@ -2,7 +2,7 @@ package app.postr
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private fun PostrViewModel.saveBlossomHealth(preferences: MutablePreferences) {
+internal fun PostrViewModel.saveBlossomHealth(preferences: MutablePreferences) {
     // Replaces the stored entry with the full encoded health snapshot each save.
     preferences[blossomHealthKey] = BlossomHealthCodec.encode(blossomHealth)
 }

@@ -2,7 +2,7 @@ package app.postr
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private fun PostrViewModel.saveCustomPublishRelaySettings(preferences: MutablePreferences) {
+internal fun PostrViewModel.saveCustomPublishRelaySettings(preferences: MutablePreferences) {
     // Shares publishRelaySettingsKey with the automatic save, so either overwrites the other.
     preferences[publishRelaySettingsKey] = PublishRelaySettingsCodec.encode(publishRelaySettings.values)
 }

@@ -46,7 +46,7 @@ internal class PublishConfirmationCollector(
                     value,
                     confirmedEvent.pubKey,
                     text,
-                    showChange = true,
+                    observedDurableSuccess = true,
                 )
             }
             // Keep observing while any relay outcome is still ambiguous.

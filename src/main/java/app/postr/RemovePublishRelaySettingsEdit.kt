@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 class RemovePublishRelaySettingsEdit(private val model: PostrViewModel) {
     operator fun invoke(preferences: MutablePreferences) {
         preferences[model.publishRelaySettingsKey] = PublishRelaySettingsCodec.encode(
-            model.publishRelaySettings.values(),
+            model.publishRelaySettings.values,
         )
     }
 }

@@ -4,7 +4,7 @@ import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
 
 import unnamed.ErrorLogger
 
-class SendPublishOutbox(private val signingPubkey: String, private val model: PostrViewModel, private val composerFingerprint: String, private val text: String) {
+internal class SendPublishOutbox(private val signingPubkey: String, private val model: PostrViewModel, private val composerFingerprint: String, private val text: String) {
     suspend operator fun invoke(event: TextNoteEvent): SendResult? {
         val pubkey = signingPubkey
         // Relays are resolved once, at send time, and fixed into the job.
