@@ -11,7 +11,7 @@ internal suspend fun PostrViewModel.mergeBlossomServerListCaches(
 ) {
     // Unlike contact lists, nothing is pruned here; entries for logged-out accounts stay.
     blossomLists = blossomLists + fetched.mapValues { (pubkey, freshList) ->
-        mergeBlossomServerListCache(blossomLists[pubkey], freshList.copy(fetchedAt = now))
+        mergeBlossomServerListCache(blossomLists[pubkey], freshList.copy(cachedAt = now))
     }
     // Writes only the Blossom key.
     dataStore.edit { prefs -> writeBlossomListsPrefs(prefs) }

@@ -15,16 +15,16 @@ internal suspend fun PostrViewModel.mergeContactListCaches(
 ) {
     // Snapshot of logged-in pubkeys; cache entries for any other pubkey are dropped below.
     val accountPubkeys = mutableAccounts.value.accounts.mapTo(mutableSetOf()) { it.pubkey }
-    // Re-stamp fetchedAt at merge time, then merge with the previous cache entry.
+    // Re-stamp cachedAt at merge time, then merge with the previous cache entry.
     val merged = fetched.mapValues { (pubkey, fresh) ->
-        mergeContactListCache(contactLists[pubkey], fresh.copy(fetchedAt = now))
+        mergeContactListCache(contactLists[pubkey], fresh.copy(cachedAt = now))
     }
     // Merged entries replace earlier ones; the filter also discards fetched lists for accounts
     // logged out meanwhile.
     contactLists = (contactLists + merged).filterKeys { it in accountPubkeys }
 
     dataStore.edit { prefs ->
-        prefs[contactListsKey] = ContactListCodec.encode(contactLists.values)
+        saveContactLists(prefs)
     }
     // Derived from the pruned cache after persisting.
     mutableFollowedPubkeys.value = activeFollowedPubkeys(

@@ -5,6 +5,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 // Fetches every key concurrently, each from its own relay set, and waits for all results
-private suspend fun CoroutineScope.fetchAllForKeys(keys: Set<String>, fetch: suspend (Set<String>, Set<String>) -> Any, model: PostrViewModel) = keys
+internal suspend fun <T> CoroutineScope.fetchAllForKeys(keys: Set<String>, fetch: suspend (Set<String>, Set<String>) -> T, model: PostrViewModel) = keys
         .map { pubkey -> async { model.fetchForPubkey(fetch, pubkey) } }
         .awaitAll()

@@ -1,4 +1,4 @@
 package app.postr
 
 // Fetches contact lists for the given keys from the given relays
-private suspend fun PostrViewModel.fetchContactListsBatch(missing: Set<String>, relayUrls: Set<String>) = metadataFetcher.fetchContactLists(missing, relayUrls)
+internal suspend fun PostrViewModel.fetchContactListsBatch(missing: Set<String>, relayUrls: Set<String>) = metadataFetcher.fetchContactLists(missing, relayUrls)

@@ -1,4 +1,4 @@
 package app.postr
 
 // Fetches profile metadata for the given keys from the given relays
-private suspend fun PostrViewModel.fetchProfileMetadata(missing: Set<String>, relayUrls: Set<String>) = metadataFetcher.fetch(missing, relayUrls)
+internal suspend fun PostrViewModel.fetchProfileMetadata(missing: Set<String>, relayUrls: Set<String>) = metadataFetcher.fetch(missing, relayUrls)

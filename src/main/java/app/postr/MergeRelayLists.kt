@@ -3,7 +3,7 @@ package app.postr
 import androidx.datastore.preferences.core.edit
 
 // Merges fetched relay lists into the cached ones, persists them and refreshes the relay settings view
-private suspend fun PostrViewModel.mergeRelayLists(fetched: Map<String, CachedRelayList>) {
+internal suspend fun PostrViewModel.mergeRelayLists(fetched: Map<String, CachedRelayList>) {
         val current = relayLists
         relayLists = current + fetched.mapValues { (pubkey, r) -> mergeRelayListCache(current[pubkey], r) }
         // The whole merged map is written, replacing the stored value, so storage matches memory.

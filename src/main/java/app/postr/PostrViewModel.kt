@@ -472,16 +472,10 @@ class PostrViewModel @JvmOverloads constructor(
         apply: suspend (Map<String, T>) -> Unit,
     ) {
         if (keys.isEmpty()) return
-        // Query each relay in parallel; later results override earlier ones when merged.
+        // Query each key in parallel, each from its own relays; the results are merged.
         val fetched = coroutineScope {
-            // With no loaded home relays nothing is fetched, so apply never runs and the existing
-            // cache entries stay as they are.
-            loadedHomeRelays.map { relay ->
-                async { fetch(keys, setOf(relay)) }
-            }.awaitAll()
+            fetchAllForKeys(keys, fetch, this@PostrViewModel)
         }
-        // Because `+` lets the right-hand map win, a key returned by several relays keeps the
-        // value from the relay that comes last in loadedHomeRelays, not the newest event.
         val merged = fetched.fold(emptyMap<String, T>()) { acc, map -> acc + map }
         val accountPubkeys = mutableAccounts.value.accounts.mapTo(LinkedHashSet()) { it.pubkey }
         // Only keep entries that still belong to a known account.
@@ -493,22 +487,22 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     private fun refreshProfiles() {
-        // One timestamp is taken before launching so the staleness checks and the later pruning
-        // filters use the same cutoff even if the fetches take a while.
+        // One timestamp is taken before launching so the staleness checks and the later merges
+        // use the same time even if the fetches take a while.
         val now = System.currentTimeMillis()
         // Each lambda reports whether the cached entry is still fresh; a missing entry counts as
         // not fresh.
         val profileKeys = staleAccountKeys { pubkey ->
             val metadata = mutableProfiles.value[pubkey]
-            metadata != null && isFresh(metadata, now)
+            metadata != null && metadata.isFresh(now)
         }
         val relayKeys = staleAccountKeys { pubkey ->
             val list = relayLists[pubkey]
-            list != null && isFresh(list, now)
+            list != null && list.isFresh(now)
         }
         val contactKeys = staleAccountKeys { pubkey ->
             val list = contactLists[pubkey]
-            list != null && isFresh(list, now)
+            list != null && list.isFresh(now)
         }
         val blossomKeys = staleAccountKeys { pubkey ->
             val list = blossomLists[pubkey]
@@ -520,19 +514,19 @@ class PostrViewModel @JvmOverloads constructor(
             return
         }
         // The four caches are refreshed one after another in this coroutine, while each refresh
-        // queries its relays in parallel.
+        // queries its keys in parallel.
         viewModelScope.launch {
-            refreshCache(profileKeys, { pubkeys, relays -> relayClient.fetchProfiles(pubkeys, relays) }) { fetched ->
-                mutableProfiles.value = (mutableProfiles.value + fetched).filterValues { isFresh(it, now) }
+            refreshCache(profileKeys, { pubkeys, relays -> fetchProfileMetadata(pubkeys, relays) }) { fetched ->
+                mergeProfiles(fetched, now)
             }
-            refreshCache(relayKeys, { pubkeys, relays -> relayClient.fetchRelayLists(pubkeys, relays) }) { fetched ->
-                relayLists = relayLists + fetched
+            refreshCache(relayKeys, { pubkeys, relays -> fetchRelayListsBatch(pubkeys, relays) }) { fetched ->
+                mergeRelayLists(fetched)
             }
-            refreshCache(contactKeys, { pubkeys, relays -> relayClient.fetchContactLists(pubkeys, relays) }) { fetched ->
-                contactLists = (contactLists + fetched).filterValues { isFresh(it, now) }
+            refreshCache(contactKeys, { pubkeys, relays -> fetchContactListsBatch(pubkeys, relays) }) { fetched ->
+                mergeContactListCaches(fetched, now)
             }
-            refreshCache(blossomKeys, { pubkeys, relays -> relayClient.fetchBlossomServerLists(pubkeys, relays) }) { fetched ->
-                blossomLists = (blossomLists + fetched).filterValues { it.cachedAt >= now - 604_800_000L }
+            refreshCache(blossomKeys, { pubkeys, relays -> fetchBlossomServerListsFor(pubkeys, relays) }) { fetched ->
+                mergeBlossomServerListCaches(fetched, now)
             }
         }
     }
@@ -545,7 +539,7 @@ class PostrViewModel @JvmOverloads constructor(
             .orEmpty()
         val discoveredRelays = activePubkey
             ?.let { relayLists[it] }
-            ?.takeIf { isFresh(it, System.currentTimeMillis()) }
+            ?.takeIf { it.isFresh(System.currentTimeMillis()) }
             ?.writeRelays
             .orEmpty()
         val effectiveRelays = effectiveKind1PublishRelays(
@@ -572,10 +566,10 @@ class PostrViewModel @JvmOverloads constructor(
                 OutboxRelayView(job.eventId, job.relayTargets, acceptedRelays, status, job.relayDiagnostics)
             }
         mutableRelaySettingsView.value = RelaySettingsView(
-            publishRelays = publishRelays,
-            discoveredRelays = discoveredRelays,
-            effectiveRelays = effectiveRelays,
-            latestOutbox = outbox,
+            manual = publishRelays,
+            advertised = discoveredRelays,
+            effective = effectiveRelays,
+            latest = outbox,
         )
     }
 

@@ -3,7 +3,7 @@ package app.postr
 import androidx.datastore.preferences.core.MutablePreferences
 
 // Writes the cached contact lists into the preferences
-private fun PostrViewModel.saveContactLists(prefs: MutablePreferences) {
+internal fun PostrViewModel.saveContactLists(prefs: MutablePreferences) {
         // Rewrites the stored value from all cached lists, not only changed ones.
         prefs[contactListsKey] = ContactListCodec.encode(contactLists.values)
     }
