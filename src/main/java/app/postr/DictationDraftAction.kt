@@ -6,6 +6,6 @@ internal class DictationDraftAction(
 ) {
     suspend fun execute() {
         // Saves the draft through the view model's draft-state mutation, not directly.
-        viewModel.mutateDraftState { state -> state.put(draft) }
+        viewModel.mutateDraftState { state -> put(state, draft) }
     }
 }

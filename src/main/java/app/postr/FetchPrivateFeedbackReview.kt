@@ -21,7 +21,7 @@ internal suspend fun fetchPrivateFeedbackReview(
     val result = runCatching {
         PrivateFeedbackFetcher().fetch(
             active,
-            activeSigner,
+            requireNotNull(activeSigner),
             System.currentTimeMillis() / 1_000,
         )
     }

@@ -138,8 +138,8 @@ class PostrViewModel @JvmOverloads constructor(
             val newest = unfinished.lastOrNull() ?: publishingOutbox.latest()
             latestOutboxJob = newest
             val active = mutableAccounts.value.activePubkey
-            // Jobs of the active account sort first.
-            unfinished.sortedBy { it.accountPubkey != active }.forEach { resumePublishJob(it) }
+            // Jobs of the active account sort last.
+            unfinished.sortedWith(PublishJobAccountComparator(viewModelScope, active)).forEach { resumePublishJob(it) }
             resumeActiveAccountPublish(active)
             // Set only after every unfinished job has been resumed, so this flag marks the end of
             // startup recovery.
@@ -176,8 +176,8 @@ class PostrViewModel @JvmOverloads constructor(
         mutableAttachments.value = attachmentsReferencedBy(
             text = text,
             attachments = updateAttachmentLinkOwnership(
-                previousText = previousText,
-                nextText = text,
+                oldText = previousText,
+                newText = text,
                 attachments = mutableAttachments.value,
             ),
         )
@@ -208,10 +208,10 @@ class PostrViewModel @JvmOverloads constructor(
                 url = url,
                 displayName = content.displayName,
                 contentType = content.contentType,
-                byteSize = content.size.takeIf { size -> size >= 0L },
-                localUri = uri.toString(),
-                ownedLinkAfterAppend = linkedText.takeIf { _ -> linkedText != previousText }
-                    ?.let { previousText.ownedAttachmentLinkAfterAppend(url) },
+                size = content.size.takeIf { size -> size >= 0L },
+                previewUri = uri.toString(),
+                ownedLink = linkedText.takeIf { _ -> linkedText != previousText }
+                    ?.let { ownedAttachmentLinkAfterAppend(previousText, url) },
             ),
         )
         mutableAttachmentState.value = AttachmentUploadState.Uploaded(url, content.displayName, content.contentType)
@@ -285,14 +285,14 @@ class PostrViewModel @JvmOverloads constructor(
         pubkey: String,
         fallbackText: String = composerText(),
     ): LocalDraft {
-        // Without a stored draft, getOrPut keeps one random publishRequestId per pubkey, so
+        // Without a stored draft, getOrPut keeps one random draftId per pubkey, so
         // repeated calls reuse the same id.
         val draft = draftState.current[pubkey]
             ?: LocalDraft(
                 pubkey,
                 fallbackText,
                 updatedAt = 0L,
-                publishRequestId = ephemeralDraftIds.getOrPut(pubkey) { UUID.randomUUID().toString() },
+                draftId = ephemeralDraftIds.getOrPut(pubkey) { UUID.randomUUID().toString() },
             )
         // The active account always takes the live composer text, attachments and mentions,
         // whatever fallbackText was passed.
@@ -403,7 +403,7 @@ class PostrViewModel @JvmOverloads constructor(
             // Blank text with no attachments removes the stored draft instead of saving an empty
             // one.
             val next =
-                if (merged.text.isBlank() && merged.attachments.isEmpty()) draftState.discard(pubkey) else draftState.put(merged)
+                if (merged.text.isBlank() && merged.attachments.isEmpty()) discard(draftState, pubkey) else put(draftState, merged)
             persistDraftStateLocked(next)
         }
 
@@ -411,7 +411,7 @@ class PostrViewModel @JvmOverloads constructor(
      * Expects draftMutex to be held, since draftState is read and replaced without other locking.
      */
     private suspend fun persistDraftStateLocked(next: DraftState) {
-        draftState = next.pruneExpiredConflicts(System.currentTimeMillis())
+        draftState = pruneExpiredConflicts(next, System.currentTimeMillis())
         val active = mutableAccounts.value.activePubkey
         // Only the active account's conflicts are exposed.
         mutableSavedDrafts.value = draftState.conflicts.filter { it.draft.accountPubkey == active }
@@ -434,7 +434,7 @@ class PostrViewModel @JvmOverloads constructor(
     ): Boolean {
         // Unparseable event JSON counts as a mismatch, so the draft is kept.
         val createdAt = runCatching { Event.fromJson(job.eventJson).createdAt }.getOrNull() ?: return false
-        return job.persistedPublishOwnsDraft(draft, createdAt)
+        return persistedPublishOwnsDraft(job, draft, createdAt)
     }
 
     internal suspend fun reconcileAcceptedPublish(
@@ -446,14 +446,14 @@ class PostrViewModel @JvmOverloads constructor(
         val currentDraft = currentComposerDraft(pubkey, fallbackText)
         val sameDraft =
             if (observedDurableSuccess) {
-                job.durablyAcceptedPublishOwnsObservedDraft(currentDraft)
+                durablyAcceptedPublishOwnsObservedDraft(job, currentDraft)
             } else {
                 publishMatchesCurrentDraft(job, pubkey, fallbackText)
             }
         if (!sameDraft) return
         // The draft is discarded and the job recorded even when another account is now active.
         // Only the composer and UI state are left untouched then.
-        mutateDraftState { it.discard(pubkey) }
+        mutateDraftState { discard(it, pubkey) }
         reconciledAcceptedJobs += job.eventId
         if (mutableAccounts.value.activePubkey != pubkey) return
         clearComposerState()
@@ -461,8 +461,8 @@ class PostrViewModel @JvmOverloads constructor(
             UiState.Posted(
                 relayCount = (job.state as? PublishJobState.Accepted)?.relayUrls.orEmpty().size.coerceAtLeast(1),
                 eventId = job.eventId,
-                accountPubkey = pubkey,
-                discoverableRelayUrl = (job.state as? PublishJobState.Accepted)?.relayUrls?.firstOrNull(),
+                author = pubkey,
+                relayHint = (job.state as? PublishJobState.Accepted)?.relayUrls?.firstOrNull(),
             )
     }
 
@@ -715,7 +715,7 @@ class PostrViewModel @JvmOverloads constructor(
         draft: LocalDraft,
         activeSigner: NostrSignerExternal,
         publishing: () -> Unit,
-    ): SendResult = try {
+    ): SendResult { return try {
         val accountPubkey = draft.accountPubkey
         val draftText = draft.text
         val materializedAt = System.currentTimeMillis()
@@ -734,9 +734,9 @@ class PostrViewModel @JvmOverloads constructor(
         }
         // The clock is converted to seconds, e.g. 1_700_000_000_123 ms gives 1_700_000_000.
         val createdAt = nextSigningCreatedAt(
-            draftCreatedAt = pinnedDraft.signingCreatedAt,
-            publishedCreatedAt = latestPublishedCreatedAt,
-            nowCreatedAt = materializedAt / 1_000L,
+            preserved = pinnedDraft.signingCreatedAt,
+            latestEventCreatedAt = latestPublishedCreatedAt,
+            now = materializedAt / 1_000L,
         )
         // Checked before the draft is stored or signed, so a switched account or a replaced signer
         // instance never signs this draft; the identity comparison treats even an equal new signer
@@ -751,12 +751,12 @@ class PostrViewModel @JvmOverloads constructor(
         // The draft state records the createdAt that the event is signed with.
         val materializedDraft = pinnedDraft.copy(signingCreatedAt = createdAt)
         mutateDraftState { state ->
-            state.copy(draft = materializedDraft)
+            put(state, materializedDraft)
         }
         val fingerprint = composerDraftFingerprint(materializedDraft)
         val template = buildTextNote(
-            eventText = noteText,
-            mentions = mentions,
+            text = noteText,
+            mentionedPubkeys = mentions,
             attachments = materializedDraft.attachments,
             createdAt = createdAt,
         )
@@ -765,9 +765,9 @@ class PostrViewModel @JvmOverloads constructor(
             template,
             accountPubkey,
             { unsignedTemplate -> activeSigner.sign(unsignedTemplate) },
-            markPublishing = publishing,
+            onPublishing = publishing,
             publish = { signedEvent ->
-                SendPublishOutbox(accountPubkey, this@PostrViewModel, fingerprint, draftText)(signedEvent)
+                SendPublishOutbox(accountPubkey, this@PostrViewModel, fingerprint, draftText)(signedEvent) ?: SendResult.TransportFailed
             },
         )
     } catch (exception: CancellationException) {
@@ -785,7 +785,7 @@ class PostrViewModel @JvmOverloads constructor(
     } catch (exception: Exception) {
         // Any other failure maps to TransportFailed.
         SendResult.TransportFailed
-    }
+    } }
 
     // Pubkeys of known accounts that the given check does not consider fresh.
     private fun staleAccountKeys(isFresh: (String) -> Boolean): Set<String> =
@@ -807,12 +807,12 @@ class PostrViewModel @JvmOverloads constructor(
         // send or upload job is still active.
         val sendText = sendTextForNewAttempt(mutableState.value, startupPublishReconciled, sendJob?.isActive == true, uploadJob?.isActive == true) ?: return DictationPostConfirmationOutcome.Rejected("Your draft, account, or attachments changed. Review the post and confirm again.")
         if (!Amber.isInstalled(app)) {
-            mutableState.value = UiState.Error(text = sendText, result = SendResult.SignerUnavailable); return DictationPostConfirmationOutcome.Accepted
+            mutableState.value = UiState.Error(text = sendText, reason = SendResult.SignerUnavailable); return DictationPostConfirmationOutcome.Accepted
         }
         val signerPubkey = mutableAccounts.value.activePubkey
         val signer = mutableSigner.value
         if (signerPubkey == null || signer == null) {
-            mutableState.value = UiState.Error(text = sendText, result = SendResult.SignerUnavailable)
+            mutableState.value = UiState.Error(text = sendText, reason = SendResult.SignerUnavailable)
             return DictationPostConfirmationOutcome.Accepted
         }
         val sendDraft = currentComposerDraft(signerPubkey)
@@ -870,7 +870,7 @@ class PostrViewModel @JvmOverloads constructor(
      * Refused while a send is running or while the draft cannot be snapshotted. The stored draft
      * and active status are cleared after the in-memory state is reset.
      */
-    fun discardDraft() { if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { ClearStoredDraftAction(this@PostrViewModel, pubkey).execute(); if (mutableAccounts.value.activePubkey == pubkey && mutableState.value is UiState.Error) mutableState.value = UiState.Ready() } } } }
+    fun discardDraft() { if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { ClearStoredDraftAction(this@PostrViewModel, pubkey).execute(); if (mutableAccounts.value.activePubkey == pubkey && mutableState.value is UiState.Error) mutableState.value = UiState.Ready() } } } }
     fun dismissIncoming() {
         pendingIncomingFingerprint = null
         pendingIncomingAccount = null
@@ -929,7 +929,7 @@ class PostrViewModel @JvmOverloads constructor(
             if (!flushDraftAwait()) return@launch
             // The lock is checked again because it may have changed while the flush was suspended.
             if (loginChangeLocked()) return@launch
-            val updated = mutableAccounts.value.upsert(Account(pubkey = loginResult.pubkey, package_name = loginResult.packageName))
+            val updated = mutableAccounts.value.upsert(Account(pubkey = loginResult.pubkey, signerPackage = loginResult.packageName))
             // Stays Loading while accounts are persisted and the active account's draft is
             // restored.
             mutableState.value = UiState.Loading
@@ -994,7 +994,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun insertAttachment(attachment: ComposerAttachment) {
-        if (!canSnapshotEditableDraft(mutableState.value)) return
+        if (!mutableState.value.canSnapshotEditableDraft()) return
         if (sendJob?.isActive == true) return
         // Only attachments already in the list are inserted. Any other attachment is ignored.
         if (attachment in mutableAttachments.value) {
@@ -1030,7 +1030,7 @@ class PostrViewModel @JvmOverloads constructor(
         // A share goes straight into the composer only when it is editable, no send is running,
         // and both the text and the attachments are empty. Otherwise it is held as a conflict.
         if (
-            canSnapshotEditableDraft(mutableState.value) &&
+            mutableState.value.canSnapshotEditableDraft() &&
                 sendJob?.isActive != true &&
                 editableText().isBlank() &&
                 mutableAttachments.value.isEmpty()
@@ -1057,14 +1057,14 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun onTextChange(text: String, selection: TextRange) {
-        if (!canSnapshotEditableDraft(mutableState.value)) return
+        if (!mutableState.value.canSnapshotEditableDraft()) return
         if (sendJob?.isActive == true) return
         // Mention ranges are normalized against the previous text before the edit is applied.
         applyTextEdit(normalizeMentionEdit(editableText(), text, selectedMentions), selection)
     }
 
     fun onComposerSelectionChange(selection: TextRange) {
-        if (!canSnapshotEditableDraft(mutableState.value)) return
+        if (!mutableState.value.canSnapshotEditableDraft()) return
         if (sendJob?.isActive == true) return
         val text = editableText()
         updateMentionSearch(
@@ -1108,7 +1108,7 @@ class PostrViewModel @JvmOverloads constructor(
     fun removeAttachment(attachment: ComposerAttachment) {
         // Membership is checked by equality, but removal below is by URL, so every attachment
         // sharing that URL is dropped.
-        if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true || attachment !in mutableAttachments.value) return
+        if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true || attachment !in mutableAttachments.value) return
         mutableAttachments.value = mutableAttachments.value.filterNot { it.url == attachment.url }
         onTextChange(removeAttachmentUrl(editableText(), attachment))
         // The upload state is reset only when it refers to the attachment that was removed.
@@ -1144,7 +1144,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     internal fun resolveIncoming(choice: DraftConflictChoice) {
-        if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true) return
+        if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true) return
         val incoming = mutableIncomingConflict.value ?: return
         // The conflict is cleared first, so the prompt goes away even when the account no longer
         // matches.
@@ -1174,7 +1174,7 @@ class PostrViewModel @JvmOverloads constructor(
             }
             DraftConflictChoice.SNAPSHOT -> {
                 val accountPubkey = mutableAccounts.value.activePubkey ?: return
-                val local = LocalDraft(accountPubkey, editableText(), mutableAttachments.value, System.currentTimeMillis(), mentions = selectedMentions)
+                val local = LocalDraft(accountPubkey, editableText(), mutableAttachments.value, System.currentTimeMillis(), selectedMentions = selectedMentions)
                 // The snapshot is saved asynchronously while the composer is cleared right away.
                 viewModelScope.launch { ResolveIncomingAddConflict(this@PostrViewModel, local)() }
                 clearComposerState()
@@ -1184,7 +1184,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun restoreSavedDraft(capturedAt: Long) {
-        if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true || uploadJob?.isActive == true) return
+        if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true || uploadJob?.isActive == true) return
         val active = mutableAccounts.value.activePubkey ?: return
         draftState.conflicts.find { it.capturedAt == capturedAt && it.draft.accountPubkey == active } ?: return
         val current = mutableState.value
@@ -1203,11 +1203,11 @@ class PostrViewModel @JvmOverloads constructor(
             mutateDraftState { latest ->
                 val shared = latest.conflicts.find { it.capturedAt == capturedAt && it.draft.accountPubkey == active } ?: return@mutateDraftState latest
                 val withoutRestored = latest.copy(conflicts = latest.conflicts.filterNot { it.capturedAt == capturedAt && it.draft.accountPubkey == active })
-                val promoted = local.copy(createdAt = now)
+                val promoted = local.copy(updatedAt = now)
                 // The current composer draft is kept as a conflict only when it holds text or attachments.
-                val withCurrent = if (promoted.text.isBlank() && promoted.attachments.isEmpty()) withoutRestored else withoutRestored.addConflict(promoted, now = now)
+                val withCurrent = if (promoted.text.isBlank() && promoted.attachments.isEmpty()) withoutRestored else addConflict(withoutRestored, promoted, now = now)
                 restored = true
-                withCurrent.put(shared.draft.copy(createdAt = now))
+                put(withCurrent, shared.draft.copy(updatedAt = now))
             }
             // If the conflict disappeared in the meantime, the composer goes back to the state it
             // had before Loading.
@@ -1216,7 +1216,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun retryFileUpload() {
-        if (!canSnapshotEditableDraft(mutableState.value) || uploadJob?.isActive == true || sendJob?.isActive == true) return
+        if (!mutableState.value.canSnapshotEditableDraft() || uploadJob?.isActive == true || sendJob?.isActive == true) return
         // This does nothing when no upload URI is pending.
         pendingUploadUri?.let(::startUpload)
     }
@@ -1226,7 +1226,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun selectMention(profile: ProfileMetadata) {
-        if (!canSnapshotEditableDraft(mutableState.value) || sendJob?.isActive == true) return
+        if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true) return
         val text = editableText()
         val query = activeMentionQuery ?: trailingMentionQuery(text) ?: return
         val replacement = replaceMention(text, query, profile)
@@ -1267,7 +1267,7 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun uploadFile(uri: Uri) {
-        if (!canSnapshotEditableDraft(mutableState.value) || mutableUploading.value) return
+        if (!mutableState.value.canSnapshotEditableDraft() || mutableUploading.value) return
         // No uploads start while a send is running.
         if (sendJob?.isActive == true) return
         // The limit is inclusive: with 10 attachments already present, the 11th is refused.

@@ -38,18 +38,18 @@ internal suspend fun PostrViewModel.runStartSend(
         val outcome =
             dictationPostConfirmationOutcome(
                 request = dictationRequest,
-                draft = draft,
+                currentDraft = draft,
                 activePubkey = mutableAccounts.value.activePubkey,
-                selectedAttachments = draft.attachments.size,
-                uploadActive = mutableUploading.value || uploadJob?.isActive == true,
-                publishReconciled = startupPublishReconciled,
+                attachmentCount = draft.attachments.size,
+                uploading = mutableUploading.value || uploadJob?.isActive == true,
+                startupReconciled = startupPublishReconciled,
             )
         // An expired dictation confirmation shows an error with the draft text and sends nothing.
         if (outcome is DictationPostConfirmationOutcome.Rejected) {
             mutableState.value =
                 UiState.Error(
-                    draft = draft.text,
-                    result = SendResult.DictationConfirmationExpired,
+                    text = draft.text,
+                    reason = SendResult.DictationConfirmationExpired,
                 )
             return
         }
@@ -59,8 +59,8 @@ internal suspend fun PostrViewModel.runStartSend(
         try {
             Result.success(
                 persistedPublishForDraft(
-                    jobs = publishingOutbox.allForPubkey(activePubkey),
-                    authorize = { job -> isPublishForDraft(draft, job) },
+                    candidates = publishingOutbox.allForPubkey(activePubkey),
+                    matchesDraft = { job -> isPublishForDraft(draft, job) },
                 ),
             )
         } catch (error: CancellationException) {
@@ -91,14 +91,14 @@ internal suspend fun PostrViewModel.runStartSend(
     if (staleJob != null &&
         shouldResumePersistedPublish(
             state = staleJob.state,
-            matchesActiveDraft = staleMatchesActiveDraft,
+            matchesDraft = staleMatchesActiveDraft,
         )
     ) {
         mutableState.value = UiState.Publishing(text)
         if (
             shouldRetryPersistedPublish(
                 state = staleJob.state,
-                matchesActiveDraft = staleMatchesActiveDraft,
+                matchesDraft = staleMatchesActiveDraft,
             )
         ) {
             // The job is marked Retryable before it is enqueued. Confirmation is then observed by
@@ -107,18 +107,18 @@ internal suspend fun PostrViewModel.runStartSend(
                 eventId = staleJob.eventId,
                 state =
                     PublishJobState.Retryable(
-                        message = "Manual retry of persisted event",
+                        reason = "Manual retry of persisted event",
                     ),
             )
             publishWorkEnqueuer.enqueue(staleJob.eventId)
             observePublishConfirmation(
                 eventId = staleJob.eventId,
                 text = text,
-                resumeActiveAttachment = true,
+                ownsForegroundAttempt = true,
             )
         } else {
             // A matching job that should not be retried is resumed as it stands.
-            resumePublishJob(job = staleJob)
+            resumePublishJob(publish = staleJob)
         }
         return
     }

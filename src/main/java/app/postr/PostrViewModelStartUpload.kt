@@ -17,8 +17,8 @@ private fun PostrViewModel.reportUploadProgress(
             AttachmentUploadState.Uploading(
                 percent = percent,
                 displayName = content.displayName,
-                mediaType = content.contentType,
-                sourceUri = uri.toString(),
+                contentType = content.contentType,
+                previewUri = uri.toString(),
             )
     }
 }
@@ -43,8 +43,8 @@ internal suspend fun PostrViewModel.runStartUpload(
             AttachmentUploadState.Uploading(
                 percent = null,
                 displayName = content.displayName,
-                mediaType = content.contentType,
-                sourceUri = uri.toString(),
+                contentType = content.contentType,
+                previewUri = uri.toString(),
             )
 
         val result =

@@ -27,7 +27,7 @@ internal suspend fun PostrViewModel.runRemoveActiveAccount(removed: Account) {
     // Health is cleared for every account, not only the removed one.
     blossomHealth = emptyMap()
     seenIncoming = seenIncoming.filter { it.accountPubkey != removed.pubkey }
-    mutateDraftState { state -> state.discard(removed.pubkey) }
+    mutateDraftState { state -> discard(state, removed.pubkey) }
     // One edit persists all the drops made above.
     dataStore.edit { prefs -> writeAccountPrefs(prefs) }
     refreshRelaySettingsView()
