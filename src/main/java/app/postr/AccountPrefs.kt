@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Persist the account-scoped per-pubkey caches (relay lists, contact lists,
  * publish relay settings, Blossom server lists) and the seen-incoming records.
- * [blossomHealth] is not persisted; any stored value is removed. Mutates [prefs] —
+ * The stored [blossomHealth] is removed (callers empty it in memory). Mutates [prefs] —
  * call from within a `dataStore.edit { }`.
  */
 internal fun PostrViewModel.writeAccountPrefs(prefs: MutablePreferences) {
@@ -17,7 +17,7 @@ internal fun PostrViewModel.writeAccountPrefs(prefs: MutablePreferences) {
         publishRelaySettings.values,
     )
     prefs[blossomListsKey] = BlossomServerCodec.encode(blossomLists.values)
-    // Clears any stored health value, since health is never persisted.
+    // Clears the stored health value; saveBlossomHealth writes it again after the next upload.
     prefs.remove(blossomHealthKey)
     prefs[incomingSeenKey] = IncomingSeenCodec.encode(seenIncoming)
 }
