@@ -1,5 +1,7 @@
 package app.postr
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * An existing line that trims to the url leaves the text unchanged; otherwise the url goes on its
  * own line with a trailing space.
@@ -107,3 +109,21 @@ fun addComposerAttachment(existing: List<ComposerAttachment>, attachment: Compos
  * Takes the last run of 64 hex characters, lowercased, or null if none.
  */
 fun blossomHash(url: String): String? = Regex("(?i)([0-9a-f]{64})").findAll(url).lastOrNull()?.groupValues?.get(1)?.lowercase()
+
+/**
+ * Uploads the selected content and reports the url it got, or the message for the error that
+ * stopped it. Cancellation is passed on, not reported.
+ */
+internal suspend fun deliverAttachment(
+    selected: SelectedContent,
+    upload: suspend (SelectedContent, (Int) -> Unit) -> String,
+    progress: (Int) -> Unit,
+    errorMessage: (Exception) -> String,
+): AttachmentDeliveryResult =
+    try {
+        AttachmentDeliveryResult.Delivered(upload(selected, progress))
+    } catch (error: CancellationException) {
+        throw error
+    } catch (error: Exception) {
+        AttachmentDeliveryResult.Failed(errorMessage(error))
+    }
