@@ -2,7 +2,7 @@ package app.postr
 
 import androidx.compose.ui.text.TextRange
 
-sealed interface DictationApplyResult {
+internal sealed interface DictationApplyResult {
     data class Inserted(
         val draft: LocalDraft,
         private val selection: TextRange,

@@ -2,7 +2,7 @@ package app.postr
 
 import androidx.compose.runtime.mutableStateOf
 
-class DictationController(
+internal class DictationController(
     private val platform: DictationPlatform,
     private val deadlines: DictationDeadlineScheduler
 ) {
@@ -344,7 +344,7 @@ class DictationController(
  * Returns null for states that show no progress text, such as Idle, Review, Failed, Completing and
  * ProviderActivityRequired.
  */
-fun dictationStatusText(state: DictationState): String? = when (state) {
+internal fun dictationStatusText(state: DictationState): String? = when (state) {
     is DictationState.PermissionRequired -> "Waiting for microphone permission…"
     is DictationState.Checking -> "Checking speech support…"
     is DictationState.Starting -> "Starting microphone…"

@@ -3,6 +3,6 @@ package app.postr
 /**
  * Handle for a scheduled deadline; cancel stops its pending action.
  */
-interface DictationDeadline {
+fun interface DictationDeadline {
     fun cancel()
 }

@@ -11,15 +11,14 @@ import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import unnamed.startDictationForegroundDefault
-import unnamed.startDictationForegroundMicrophone
+import unnamed.ComposeCompatUtils
 
 open class DictationForegroundService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
         super.onCreate()
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "Speech input", NotificationManager.IMPORTANCE_LOW),
         )
     }
@@ -132,9 +131,9 @@ open class DictationForegroundService : Service() {
         // API 30+ uses the microphone variant and API 29 the default one; older versions call
         // startForeground directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            startDictationForegroundMicrophone(notification)
+            ComposeCompatUtils.startDictationForegroundMicrophone(this, notification)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startDictationForegroundDefault(notification)
+            ComposeCompatUtils.startDictationForegroundDefault(this, notification)
         } else {
             startForeground(NotificationId, notification)
         }

@@ -5,7 +5,7 @@ package app.postr
  */
 internal interface DictationRecognitionListener {
     fun onReady()
-    fun onResult(transcript: String)
+    fun onResult(transcript: String?)
     fun onError()
     fun onEnd()
 }

@@ -76,9 +76,8 @@ internal fun applyDictationTranscript(
         }
     return if (conflict == null) {
         DictationApplyResult.Inserted(
-            next = proposedDraft,
+            draft = proposedDraft,
             selection = TextRange(start + normalized.length),
-            undoText = null,
         )
     } else {
         DictationApplyResult.Conflict(currentDraft, proposedDraft, conflict)

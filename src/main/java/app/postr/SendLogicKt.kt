@@ -9,6 +9,18 @@ internal fun UiState.canSnapshotEditableDraft(): Boolean =
     this is UiState.Ready || this is UiState.Error
 
 /**
+ * The mic is usable while the draft is editable, a speech route exists and no dictation runs.
+ */
+internal fun dictationControlEnabled(
+    state: UiState,
+    route: DictationRoute,
+    dictationState: DictationState,
+): Boolean =
+    state.canSnapshotEditableDraft() &&
+        route !is DictationRoute.Unavailable &&
+        (dictationState is DictationState.Idle || dictationState is DictationState.Failed)
+
+/**
  * A null foreground id never matches, because eventId is never null.
  */
 internal fun isForegroundPublishEvent(eventId: String, foregroundPublishEventId: String?): Boolean =
