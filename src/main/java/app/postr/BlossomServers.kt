@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 
-private val DEFAULT_BLOSSOM_SERVERS = listOf(
+private val DEFAULT_BLOSSOM_SERVERS = System.getProperty("postr.blossomServers")?.split(',') ?: listOf(
     "https://blossom.primal.net",
     "https://cdn.satellite.earth",
     "https://blossom.band",

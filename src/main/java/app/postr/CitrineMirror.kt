@@ -19,7 +19,7 @@ internal object CitrineMirror {
             mirrorBestEffort {
                 client.publishAndCollectResults(
                     event,
-                    setOf("ws://127.0.0.1:4869".normalizeRelayUrl()),
+                    setOf((System.getProperty("postr.citrineRelay") ?: "ws://127.0.0.1:4869").normalizeRelayUrl()),
                     1L
                 )
             }

@@ -12,7 +12,7 @@ import com.vitorpamplona.quartz.nip94FileMetadata.mimeType
 import com.vitorpamplona.quartz.nip94FileMetadata.size
 import kotlin.text.Regex
 
-internal val MENTION_SEARCH_RELAYS = linkedSetOf(
+internal val MENTION_SEARCH_RELAYS = System.getProperty("postr.mentionSearchRelays")?.split(',')?.toCollection(LinkedHashSet()) ?: linkedSetOf(
     "wss://relay.vertexlab.io",
     "wss://relay.ditto.pub",
     "wss://search.nos.today"
@@ -49,7 +49,7 @@ internal fun eventText(displayText: String, mentions: List<SelectedMention>): Pa
         .filter { it.start >= 0 && it.end <= text.length && text.substring(it.start, it.end) == it.display }
         .sortedByDescending { it.start }
     validMentions.forEach { mention ->
-        text = text.replaceRange(mention.start, mention.end, "nostr:${mention.pubkey.npub()}")
+        text = text.replaceRange(mention.start, mention.end, "nostr:${npub(mention.pubkey)}")
     }
     // Pubkeys come out in text order, each listed once.
     return text to validMentions.sortedBy { it.start }.map(SelectedMention::pubkey).distinct()
@@ -59,7 +59,7 @@ private fun Char.isMentionQueryCharacter(): Boolean =
     isLetterOrDigit() || this == '_' || this == '.' || this == '-'
 
 internal fun mentionDisplay(profile: ProfileMetadata): String =
-    "@${profile.name?.takeIf(String::isNotBlank) ?: profile.displayName?.takeIf(String::isNotBlank) ?: profile.nip05?.takeIf(String::isNotBlank)?.substringAfter('@') ?: profile.pubkey.shortenNpub()}"
+    "@${profile.name?.takeIf(String::isNotBlank) ?: profile.displayName?.takeIf(String::isNotBlank) ?: profile.nip05?.takeIf(String::isNotBlank)?.substringAfter('@') ?: shortenNpub(profile.pubkey)}"
 
 internal fun mentionFieldTransition(current: TextFieldValue, proposed: TextFieldValue, mentions: List<SelectedMention>): MentionFieldState {
     val normalized = normalizeMentionEdit(current.text, proposed.text, mentions)

@@ -4,20 +4,20 @@ import com.vitorpamplona.quartz.nip01Core.relay.normalizer.normalizeRelayUrl
 
 import java.net.URI
 
-val DISCOVERY_RELAYS = setOf(
+val DISCOVERY_RELAYS = System.getProperty("postr.discoveryRelays")?.split(',')?.toSet() ?: setOf(
   "wss://nos.lol",
   "wss://offchain.pub",
   "wss://relay.primal.net",
   "wss://purplepag.es",
 )
 
-val DEFAULT_KIND1_PUBLISH_RELAYS = listOf(
+val DEFAULT_KIND1_PUBLISH_RELAYS = System.getProperty("postr.defaultPublishRelays")?.split(',') ?: listOf(
   "wss://nos.lol/",
   "wss://offchain.pub/",
   "wss://relay.primal.net/",
 )
 
-fun effectiveKind1PublishRelays(
+internal fun effectiveKind1PublishRelays(
   accountPubkey: String?,
   overrides: Map<String, AccountPublishRelaySettings>,
   advertised: Map<String, CachedRelayList>,
