@@ -11,7 +11,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
-object ContactListCodec {
+internal object ContactListCodec {
     fun decode(raw: String?): Map<String, CachedContactList> {
         // Any structural failure, such as a non-object element, empties the whole result rather
         // than dropping one entry.
@@ -25,12 +25,12 @@ object ContactListCodec {
                 val cachedAt = obj["cachedAt"]?.jsonPrimitive?.longOrNull ?: 0L
                 val eventId = obj["eventId"]?.jsonPrimitive?.contentOrNull.orEmpty()
                 // eventId is optional: empty passes, otherwise it must be 64 hex characters.
-                if (!isContactHex(pubkey, 64) || createdAt < 0L || (eventId.isNotEmpty() && !isContactHex(eventId, 64))) {
+                if (!pubkey.isContactHex(64) || createdAt < 0L || (eventId.isNotEmpty() && !eventId.isContactHex(64))) {
                     return@mapNotNull null
                 }
                 // Keep only valid hex pubkeys, capped at 10000 entries
                 val contacts = obj["followedPubkeys"]?.jsonArray
-                    ?.mapNotNull { it.jsonPrimitive.contentOrNull.takeIf { value -> value != null && isContactHex(value, 64) } }
+                    ?.mapNotNull { it.jsonPrimitive.contentOrNull.takeIf { value -> value != null && value.isContactHex(64) } }
                     ?.take(10000)
                     ?.toSet()
                     .orEmpty()

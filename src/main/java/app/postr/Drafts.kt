@@ -14,7 +14,7 @@ fun activeComposerDraft(
         accountPubkey = accountPubkey,
         text = liveText,
         attachments = attachments,
-        lastSentAt = 0L,
+        updatedAt = 0L,
         selectedMentions = selectedMentions,
         draftId = previous?.draftId ?: UUID.randomUUID().toString(),
         revision = previous?.revision ?: 0L,
@@ -45,7 +45,7 @@ fun composerDraftFingerprint(draft: LocalDraft): String {
         draft.copy(
             draftId = "fingerprint",
             revision = 0,
-            lastSentAt = 0,
+            updatedAt = 0,
             signingCreatedAt = null,
         ),
     )

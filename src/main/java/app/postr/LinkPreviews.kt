@@ -48,7 +48,7 @@ fun parseLinkPreview(url: String, html: String): LinkPreview? {
             ?: metaContent(html, "twitter:description")
             ?: metaContent(html, "description"))
             ?.cleanPreviewText(240),
-        imageUrl = imageUrl
+        image = imageUrl
     )
 }
 

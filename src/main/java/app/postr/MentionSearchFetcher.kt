@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 
 internal class MentionSearchFetcher(
-    private val client: OkHttpClient = externalNostrHttpClient(timeoutSeconds = 4),
+    private val client: OkHttpClient = externalNostrHttpClient(connectTimeoutSeconds = 4),
 ) {
     fun close() {
         client.dispatcher.executorService.shutdown()
@@ -46,7 +46,7 @@ internal class MentionSearchFetcher(
             client = client,
             relayUrl = relayUrl,
             filter = Filter(kinds = listOf(0), limit = 8, search = query),
-            subscriptionId = "postr-search",
+            subscriptionPrefix = "postr-search",
         ) { event ->
             parseMetadataEvent(event)?.takeIf { metadata -> mentionMatches(metadata, query) }
         }

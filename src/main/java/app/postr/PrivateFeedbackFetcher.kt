@@ -31,8 +31,8 @@ class PrivateFeedbackFetcher {
                         client = client,
                         relayUrl = relayUrl,
                         filter = filter,
-                        subIdPrefix = "postr-private-feedback",
-                        parser = ::parsePrivateFeedbackFrame,
+                        subscriptionPrefix = "postr-private-feedback",
+                        parse = ::parsePrivateFeedbackFrame,
                     ).orEmpty()
                 }
             }

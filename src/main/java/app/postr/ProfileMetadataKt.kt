@@ -46,13 +46,13 @@ fun npub(pubkey: String): String = NPub.create(pubkey)
 
 fun shortenNpub(pubkey: String): String {
     val encoded = npub(pubkey)
-    return "${encoded.take(12)}\u2026${encoded.k0()}"
+    return "${encoded.take(12)}\u2026${encoded.takeLast(8)}"
 }
 
 fun parseMetadataEvent(
     message: String,
     verifyEvent: (String) -> Boolean = ::verifyEventJson,
-): ProfileMetadata? = try {
+): ProfileMetadata? { return try {
     // Oversized messages are rejected before any JSON parsing.
     if (message.length > MAX_PROFILE_EVENT_CHARACTERS) return null
     val root = Json.parseToJsonElement(message).jsonArray
@@ -84,9 +84,9 @@ fun parseMetadataEvent(
 } catch (e: Exception) {
     // Malformed JSON or a wrong element type anywhere lands here and yields null.
     null
-}
+} }
 
-private fun String.isLowerHex(length: Int) =
+internal fun String.isLowerHex(length: Int) =
     this.length == length && all { it in '0'..'9' || it in 'a'..'f' }
 
 /**

@@ -25,7 +25,7 @@ internal fun parseRelayListEvent(
     message: String,
     cachedAt: Long = System.currentTimeMillis(),
     verifyEvent: (String) -> Boolean = { runCatching { Event.fromJson(it).verify() }.getOrDefault(false) },
-): CachedRelayList? = try {
+): CachedRelayList? { return try {
         // Oversized frames above 512,000 characters are dropped before any JSON parsing.
         if (message.length > 512_000) return null
         val frame = Json.parseToJsonElement(message).jsonArray
@@ -48,7 +48,7 @@ internal fun parseRelayListEvent(
     } catch (e: Exception) {
         // Any malformed input yields null instead of throwing.
         null
-    }
+    } }
 
 internal fun relayListOrder(left: CachedRelayList, right: CachedRelayList): Int =
     compareReplaceable(left.createdAt, left.eventId, right.createdAt, right.eventId)
@@ -56,7 +56,7 @@ internal fun relayListOrder(left: CachedRelayList, right: CachedRelayList): Int 
 /**
  * Uppercase hex is rejected, so "ABCD" fails while "abcd" passes.
  */
-private fun String.isCanonicalHex(length: Int) = this.length == length && all { it in '0'..'9' || it in 'a'..'f' }
+internal fun String.isCanonicalHex(length: Int) = this.length == length && all { it in '0'..'9' || it in 'a'..'f' }
 
 // A cached relay list counts as fresh for seven days.
 internal fun CachedRelayList.isFresh(now: Long) = cachedAt >= now - 7L * 24L * 60L * 60L * 1000L

@@ -128,7 +128,7 @@ private fun publishPayloadOwnsDraft(
     val (content, tags) = eventText(draft.text, draft.selectedMentions)
     val template = buildTextNote(
         text = content,
-        extraTags = tags,
+        mentionedPubkeys = tags,
         attachments = draft.attachments,
         createdAt = event.createdAt
     )

@@ -9,5 +9,5 @@ class SendSignWithAmber(private val activeSigner: NostrSignerExternal) {
      * Null means no signed event came back, so nothing should be published.
      */
     suspend operator fun invoke(template: EventTemplate<TextNoteEvent>): TextNoteEvent? =
-        signWithAmberPrompt(activeSigner, template)
+        activeSigner.signWithAmberPrompt(template)
 }

@@ -5,7 +5,7 @@ package app.postr
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 
-internal fun ThemeSettings.imageFilter(): ColorFilter? = nightImageFilter.takeIf { isBlueFree }
+internal fun ThemeSettings.imageFilter(): ColorFilter? = NightImageFilter.takeIf { isBlueFree }
 /**
  * Requires exactly zero blue in all three colors; any trace of blue disables the filter.
  */
