@@ -22,7 +22,7 @@ import java.io.FileOutputStream
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 
-class FilePublishingOutbox(path: File) : PublishingOutbox {
+internal class FilePublishingOutbox(path: File) : PublishingOutbox {
     /**
      * A path that is not a directory and whose name has a dot is used as the file itself. Anything
      * else is treated as a directory that holds "publishing-outbox.json".

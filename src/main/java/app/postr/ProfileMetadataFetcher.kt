@@ -6,7 +6,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import okhttp3.OkHttpClient
 
-class ProfileMetadataFetcher(
+internal class ProfileMetadataFetcher(
     private val client: OkHttpClient = externalNostrHttpClient(5L),
 ) {
     suspend fun fetch(pubkeys: Set<String>, relays: Set<String>): Map<String, ProfileMetadata> =

@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
-class PublishProcessor(
+internal class PublishProcessor(
     private val outbox: PublishingOutbox,
     private val transport: RelayPublishTransport,
 ) {

@@ -3,7 +3,7 @@ package app.postr
 import kotlinx.coroutines.flow.Flow
 
 /** Local store of publish jobs, keyed by event id. */
-interface PublishingOutbox {
+internal interface PublishingOutbox {
     /**
      * The Boolean result is left to implementations to define.
      */

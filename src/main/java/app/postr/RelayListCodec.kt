@@ -12,7 +12,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
-object RelayListCodec {
+internal object RelayListCodec {
     fun encode(values: Collection<CachedRelayList>): String = buildJsonArray {
         values.forEach { value ->
             add(

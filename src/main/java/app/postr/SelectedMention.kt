@@ -3,7 +3,7 @@ package app.postr
 /**
  * Passed with the draft text to eventText, which yields the note content and tags.
  */
-internal data class SelectedMention(
+data class SelectedMention(
     val start: Int,
     val end: Int,
     val display: String,
