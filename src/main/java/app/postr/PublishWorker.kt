@@ -1,7 +1,11 @@
 package app.postr
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
+import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
+import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import com.vitorpamplona.quartz.nip01Core.core.Event
 import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
@@ -59,6 +63,22 @@ class PublishWorker(
             // A processor failure is never retried or mirrored.
             ProcessorResult.Failure -> return Result.failure()
         }
+    }
+
+    // Expedited work runs as a foreground service before API 31, which shows this notification.
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+        applicationContext.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
+            NotificationChannel("postr_publish", "Publishing", NotificationManager.IMPORTANCE_LOW),
+        )
+        return ForegroundInfo(
+            42,
+            NotificationCompat.Builder(applicationContext, "postr_publish")
+                .setSmallIcon(R.drawable.ic_launcher_foreground)
+                .setContentTitle("Publishing your note")
+                .setOngoing(true)
+                .setSilent(true)
+                .build(),
+        )
     }
 
     // Best-effort copy of a published text note to the local relay.
