@@ -36,4 +36,6 @@ fun normalizeRelayUrl(url: String): NormalizedRelayUrl {
     return NormalizedRelayUrl(normalized)
 }
 
+// Both forms take one String on the JVM, so this one gets its own JVM name.
+@JvmName("normalizeRelayUrlReceiver")
 fun String.normalizeRelayUrl(): NormalizedRelayUrl = normalizeRelayUrl(this)
