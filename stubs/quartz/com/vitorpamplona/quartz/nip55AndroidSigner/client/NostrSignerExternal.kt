@@ -74,7 +74,7 @@ class NostrSignerExternal(
         val unsigned = Event(id, pubKey, template.createdAt, template.kind, template.tags, template.content, "")
         val result =
             queryProvider(CommandType.SIGN_EVENT, arrayOf(unsigned.toJson(), "", pubKey)) {
-                signedEvent(unsigned, it.text("event"), it.text("result") ?: it.text("signature"))?.let(::SignResult)
+                signedEvent(unsigned, it.text("event"), it.result())?.let(::SignResult)
             } ?: foregroundQuery.sign(unsigned)
         val event = (result as? RequestAddressed.Successful)?.result?.event ?: throw convertExceptions("Could not sign", result)
         if (event.kind != template.kind) throw SignerExceptions.CouldNotPerformException("The signer returned a kind ${event.kind} event")
@@ -89,7 +89,7 @@ class NostrSignerExternal(
     private suspend fun decrypt(type: CommandType, ciphertext: String, fromPubkey: String): String {
         val result =
             queryProvider(type, arrayOf(ciphertext, fromPubkey, pubKey)) {
-                (it.text("result") ?: it.text("signature"))?.let(::DecryptionResult)
+                it.result()?.let(::DecryptionResult)
             } ?: foregroundQuery.decrypt(type, ciphertext, fromPubkey)
         return (result as? RequestAddressed.Successful)?.result?.result ?: throw convertExceptions("Could not decrypt", result)
     }
@@ -136,12 +136,12 @@ class NostrSignerExternal(
     inner class ForegroundQuery {
         suspend fun sign(event: Event): RequestAddressed<SignResult> =
             launch(request("nostrsigner:${event.toJson()}", CommandType.SIGN_EVENT)) {
-                signedEvent(event, it.getStringExtra("event"), it.getStringExtra("result") ?: it.getStringExtra("signature"))?.let(::SignResult)
+                signedEvent(event, it.getStringExtra("event"), it.result())?.let(::SignResult)
             }
 
         suspend fun decrypt(type: CommandType, ciphertext: String, fromPubkey: String): RequestAddressed<DecryptionResult> =
             launch(request("nostrsigner:$ciphertext", type).putExtra("pubkey", fromPubkey).putExtra("pubKey", fromPubkey)) {
-                (it.getStringExtra("result") ?: it.getStringExtra("signature"))?.let(::DecryptionResult)
+                it.result()?.let(::DecryptionResult)
             }
     }
 
@@ -178,6 +178,11 @@ class NostrSignerExternal(
             ?: sig?.let { Event.create(unsigned.id, unsigned.pubKey, unsigned.createdAt, unsigned.kind, unsigned.tags, unsigned.content, it) }
 
     private fun Cursor.text(column: String): String? = getColumnIndex(column).takeIf { it >= 0 }?.let(::getString)
+
+    // Older signers answer in "signature" what newer ones put in "result".
+    private fun Cursor.result(): String? = text("result") ?: text("signature")
+
+    private fun Intent.result(): String? = getStringExtra("result") ?: getStringExtra("signature")
 
     private companion object {
         const val FOREGROUND_TIMEOUT_MILLIS = 120_000L
