@@ -22,16 +22,12 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android
 [ -f "$fwres" ] || { echo "$fwres missing: apt-get install android-framework-res" >&2; exit 1; }
 
 # 0. the app's sources: src/main/java/app and the unnamed/ files that app code calls (the rest
-#    of unnamed/ and androidx/ stay out, see README), less the files that
-#    src/build/not-compiled.txt still leaves out (a list that only shrinks; the README names them)
+#    of unnamed/ and androidx/ stay out, see README)
 rm -rf "$target/app-src"
 mkdir -p "$target/app-src/unnamed"
 cp -r "$base/src/main/java/app" "$target/app-src/"
 cp "$base/src/main/java/unnamed/AndroidApiCompat.java" "$base/src/main/java/unnamed/ComposeCompatUtils.java" \
   "$base/src/main/java/unnamed/ErrorLogger.kt" "$target/app-src/unnamed/"
-if [ -f "$base/src/build/not-compiled.txt" ]; then
-  { grep -v -e '^#' -e '^$' "$base/src/build/not-compiled.txt" || true; } | while read -r f; do rm -f "$target/app-src/$f"; done
-fi
 
 work=$target/aar-work
 gen=$target/generated-sources/aapt

@@ -23,7 +23,7 @@ internal fun blossomListOrder(
 internal fun mergeBlossomServerListCache(
     current: CachedBlossomServerList?,
     candidate: CachedBlossomServerList,
-): CachedBlossomServerList? = when {
+): CachedBlossomServerList = when {
     current == null -> candidate
     // A newer list replaces the cached one.
     blossomListOrder(candidate, current) > 0 -> candidate

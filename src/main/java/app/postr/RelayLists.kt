@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * A higher-ordered candidate replaces the entry. An equal-ordered one with the same write relays
  * only extends cachedAt. Anything else leaves current unchanged.
  */
-internal fun mergeRelayListCache(current: CachedRelayList?, candidate: CachedRelayList): CachedRelayList? =
+internal fun mergeRelayListCache(current: CachedRelayList?, candidate: CachedRelayList): CachedRelayList =
     when {
         current == null || relayListOrder(candidate, current) > 0 -> candidate
         relayListOrder(candidate, current) == 0 && candidate.writeRelays == current.writeRelays ->
