@@ -1,0 +1,92 @@
+// Starts the loopback stand-ins for the app's servers (see StandInServer and Relay) once per JVM and
+// points the app's settings for fixed addresses at them, so that no test or run reaches a public or
+// fixed address. The TLS server's certificate (for 127.0.0.1) is trusted through the JVM's trust
+// store setting, a file written under target/; Citrine, a relay app on the phone reached over plain
+// ws, gets a relay of its own without TLS.
+package standin
+
+import android.app.Application
+import java.io.File
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.security.KeyStore
+import java.security.cert.X509Certificate
+import okhttp3.Dns
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+object StandIns {
+    /**
+     * A name the certificate also covers (the reserved .test domain), for code that refuses IP hosts,
+     * such as Blossom server lists. Only a client given [dns] reaches it: the app's PublicInternetDns
+     * refuses loopback, while IP literals (the URLs below) never go through a Dns.
+     */
+    const val HOST = "standin.test"
+
+    /** Resolves [HOST] to 127.0.0.1 and nothing else. */
+    val dns = Dns { host -> if (host == HOST) listOf(InetAddress.getByName("127.0.0.1")) else throw UnknownHostException(host) }
+
+    private val password = "standin".toCharArray()
+
+    /** The TLS server: wss relay, Blossom, web pages. */
+    val server: StandInServer by lazy {
+        val certificate = HeldCertificate.Builder()
+            .commonName("stand-in")
+            .addSubjectAlternativeName("127.0.0.1")
+            .addSubjectAlternativeName(HOST)
+            .build()
+        trust(certificate.certificate)
+        StandInServer(HandshakeCertificates.Builder().heldCertificate(certificate).build())
+    }
+
+    /** The plain-ws relay that stands where Citrine listens. */
+    val citrine: StandInServer by lazy { StandInServer(tls = null, relayName = "Stand-in Citrine") }
+
+    /**
+     * Starts both servers (once) and sets the system properties the app reads for its fixed
+     * addresses. Call it before the app's classes are first used: they read the properties once.
+     */
+    @Synchronized
+    fun start(): StandInServer {
+        mapOf(
+            "postr.discoveryRelays" to server.relayUrl,
+            "postr.mentionSearchRelays" to server.relayUrl,
+            "postr.defaultPublishRelays" to server.relayUrl,
+            "postr.blossomServers" to server.url,
+            "postr.citrineRelay" to citrine.relayUrl,
+        ).forEach { (key, value) -> System.setProperty(key, value) }
+        return server
+    }
+
+    /** Empties both servers (between tests). */
+    fun reset() {
+        server.reset()
+        citrine.reset()
+    }
+
+    // Adds the certificate to this JVM's trust store file (another class loader's stand-ins may have
+    // written one already) and makes it the JVM's trust store; the default trust managers read the
+    // setting whenever a client is built.
+    private fun trust(certificate: X509Certificate) {
+        val file = File("target/standin-truststore-${ProcessHandle.current().pid()}.p12").absoluteFile
+        val store = KeyStore.getInstance("PKCS12")
+        if (file.exists()) file.inputStream().use { store.load(it, password) } else store.load(null, null)
+        store.setCertificateEntry("standin-${store.size()}", certificate)
+        file.parentFile.mkdirs()
+        file.outputStream().use { store.store(it, password) }
+        file.deleteOnExit()
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", String(password))
+    }
+}
+
+/**
+ * The Application of Robolectric tests and runs (robolectric.properties): it starts the stand-ins
+ * before any app code can read the settings they set.
+ */
+class StandInsApplication : Application() {
+    init {
+        StandIns.start()
+    }
+}
