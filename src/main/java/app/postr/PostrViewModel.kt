@@ -397,6 +397,7 @@ class PostrViewModel @JvmOverloads constructor(
                     mutableAttachments.value,
                     System.currentTimeMillis(),
                     selectedMentions = selectedMentions,
+                    draftId = currentComposerDraft(pubkey).draftId,
                 )
             val current = draftState.current[pubkey]
             val merged = preserveSigningAttempt(current, incoming)
