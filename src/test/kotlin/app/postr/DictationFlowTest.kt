@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.os.Bundle
 import android.provider.Settings
@@ -99,18 +100,28 @@ class DictationFlowTest {
     }
 
     @Test
+    fun notificationCancelEndsTheSessionAndLeavesTheDraft() {
+        listenNatively()
+        runServiceCommand(notificationAction("Cancel"))
+        assertEquals(DictationState.Idle, model.dictationController.state)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        compose.onNodeWithContentDescription("Start dictation").assertExists()
+        assertEquals(UiState.Ready("Hello world"), model.state.value)
+    }
+
+    @Test
     fun doneWhileListeningStopsTheEngineAndSendsTheResult() {
         listenNatively()
         compose.onNodeWithText("Done").performClick()
         assertTrue(model.dictationController.state is DictationState.Processing)
         recognizer().triggerOnResults(results("there"))
-        awaitReal("the send") { model.state.value.let { it is UiState.Signing || it is UiState.Publishing } }
-        assertEquals(UiState.Signing("Hello there"), model.state.value)
+        // The send starts: the note waits on the signer's screen.
+        awaitReal("the send") { model.state.value == UiState.Signing("Hello there") }
     }
 
     @Test
     fun speechScreenResultIsSentWhenTheEngineCannotRecognizeInTheApp() {
-        startDictation()
+        startDictation(micGranted = false)
         // The engine refuses the support check, so its own speech screen is opened instead.
         recognizer().triggerSupportError(SpeechRecognizer.ERROR_LANGUAGE_NOT_SUPPORTED)
         val launched = awaitNotNull("the speech screen") { shadowOf(compose.activity).nextStartedActivityForResult }
@@ -138,13 +149,20 @@ class DictationFlowTest {
         assertEquals(UiState.Ready("Hello world!"), model.state.value)
     }
 
-    /** Selects "world", taps the mic with the microphone granted and the engine selected in settings. */
-    private fun startDictation() {
+    /** Selects "world" and taps the mic, with the engine selected in settings; the microphone is allowed before or when asked. */
+    private fun startDictation(micGranted: Boolean = true) {
         awaitReal("the composer") { model.state.value == UiState.Ready("Hello world") && model.startupPublishReconciled }
         compose.onNode(hasSetTextAction()).performTextInputSelection(TextRange(6, 11))
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        if (micGranted) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         Settings.Secure.putString(app.contentResolver, "voice_recognition_service", SPEECH_SERVICE.flattenToString())
         compose.onNodeWithContentDescription("Start dictation").performClick()
+        if (!micGranted) {
+            val request = awaitNotNull("the microphone request") { shadowOf(compose.activity).lastRequestedPermission }
+            shadowOf(compose.activity).nextStartedActivityForResult // the system's permission screen
+            assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
         awaitNotNull("the support check") { ShadowSpeechRecognizer.getLatestSpeechRecognizer() }
     }
 
