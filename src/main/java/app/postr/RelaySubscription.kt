@@ -72,7 +72,8 @@ internal suspend fun <T : Any> fetchSubscriptionOnce(
           }
         }
 
-        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = finish()
+        // A refused connection can fail before newWebSocket has returned, so before socket is set.
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { socket = webSocket; finish() }
       },
     )
     // A timeout cancels the coroutine, and this also tears down the socket.
