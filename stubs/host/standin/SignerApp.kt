@@ -95,14 +95,18 @@ object SignerApp {
         type: CommandType = CommandType.NIP44_DECRYPT,
     ): String = type.code + ":" + Base64.getEncoder().encodeToString("$sender$recipient$plaintext".toByteArray())
 
+    /** Whether the user approves at the signer's screen. */
+    @Volatile private var approving = true
+
     /**
      * Answers, through Robolectric's activity results, each request the app's [activity] started
-     * for a result in the signer, as the signer's own screen does once the user approves (or, in
-     * REFUSE mode, refuses). Returns how many were answered.
+     * for a result in the signer, as the signer's own screen does once the user approves or (with
+     * [approve] false, the default in REFUSE mode) refuses. Returns how many were answered.
      */
-    fun answerPendingRequests(activity: Activity): Int {
+    fun answerPendingRequests(activity: Activity, approve: Boolean = mode != Mode.REFUSE): Int {
         val app = shadowOf(activity)
         var answered = 0
+        approving = approve
         while (app.peekNextStartedActivityForResult()?.intent?.`package` == PACKAGE) {
             val request = app.nextStartedActivityForResult.intent
             val screen = Robolectric.buildActivity(SignerActivity::class.java, Intent(request).setComponent(this.activity)).create().get()
@@ -118,7 +122,7 @@ object SignerApp {
             super.onCreate(savedInstanceState)
             val request = intent
             val id = request.getStringExtra("id")
-            val answer = if (mode == Mode.REFUSE) null else answer(request)
+            val answer = if (approving) answer(request) else null
             if (answer == null) {
                 setResult(RESULT_CANCELED, Intent().putExtra("rejected", true).putExtra("id", id))
             } else {
