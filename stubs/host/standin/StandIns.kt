@@ -6,6 +6,7 @@
 package standin
 
 import android.app.Application
+import android.content.pm.PackageManager
 import java.io.File
 import java.net.InetAddress
 import java.net.UnknownHostException
@@ -83,10 +84,21 @@ object StandIns {
 
 /**
  * The Application of Robolectric tests and runs (robolectric.properties): it starts the stand-ins
- * before any app code can read the settings they set.
+ * before any app code can read the settings they set, and creates the manifest's content providers.
  */
 class StandInsApplication : Application() {
     init {
         StandIns.start()
+    }
+
+    // The system creates the manifest's <provider>s as the process starts; Robolectric 4.18 does not
+    // (AndroidTestEnvironment installs them only when its installContentProviders flag is set, and
+    // nothing sets it) and creates one only once its authority is resolved. Resolving them here, as
+    // the process starts, lets androidx.startup's InitializationProvider initialise WorkManager from
+    // the manifest's meta-data, as on a device.
+    override fun onCreate() {
+        super.onCreate()
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .forEach { contentResolver.acquireContentProviderClient(it.authority)?.close() }
     }
 }
