@@ -46,7 +46,7 @@ class AccountsTest {
     private val model get() = ViewModelProvider(activity)[PostrViewModel::class.java]
 
     @Before
-    fun freshStore() = clearStore(application)
+    fun reset() = resetApp(application)
 
     @After
     fun close() {

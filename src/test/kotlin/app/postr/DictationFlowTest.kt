@@ -61,6 +61,7 @@ class DictationFlowTest {
     val rules: RuleChain = RuleChain.outerRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
+                resetApp(app)
                 installSigner(app)
                 installSpeechEngine()
                 runBlocking {

@@ -21,7 +21,7 @@ class LaunchTest {
     @Test
     fun withoutTheSignerAppTheLaunchShowsTheSignInPanel() {
         val application = ApplicationProvider.getApplicationContext<Application>()
-        clearStore(application)
+        resetApp(application)
         val launched = launchApp(application)
         compose.awaitText("Amber isn't available.")
         compose.onNodeWithText("Sign in with Amber").assertExists()
