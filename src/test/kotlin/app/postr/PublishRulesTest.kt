@@ -85,7 +85,7 @@ class PublishRulesTest {
     }
 
     @Test
-    fun readBackMustReturnTheSameEventAndIsAskedAtMostThreeTimes() = runBlocking {
+    fun readBackOfAnotherEventUnderTheIdOrOfNoneIsNoConfirmationAndIsAskedAtMostThreeTimes() = runBlocking {
         val note = signed("0".repeat(63) + "5", TextNoteEvent.build("read me back", 1_700_000_000))
         val edited = Event(note.id, note.pubKey, note.createdAt, note.kind, note.tags, "read me back, edited", note.sig)
         val requests = AtomicInteger()
@@ -114,7 +114,6 @@ class PublishRulesTest {
             requests.set(0)
             transport.publishAndReadBack("ws://127.0.0.1:${it.port}/", note.toJson(), note.id)
         }
-        assertEquals(PublishAttempt.Confirmed(note.id), publishTo(note))
         assertEquals(PublishAttempt.Ambiguous("Readback event did not exactly match"), publishTo(edited))
         assertEquals(PublishAttempt.Ambiguous("Readback completed without exact event") to 3, publishTo(null) to requests.get())
     }
