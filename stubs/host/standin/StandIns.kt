@@ -1,30 +1,30 @@
 // Starts the loopback stand-ins for the app's servers (see StandInServer and Relay) once per JVM and
 // points the app's settings for fixed addresses at them, so that no test or run reaches a public or
-// fixed address. The TLS server's certificate (for 127.0.0.1) is trusted through the JVM's trust
-// store setting, a file written under target/; Citrine, a relay app on the phone reached over plain
-// ws, gets a relay of its own without TLS.
+// fixed address. The TLS server's certificate (for 127.0.0.1 and HOST) is trusted through the JVM's
+// trust store setting, a file written under target/; Citrine, a relay app on the phone reached over
+// plain ws, gets a relay of its own without TLS. Blossom servers, which the app takes only by name,
+// are reached under HOST through TunnelProxy, set as the JVM's https proxy.
 package standin
 
 import android.app.Application
 import java.io.File
 import java.net.InetAddress
-import java.net.UnknownHostException
 import java.security.KeyStore
 import java.security.cert.X509Certificate
-import okhttp3.Dns
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 object StandIns {
     /**
      * A name the certificate also covers (the reserved .test domain), for code that refuses IP hosts,
-     * such as Blossom server lists. Only a client given [dns] reaches it: the app's PublicInternetDns
-     * refuses loopback, while IP literals (the URLs below) never go through a Dns.
+     * such as Blossom server lists. Clients reach it through [proxy]: the app's PublicInternetDns
+     * refuses loopback, while IP literals (the relay URLs below, the proxy's address) never go
+     * through a Dns.
      */
     const val HOST = "standin.test"
 
-    /** Resolves [HOST] to 127.0.0.1 and nothing else. */
-    val dns = Dns { host -> if (host == HOST) listOf(InetAddress.getByName("127.0.0.1")) else throw UnknownHostException(host) }
+    /** The https proxy of this JVM: tunnels to [HOST] only, which it takes for 127.0.0.1. */
+    val proxy: TunnelProxy by lazy { TunnelProxy(HOST, InetAddress.getByName("127.0.0.1")) }
 
     private val password = "standin".toCharArray()
 
@@ -52,8 +52,12 @@ object StandIns {
             "postr.discoveryRelays" to server.relayUrl,
             "postr.mentionSearchRelays" to server.relayUrl,
             "postr.defaultPublishRelays" to server.relayUrl,
-            "postr.blossomServers" to server.url,
+            "postr.blossomServers" to server.url.replace("127.0.0.1", HOST),
             "postr.citrineRelay" to citrine.relayUrl,
+            // Names go through the proxy; loopback addresses (relays, Citrine, pages) stay direct.
+            "https.proxyHost" to "127.0.0.1",
+            "https.proxyPort" to proxy.port.toString(),
+            "http.nonProxyHosts" to "localhost|127.*|[::1]",
         ).forEach { (key, value) -> System.setProperty(key, value) }
         return server
     }

@@ -92,9 +92,9 @@ class NetworkJobsTest {
 
     @Test
     fun uploadIsServedBackOnlyWithAValidAuthorization() = runBlocking {
-        // The app takes only named https servers; the certificate also covers StandIns.HOST, which
-        // this client resolves to loopback (the app's own resolver refuses loopback names).
-        val client = blossomHttpClient().newBuilder().dns(StandIns.dns).build()
+        // The app takes only named https servers: StandIns.HOST, reached through the JVM's https
+        // proxy (the app's own resolver, which refuses loopback names, is never asked).
+        val client = blossomHttpClient()
         val uploader = BlossomUploader(client, temporaryDirectory = Files.createTempDirectory("upload").toFile())
         val bytes = "a picture, as far as the server knows".toByteArray()
         val content = SelectedContent("picture.png", "image/png", bytes.size.toLong()) { bytes.inputStream() }
