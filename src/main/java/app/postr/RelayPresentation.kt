@@ -45,8 +45,9 @@ internal fun RelayBadge(relay: String, size: Int = 28) {
             contentColor = MaterialTheme.colorScheme.onSecondaryContainer
         ) {
             Box(contentAlignment = Alignment.Center) {
-                // For a wss URL this is always "W". "R" appears only for an empty relay string.
-                val fallback = relay.firstOrNull()?.uppercase() ?: "R"
+                // The first letter of the relay's name, or of its address without the scheme. "R"
+                // appears only for an empty relay string.
+                val fallback = name.firstOrNull()?.uppercase() ?: "R"
 
                 Text(
                     fallback,
