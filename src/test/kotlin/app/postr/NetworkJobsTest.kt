@@ -8,22 +8,18 @@ import com.vitorpamplona.quartz.nip01Core.signers.eventTemplate
 import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
 import fr.acinq.secp256k1.Secp256k1
 import kotlinx.coroutines.runBlocking
-import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import standin.StandIns
-import java.nio.file.Files
 
 /** Signs locally with a test key: what the signer app does for the app. */
 @OptIn(ExperimentalStdlibApi::class)
-private class LocalSigner(private val secret: ByteArray, private val breakSignature: Boolean = false) :
+internal class LocalSigner(private val secret: ByteArray, private val breakSignature: Boolean = false) :
     NostrSigner(Secp256k1.pubkeyCreate(secret).copyOfRange(1, 33).toHexString()) {
     override suspend fun <T : Event> sign(template: EventTemplate<T>): T {
         val id = EventHasher.hashId(pubKey, template.createdAt, template.kind, template.tags, template.content)
@@ -78,47 +74,12 @@ class NetworkJobsTest {
     }
 
     @Test
-    fun profilesComeBackByAuthorAndBySearch() = runBlocking {
+    fun profilesComeBackByAuthor() = runBlocking {
         val bob = LocalSigner(ByteArray(31) + 9.toByte())
         assertNull(server.relay.publish(alice.sign(eventTemplate<Event>(0, """{"name":"alice","display_name":"Alice Liddell"}""", now)).toJson()))
         assertNull(server.relay.publish(bob.sign(eventTemplate<Event>(0, """{"name":"bob"}""", now)).toJson()))
 
         val profiles = ProfileMetadataFetcher().fetch(setOf(alice.pubKey), DISCOVERY_RELAYS)
         assertEquals(listOf("Alice Liddell"), profiles.values.map { it.displayName })
-        var found = emptyList<ProfileMetadata>()
-        MentionSearchFetcher().search("LIDD") { found = it }
-        assertEquals(listOf(alice.pubKey), found.map { it.pubkey })
-    }
-
-    @Test
-    fun uploadIsServedBackOnlyWithAValidAuthorization() = runBlocking {
-        // The app takes only named https servers: StandIns.HOST, reached through the JVM's https
-        // proxy (the app's own resolver, which refuses loopback names, is never asked).
-        val client = blossomHttpClient()
-        val uploader = BlossomUploader(client, temporaryDirectory = Files.createTempDirectory("upload").toFile())
-        val bytes = "a picture, as far as the server knows".toByteArray()
-        val content = SelectedContent("picture.png", "image/png", bytes.size.toLong()) { bytes.inputStream() }
-        val servers = listOf(server.url.replace("127.0.0.1", StandIns.HOST))
-
-        val blob = uploader.uploadToServers(content, alice, servers, {}, { _, _ -> })
-        assertEquals("image/png", server.uploads[blob.sha256]?.type)
-        client.newCall(Request.Builder().url(blob.url).build()).execute().use { assertArrayEquals(bytes, it.body.bytes()) }
-
-        val error = assertThrows(BlossomUploadException::class.java) {
-            runBlocking { uploader.uploadToServers(content, LocalSigner(ByteArray(31) + 7.toByte(), breakSignature = true), servers, {}, { _, _ -> }) }
-        }
-        assertEquals("Upload failed on ${StandIns.HOST} (401).", error.message)
-    }
-
-    @Test
-    fun linkPreviewIsReadFromThePage() = runBlocking {
-        val url = server.pageUrl("Stand-in & co", "A page the preview is made from")
-        assertEquals(LinkPreview(url, "Stand-in & co", "A page the preview is made from", "${server.url}/icon.png"),
-            LinkPreviewFetcher().fetch(url))
-    }
-
-    @Test
-    fun relayInformationIsReadFromTheRelay() = runBlocking {
-        assertEquals(RelayInformation("Stand-in relay", "${server.url}/icon.png"), RelayInformationFetcher().fetch(server.relayUrl))
     }
 }
