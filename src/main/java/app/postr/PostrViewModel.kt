@@ -947,8 +947,9 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun onSigningResult(data: Intent) {
-        // Signer responses are ignored unless a send or an upload is still running.
-        if (sendJob?.isActive != true && uploadJob?.isActive != true) return
+        // Without a running send or upload (a private-feedback decryption), the reply only goes to
+        // the signer's waiting request; the signer drops replies nobody waits for.
+        if (sendJob?.isActive != true && uploadJob?.isActive != true) { runCatching { mutableSigner.value?.newResponse(data) }; return }
         try {
             // With no signer, the send is cancelled as SignerUnavailable.
             mutableSigner.value?.newResponse(data) ?: cancelSend(SendResult.SignerUnavailable)
