@@ -133,6 +133,7 @@ class PrivateFeedbackTest {
         compose.onNodeWithText("Review on this device").performScrollTo().performClick()
         compose.awaitReal("the decryption request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         compose.onNodeWithText("Done").performClick()
+        // The answer resumes the review on the main looper, which one pass runs.
         assertEquals(1, SignerApp.answerPendingRequests(activity))
         compose.awaitReal("the late answer handled") { true }
         assertFalse(shows("Feedback by DM") || shows("Done"))
