@@ -41,8 +41,9 @@ internal suspend fun <T : Any> fetchSubscriptionOnce(
   suspendCancellableCoroutine { continuation ->
     lateinit var socket: WebSocket
     // EOSE, CLOSED, the result cap and failure can each call this. The isActive check makes only
-    // the first call close the socket and resume.
-    fun finish() {
+    // the first call close the socket and resume. The socket is the callback's own: a failure can
+    // arrive before newWebSocket has returned.
+    fun finish(socket: WebSocket) {
       if (!continuation.isActive) return
       socket.send(CloseCmd(subId).toJson())
       socket.close(1000, null)
@@ -63,16 +64,16 @@ internal suspend fun <T : Any> fetchSubscriptionOnce(
             is EventMessage -> {
               if (message.subId == subId && results.size < maxResults) {
                 // parse gets the raw frame text, not the decoded message.
-                parse(text)?.let { results += it; if (results.size == maxResults) finish() }
+                parse(text)?.let { results += it; if (results.size == maxResults) finish(webSocket) }
               }
             }
-            is EoseMessage -> if (message.subId == subId) finish()
-            is ClosedMessage -> if (message.subId == subId) finish()
+            is EoseMessage -> if (message.subId == subId) finish(webSocket)
+            is ClosedMessage -> if (message.subId == subId) finish(webSocket)
             else -> Unit
           }
         }
 
-        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = finish()
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = finish(webSocket)
       },
     )
     // A timeout cancels the coroutine, and this also tears down the socket.
