@@ -872,6 +872,9 @@ class PostrViewModel @JvmOverloads constructor(
      */
     fun discardDraft() { if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { ClearStoredDraftAction(this@PostrViewModel, pubkey).execute(); if (mutableAccounts.value.activePubkey == pubkey && mutableState.value is UiState.Error) mutableState.value = UiState.Ready() } } } }
     fun dismissIncoming() {
+        // A dismissed share counts as handled, so the intent offered again on the next state
+        // change does not raise it once more.
+        pendingIncomingAccount?.let { account -> pendingIncomingFingerprint?.let { markIncomingHandled(account, it) } }
         pendingIncomingFingerprint = null
         pendingIncomingAccount = null
         mutableIncomingConflict.value = null
