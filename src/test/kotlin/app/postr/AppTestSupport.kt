@@ -1,0 +1,81 @@
+package app.postr
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+// Shared plumbing for the tests that run the app: a stored account, the signer app, polling.
+
+internal const val ALICE = "f9308a019258c31049344f85f89d5229b531c845836f99b08601f113bce036f9"
+internal const val BOB = "e493dbf1c10d80f3581e4904930b1404cc6c13900ee0758474fa94abe8c4cd13"
+internal const val SIGNER_PACKAGE = "com.greenart7c3.nostrsigner"
+
+internal val appContext: Application get() = ApplicationProvider.getApplicationContext()
+
+internal fun key(name: String) = stringPreferencesKey(name)
+
+/** Makes Amber.isInstalled true: an activity of the signer package for the `nostrsigner:` VIEW intent. */
+internal fun installSignerApp() {
+    val component = ComponentName(SIGNER_PACKAGE, "$SIGNER_PACKAGE.MainActivity")
+    shadowOf(appContext.packageManager).run {
+        addActivityIfNotPresent(component)
+        addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("nostrsigner")
+        })
+    }
+}
+
+/** Replaces the store's contents: [accounts] under accounts_v1 (the last one active), then [more]. */
+internal fun DataStore<Preferences>.seed(vararg accounts: String, more: (MutablePreferences) -> Unit = {}) {
+    runBlocking {
+        edit { prefs ->
+            prefs.clear()
+            prefs[key("accounts_v1")] = AccountCodec.encode(accounts.map { Account(it, SIGNER_PACKAGE) })
+            more(prefs)
+        }
+    }
+}
+
+internal fun DataStore<Preferences>.read(name: String): String? = runBlocking { data.first()[key(name)] }
+
+internal fun draftsOf(vararg drafts: LocalDraft, snapshots: List<DraftSnapshot> = emptyList()) =
+    DraftCodec.encode(DraftState(drafts.associateBy { it.accountPubkey }, snapshots))
+
+/** Polls [done] for up to 10 s of real time, running the paused main looper in between. */
+internal fun awaitReal(what: String, done: () -> Boolean) {
+    val deadline = System.nanoTime() + 10_000_000_000L
+    while (!done()) {
+        check(System.nanoTime() < deadline) { "timed out waiting for $what" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
+
+/** Starts MainActivity as the launcher (or a share, with [intent]) does, the signer app installed. */
+internal fun launchApp(intent: Intent? = null): ActivityScenario<MainActivity> {
+    installSignerApp()
+    return if (intent == null) ActivityScenario.launch(MainActivity::class.java)
+    else ActivityScenario.launch(intent.setClass(appContext, MainActivity::class.java))
+}
+
+internal fun ComposeTestRule.has(matcher: SemanticsMatcher) =
+    onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits until a node matching [matcher] shows (IO of the store and the model run meanwhile). */
+internal fun ComposeTestRule.awaitNode(what: String, matcher: SemanticsMatcher) =
+    awaitReal(what) { waitForIdle(); has(matcher) }
