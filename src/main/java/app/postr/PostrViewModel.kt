@@ -401,9 +401,9 @@ class PostrViewModel @JvmOverloads constructor(
             val current = draftState.current[pubkey]
             val merged = preserveSigningAttempt(current, incoming)
             // Blank text with no attachments removes the stored draft instead of saving an empty
-            // one.
+            // one; the account's saved drafts stay.
             val next =
-                if (merged.text.isBlank() && merged.attachments.isEmpty()) discard(draftState, pubkey) else put(draftState, merged)
+                if (merged.text.isBlank() && merged.attachments.isEmpty()) draftState.copy(current = draftState.current - pubkey) else put(draftState, merged)
             persistDraftStateLocked(next)
         }
 
@@ -451,9 +451,9 @@ class PostrViewModel @JvmOverloads constructor(
                 publishMatchesCurrentDraft(job, pubkey, fallbackText)
             }
         if (!sameDraft) return
-        // The draft is discarded and the job recorded even when another account is now active.
-        // Only the composer and UI state are left untouched then.
-        mutateDraftState { discard(it, pubkey) }
+        // The draft is discarded (its saved drafts stay) and the job recorded even when another
+        // account is now active. Only the composer and UI state are left untouched then.
+        mutateDraftState { it.copy(current = it.current - pubkey) }
         reconciledAcceptedJobs += job.eventId
         if (mutableAccounts.value.activePubkey != pubkey) return
         clearComposerState()

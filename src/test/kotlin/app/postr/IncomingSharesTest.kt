@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +46,8 @@ class IncomingSharesTest {
         }
     }
 
-    // Jobs 23/24: a link sent to the running activity meets a draft; Keep snapshot saves the draft.
+    // Jobs 23/24: a link sent to the running activity meets a draft; Keep snapshot saves the draft,
+    // which stays saved when the composer is emptied afterwards.
     @Test
     fun newIntentConflictKeepSnapshotSavesTheDraft() {
         appContext.dataStore.seed(ALICE) { it[key("drafts_v1")] = draftsOf(LocalDraft(ALICE, "my draft", updatedAt = 1)) }
@@ -58,9 +60,11 @@ class IncomingSharesTest {
         compose.onNodeWithText("Keep snapshot").performClick()
         compose.awaitNode("the shared link", hasText(link))
         compose.awaitNode("the saved drafts icon", hasContentDescription("Saved drafts"))
+        compose.onNodeWithContentDescription("Post text").performTextClearance()
         awaitReal("the stored snapshot") {
-            DraftCodec.decode(appContext.dataStore.read("drafts_v1")).conflicts.map { it.draft.text } == listOf("my draft")
+            DraftCodec.decode(appContext.dataStore.read("drafts_v1")).let { it.current.isEmpty() && it.conflicts.map { it.draft.text } == listOf("my draft") }
         }
+        compose.onNodeWithContentDescription("Saved drafts").assertExists()
         activity.pause().stop().destroy()
     }
 
