@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -25,41 +26,53 @@ import org.robolectric.annotation.GraphicsMode
 class SettingsJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun openSettings() {
-        appContext.dataStore.seed(ALICE)
+    /** Launches the app with a stored account and opens Settings from the account menu. */
+    private fun launchSettings() = launchApp().also {
         compose.awaitNode("the composer", hasText(shortenNpub(ALICE)))
         compose.onNodeWithText(shortenNpub(ALICE)).performClick()
         compose.onNodeWithText("Settings").performClick()
         compose.awaitNode("the settings", hasText("Custom relay list"))
     }
 
+    /** The colour drawn behind the node showing [text]. */
+    private fun backgroundBehind(text: String) = compose.onNodeWithText(text).captureToImage().asAndroidBitmap().getPixel(0, 0)
+
     private fun storedTheme() = ThemeCodec.decode(appContext.dataStore.read("theme_settings_v1"))
 
-    // Jobs 29/30: a preset recolours the app at once and is kept; custom colours come from the hex field.
+    // Jobs 29/30: a preset recolours the app at once; custom colours come from the hex field; the
+    // choice is kept and applied on the next start.
     @Test
     fun themePresetAndCustomColourApplyAndPersist() {
-        launchApp().use {
-            openSettings()
+        appContext.dataStore.seed(ALICE)
+        launchSettings().use {
             compose.onNodeWithText("Paper").performClick()
             compose.waitForIdle()
-            val pixel = compose.onNodeWithText("Settings").captureToImage().asAndroidBitmap().getPixel(0, 0)
-            assertEquals(Color.White.toArgb(), pixel)
+            assertEquals(Color.White.toArgb(), backgroundBehind("Settings"))
             awaitReal("the stored preset") { storedTheme().preset == ThemePreset.PAPER }
             compose.onNodeWithText("Custom").performClick()
             compose.onNodeWithText("Background").performClick()
             compose.onNodeWithText("#RRGGBB").performTextReplacement("#102030")
             awaitReal("the stored custom colour") { storedTheme() == ThemeSettings(ThemePreset.CUSTOM, Color(0xFF102030), ThemePreset.PAPER.text, ThemePreset.PAPER.button) }
+            compose.onNodeWithText("Close").performClick()
+            compose.waitForIdle()
+            assertFalse(compose.has(hasText("Custom relay list")))
+        }
+        launchApp().use {
+            compose.awaitNode("the composer", hasText(shortenNpub(ALICE)))
+            assertEquals(Color(0xFF102030).toArgb(), backgroundBehind(shortenNpub(ALICE)))
         }
     }
 
     // Job 31: custom list on, an invalid relay refused with its message, add, remove, and back to automatic.
     @Test
     fun customPublishRelays() {
-        launchApp().use {
-            openSettings()
+        val nip65 = CachedRelayList(ALICE, 1, listOf("wss://mine.example/"), System.currentTimeMillis(), "")
+        appContext.dataStore.seed(ALICE) { it[key("relay_lists_v1")] = RelayListCodec.encode(listOf(nip65)) }
+        launchSettings().use {
             val defaults = DEFAULT_KIND1_PUBLISH_RELAYS.map(::displayRelayUrl)
-            defaults.forEach { compose.onNodeWithText(it).assertExists() }
+            (defaults + "mine.example").forEach { compose.onNodeWithText(it).assertExists() }
             assertEquals(defaults.size, compose.onAllNodesWithText("Default").fetchSemanticsNodes().size)
+            compose.onNodeWithText("NIP-65").assertExists()
             compose.onNode(isToggleable()).performClick()
             compose.awaitNode("the custom list", hasText("Remove"))
             compose.onNodeWithText("wss://relay.example").performTextInput("ws://relay.example.com")
@@ -70,7 +83,7 @@ class SettingsJobsTest {
             compose.onAllNodesWithText("Remove")[0].performClick()
             awaitReal("the stored list") {
                 PublishRelaySettingsCodec.decode(appContext.dataStore.read("publish_relay_settings_v1"))[ALICE]?.relays ==
-                    normalizePublishRelays(DEFAULT_KIND1_PUBLISH_RELAYS).drop(1) + "wss://relay.example.com/"
+                    normalizePublishRelays(DEFAULT_KIND1_PUBLISH_RELAYS) + "wss://relay.example.com/"
             }
             compose.onNode(isToggleable()).performClick()
             awaitReal("the automatic list") {
