@@ -402,9 +402,9 @@ class PostrViewModel @JvmOverloads constructor(
             val current = draftState.current[pubkey]
             val merged = preserveSigningAttempt(current, incoming)
             // Blank text with no attachments removes the stored draft instead of saving an empty
-            // one.
+            // one; the account's saved drafts stay.
             val next =
-                if (merged.text.isBlank() && merged.attachments.isEmpty()) discard(draftState, pubkey) else put(draftState, merged)
+                if (merged.text.isBlank() && merged.attachments.isEmpty()) draftState.copy(current = draftState.current - pubkey) else put(draftState, merged)
             persistDraftStateLocked(next)
         }
 
@@ -452,9 +452,9 @@ class PostrViewModel @JvmOverloads constructor(
                 publishMatchesCurrentDraft(job, pubkey, fallbackText)
             }
         if (!sameDraft) return
-        // The draft is discarded and the job recorded even when another account is now active.
-        // Only the composer and UI state are left untouched then.
-        mutateDraftState { discard(it, pubkey) }
+        // The draft is discarded (its saved drafts stay) and the job recorded even when another
+        // account is now active. Only the composer and UI state are left untouched then.
+        mutateDraftState { it.copy(current = it.current - pubkey) }
         reconciledAcceptedJobs += job.eventId
         if (mutableAccounts.value.activePubkey != pubkey) return
         clearComposerState()
@@ -873,6 +873,9 @@ class PostrViewModel @JvmOverloads constructor(
      */
     fun discardDraft() { if (!mutableState.value.canSnapshotEditableDraft() || sendJob?.isActive == true) return; mutableAccounts.value.activePubkey?.let(ephemeralDraftIds::remove); clearComposerState(); mutableState.value = UiState.Ready(); mutableAccounts.value.activePubkey?.let { pubkey -> viewModelScope.launch { withContext(Dispatchers.Main.immediate) { ClearStoredDraftAction(this@PostrViewModel, pubkey).execute(); if (mutableAccounts.value.activePubkey == pubkey && mutableState.value is UiState.Error) mutableState.value = UiState.Ready() } } } }
     fun dismissIncoming() {
+        // A dismissed share counts as handled, so the intent offered again on the next state
+        // change does not raise it once more.
+        pendingIncomingAccount?.let { account -> pendingIncomingFingerprint?.let { markIncomingHandled(account, it) } }
         pendingIncomingFingerprint = null
         pendingIncomingAccount = null
         mutableIncomingConflict.value = null
@@ -947,8 +950,9 @@ class PostrViewModel @JvmOverloads constructor(
     }
 
     fun onSigningResult(data: Intent) {
-        // Signer responses are ignored unless a send or an upload is still running.
-        if (sendJob?.isActive != true && uploadJob?.isActive != true) return
+        // Without a running send or upload (a private-feedback decryption), the reply only goes to
+        // the signer's waiting request; the signer drops replies nobody waits for.
+        if (sendJob?.isActive != true && uploadJob?.isActive != true) { runCatching { mutableSigner.value?.newResponse(data) }; return }
         try {
             // With no signer, the send is cancelled as SignerUnavailable.
             mutableSigner.value?.newResponse(data) ?: cancelSend(SendResult.SignerUnavailable)
