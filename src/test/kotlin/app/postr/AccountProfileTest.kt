@@ -38,7 +38,7 @@ class AccountProfileTest {
     private val model get() = ViewModelProvider(activity)[PostrViewModel::class.java]
 
     @Before
-    fun freshStore() = clearStore(application)
+    fun reset() = resetApp(application)
 
     @After
     fun close() {

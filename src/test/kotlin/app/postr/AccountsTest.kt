@@ -154,9 +154,6 @@ internal fun launchApp(application: Application): ActivityController<MainActivit
     return Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
 }
 
-/** The store is one per process (all tests share it): each test starts from an empty one. */
-internal fun clearStore(application: Application) = runBlocking<Unit> { application.dataStore.edit { it.clear() } }
-
 internal fun stored(application: Application): Preferences = runBlocking { application.dataStore.data.first() }
 
 internal fun storeAccounts(application: Application, pubkeys: List<String>, active: String) = runBlocking<Unit> {

@@ -8,17 +8,27 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import com.vitorpamplona.quartz.nip01Core.core.Event
+import com.vitorpamplona.quartz.nip01Core.crypto.EventHasher
+import com.vitorpamplona.quartz.nip01Core.signers.EventTemplate
+import fr.acinq.secp256k1.Secp256k1
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.StandIns
+import java.io.File
+import java.util.HexFormat
 
-// Shared plumbing for the tests that run the app: a stored account, the signer app, polling.
+// Shared plumbing for the tests that run the app: the reset each starts with, a stored account,
+// the signer app, polling.
 
 internal const val ALICE = "f9308a019258c31049344f85f89d5229b531c845836f99b08601f113bce036f9"
 internal const val BOB = "e493dbf1c10d80f3581e4904930b1404cc6c13900ee0758474fa94abe8c4cd13"
@@ -79,3 +89,34 @@ internal fun ComposeTestRule.has(matcher: SemanticsMatcher) =
 /** Waits until a node matching [matcher] shows (IO of the store and the model run meanwhile). */
 internal fun ComposeTestRule.awaitNode(what: String, matcher: SemanticsMatcher) =
     awaitReal(what) { waitForIdle(); has(matcher) }
+
+// Robolectric runs every test class in one sandbox, so what the app keeps in statics outlives a test:
+// the Application.dataStore delegate keeps the DataStore it opened first (in the first test's files
+// dir: an application's applicationContext is the sandbox's first application), AppGraph keeps the
+// outbox it made for the files dir of the test that asked first, WorkManager stays initialised by the
+// first test's application, and the stand-ins keep what they were sent. Robolectric also drops the
+// main looper's messages between tests, so a store write that the last test's model left waiting for
+// the main thread would block that store for good.
+/** The one reset every test that launches the app starts with. */
+internal fun resetApp(application: Application) {
+    // The previous test's publish work would go on in this one: stop it and forget it.
+    WorkManager.getInstance(application).run {
+        cancelAllWork().result.get()
+        pruneWork().result.get()
+    }
+    // The store and the outbox are opened afresh in this test's files dir, as by a new process.
+    val store = Class.forName("app.postr.PostrViewModelKtKt").getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+    store.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        .set(store, PreferenceDataStoreFactory.create { File(application.filesDir, "datastore/postr.preferences_pb") })
+    AppGraph::class.java.getDeclaredField("outboxInstance").apply { isAccessible = true }.set(AppGraph, null)
+    StandIns.reset()
+}
+
+/** [template] signed with the secret key [secretHex], as the signer app signs it. */
+internal fun signed(secretHex: String, template: EventTemplate<*>): Event {
+    val hex = HexFormat.of()
+    val pubkey = hex.formatHex(Secp256k1.pubkeyCreate(hex.parseHex(secretHex)).copyOfRange(1, 33))
+    val id = EventHasher.hashId(pubkey, template.createdAt, template.kind, template.tags, template.content)
+    val sig = hex.formatHex(Secp256k1.signSchnorr(hex.parseHex(id), hex.parseHex(secretHex), null))
+    return Event.create(id, pubkey, template.createdAt, template.kind, template.tags, template.content, sig)
+}

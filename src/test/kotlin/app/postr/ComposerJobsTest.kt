@@ -13,6 +13,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -25,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode
 class ComposerJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
     @get:Rule val tmp = TemporaryFolder()
+
+    @Before
+    fun reset() = resetApp(appContext)
 
     // Issue 4: the model as the app builds it, on a store holding two accounts and a draft.
     @Test

@@ -49,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.Device
 import standin.SignerApp
 import standin.StandIns
 
@@ -94,7 +93,6 @@ class MentionsPreviewsAttachmentsTest {
     val rules: RuleChain = RuleChain.outerRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
-                Device.start()
                 SignerApp.install(app)
                 @OptIn(ExperimentalStdlibApi::class)
                 SignerApp.useKey(secret.toHexString())
@@ -102,7 +100,7 @@ class MentionsPreviewsAttachmentsTest {
                     outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
                 }
                 Robolectric.buildContentProvider(PictureProvider::class.java).create(PICTURES)
-                clearStore(app)
+                resetApp(app)
                 base.evaluate()
             }
         }
@@ -251,7 +249,7 @@ class MentionsPreviewsAttachmentsTest {
     /** Taps the post button and waits for the Posted sheet; the note as the relay holds it. */
     private fun post(): Event {
         compose.onNodeWithText("New post").performClick()
-        compose.awaitReal("the posted note") { Device.announceNetwork(app); model.state.value is UiState.Posted }
+        compose.awaitReal("the posted note") { model.state.value is UiState.Posted }
         return server.relay.events.single { it.kind == 1 }
     }
 

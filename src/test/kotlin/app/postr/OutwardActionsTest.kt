@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OutwardActionsTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @Before
+    fun reset() = resetApp(appContext)
 
     /** Another app that handles VIEW intents of [scheme]. */
     private fun installViewer(scheme: String) {

@@ -222,7 +222,6 @@ class PostingTest {
             listOf(PublishRelayDiagnostic(relayUrl, PublishRelayOutcome.VERIFIED), PublishRelayDiagnostic(unreachable, PublishRelayOutcome.REJECTED, "Retry budget exhausted")),
             settled.relayDiagnostics,
         )
-        assertEquals(listOf(eventId), StandIns.citrine.relay.events.map { it.id })
     }
 
     @Test

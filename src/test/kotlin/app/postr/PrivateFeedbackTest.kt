@@ -46,7 +46,7 @@ class PrivateFeedbackTest {
 
     @Before
     fun fresh() {
-        clearStore(application)
+        resetApp(application)
         SignerApp.install(application)
         other = SignerApp.useKey(OTHER_KEY)
         owner = SignerApp.useKey(OWNER_KEY)

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @Before
+    fun reset() = resetApp(appContext)
 
     /** Launches the app with a stored account and opens Settings from the account menu. */
     private fun launchSettings() = launchApp().also {
