@@ -34,7 +34,6 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
-        keepRelaysOnLoopback()
         val application = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(application).checkActivities(true)
         val signer = System.getProperty("postr.signer") == "standin"
@@ -83,18 +82,4 @@ fun screenTexts(activity: Activity): List<String> {
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
             children.flatMap { it.texts() }
     return root(activity.window.decorView)?.semanticsOwner?.unmergedRootSemanticsNode?.texts().orEmpty().filter { it.isNotBlank() }
-}
-
-/**
- * Until a run starts the loopback relay and Blossom stand-ins, the addresses the app would fetch
- * from point at a closed loopback port, so no run reaches the public servers the code names.
- */
-fun keepRelaysOnLoopback() {
-    mapOf(
-        "postr.discoveryRelays" to "wss://127.0.0.1:9",
-        "postr.mentionSearchRelays" to "wss://127.0.0.1:9",
-        "postr.defaultPublishRelays" to "wss://127.0.0.1:9",
-        "postr.blossomServers" to "https://127.0.0.1:9",
-        "postr.citrineRelay" to "ws://127.0.0.1:9",
-    ).forEach { (key, value) -> if (System.getProperty(key) == null) System.setProperty(key, value) }
 }

@@ -32,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import standin.SignerApp
-import standin.keepRelaysOnLoopback
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,7 +148,6 @@ class AccountsTest {
 
 /** Starts MainActivity as the launcher does; like a device, an intent nothing handles throws. */
 internal fun launchApp(application: Application): ActivityController<MainActivity> {
-    keepRelaysOnLoopback()
     shadowOf(application).checkActivities(true)
     return Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
 }

@@ -62,7 +62,7 @@ class DictationFlowTest {
         object : Statement() {
             override fun evaluate() {
                 resetApp(app)
-                installSigner(app)
+                installSignerApp()
                 installSpeechEngine()
                 runBlocking {
                     app.dataStore.edit {
