@@ -38,7 +38,9 @@ class TunnelProxy(private val host: String, private val address: InetAddress) : 
             output.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".toByteArray())
             return@use
         }
-        Socket(address, target.groupValues[2].toInt()).use { server ->
+        // A stand-in that a finished run has closed refuses the connection: the client sees the tunnel end.
+        val upstream = runCatching { Socket(address, target.groupValues[2].toInt()) }.getOrNull() ?: return@use
+        upstream.use { server ->
             output.write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
             output.flush()
             thread(isDaemon = true, name = "standin-proxy-upstream") {

@@ -348,7 +348,7 @@ internal fun Composer(
                     enabled = canSend,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text("New post")
+                    postButtonLabel(presentation)
                 }
             } else {
                 DictationInlineActions(

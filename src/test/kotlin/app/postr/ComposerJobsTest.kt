@@ -51,9 +51,9 @@ class ComposerJobsTest {
         appContext.dataStore.seed(ALICE)
         launchApp().use {
             compose.awaitNode("the composer", hasText(shortenNpub(ALICE)))
-            compose.onNodeWithText("New post").assertIsNotEnabled()
+            compose.onNodeWithText("Post").assertIsNotEnabled()
             compose.onNodeWithContentDescription("Post text").performTextInput("Hello Nostr")
-            compose.onNodeWithText("New post").assertIsEnabled()
+            compose.onNodeWithText("Post").assertIsEnabled()
             awaitReal("the stored draft") {
                 DraftCodec.decode(appContext.dataStore.read("drafts_v1")).current[ALICE]?.text == "Hello Nostr"
             }

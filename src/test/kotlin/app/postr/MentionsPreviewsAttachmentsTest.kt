@@ -248,7 +248,7 @@ class MentionsPreviewsAttachmentsTest {
 
     /** Taps the post button and waits for the Posted sheet; the note as the relay holds it. */
     private fun post(): Event {
-        compose.onNodeWithText("New post").performClick()
+        compose.onNodeWithText("Post").performClick()
         compose.awaitReal("the posted note") { model.state.value is UiState.Posted }
         return server.relay.events.single { it.kind == 1 }
     }

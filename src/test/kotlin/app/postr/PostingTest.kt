@@ -9,7 +9,10 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -85,6 +88,7 @@ class PostingTest {
         assertEquals(note.id, (model.state.value as UiState.Posted).eventId)
         compose.onNodeWithText(displayRelayUrl(relayUrl)).assertExists()
         compose.onNodeWithText("Verified").assertExists()
+        compose.onNode(hasText("Posted") and hasClickAction()).assertIsNotEnabled() // the Post button's label
         compose.awaitReal("the copy on Citrine") { StandIns.citrine.relay.events.map { it.id } == listOf(note.id) }
         assertNull(DraftCodec.decode(stored(application)[stringPreferencesKey("drafts_v1")]).current[SignerApp.pubkey])
     }
@@ -155,7 +159,7 @@ class PostingTest {
         assertEquals(emptyList<Event>(), relay.events)
 
         Thread.sleep(1_100) // the clock moves on past the first attempt's second
-        compose.onNodeWithText("New post").performClick()
+        compose.onNodeWithText("Post").performClick()
         compose.awaitReal("the second signing request") { SignerApp.answerPendingRequests(activity) > 0 }
         compose.awaitText("verified on 1 relay")
         assertEquals(createdAt, relay.events.single().createdAt)
@@ -169,10 +173,10 @@ class PostingTest {
         compose.awaitText("Relays rejected the post.")
         val refused = runBlocking { outbox.latest()!! }
         assertEquals(PublishJobState.Rejected("Relay rejected event"), refused.state)
-        compose.onNodeWithText("New post").assertIsEnabled()
+        compose.onNodeWithText("Post").assertIsEnabled()
 
         relay.refuseWith = null
-        compose.onNodeWithText("New post").performClick()
+        compose.onNodeWithText("Post").performClick()
         compose.awaitText("verified on 1 relay")
         val note = relay.events.single()
         assertTrue(note.id != refused.eventId && note.createdAt > Event.fromJson(refused.eventJson).createdAt)
@@ -194,7 +198,7 @@ class PostingTest {
 
         launched = launchApp(application)
         compose.awaitText("Couldn't send the post.")
-        compose.onNodeWithText("New post").performClick()
+        compose.onNodeWithText("Post").performClick()
         compose.awaitText("verified on 1 relay")
         assertEquals(listOf(note.id), relay.events.map { it.id })
     }
@@ -269,7 +273,7 @@ class PostingTest {
 
     private fun post(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
-        compose.onNodeWithText("New post").performClick()
+        compose.onNodeWithText("Post").performClick()
     }
 
     /**
