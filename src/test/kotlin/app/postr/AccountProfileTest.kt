@@ -7,9 +7,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.vitorpamplona.quartz.nip01Core.core.Event
-import com.vitorpamplona.quartz.nip01Core.crypto.EventHasher
-import fr.acinq.secp256k1.Secp256k1
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,22 +110,3 @@ class AccountProfileTest {
         const val FOLLOWED = "e493dbf1c10d80f3581e4904930b1404cc6c13900ee0758474fa94abe8c4cd13"
     }
 }
-
-/** An event signed with the secret key [secretHex] (hex), as its author's client signs it. */
-@OptIn(ExperimentalStdlibApi::class)
-internal fun signedEvent(
-    secretHex: String,
-    kind: Int,
-    content: String,
-    tags: Array<Array<String>> = emptyArray(),
-    createdAt: Long = System.currentTimeMillis() / 1000,
-): Event {
-    val pubkey = xOnlyPubkey(secretHex)
-    val id = EventHasher.hashId(pubkey, createdAt, kind, tags, content)
-    val sig = Secp256k1.signSchnorr(id.hexToByteArray(), secretHex.hexToByteArray(), null).toHexString()
-    return Event.create(id, pubkey, createdAt, kind, tags, content, sig)
-}
-
-@OptIn(ExperimentalStdlibApi::class)
-internal fun xOnlyPubkey(secretHex: String): String =
-    Secp256k1.pubkeyCreate(secretHex.hexToByteArray()).copyOfRange(1, 33).toHexString()

@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.StandIns
 import java.io.File
-import java.util.HexFormat
 
 // Shared plumbing for the tests that run the app: the reset each starts with, a stored account,
 // the signer app, polling.
@@ -113,10 +112,24 @@ internal fun resetApp(application: Application) {
 }
 
 /** [template] signed with the secret key [secretHex], as the signer app signs it. */
-internal fun signed(secretHex: String, template: EventTemplate<*>): Event {
-    val hex = HexFormat.of()
-    val pubkey = hex.formatHex(Secp256k1.pubkeyCreate(hex.parseHex(secretHex)).copyOfRange(1, 33))
-    val id = EventHasher.hashId(pubkey, template.createdAt, template.kind, template.tags, template.content)
-    val sig = hex.formatHex(Secp256k1.signSchnorr(hex.parseHex(id), hex.parseHex(secretHex), null))
-    return Event.create(id, pubkey, template.createdAt, template.kind, template.tags, template.content, sig)
+internal fun signed(secretHex: String, template: EventTemplate<*>): Event =
+    signedEvent(secretHex, template.kind, template.content, template.tags, template.createdAt)
+
+/** An event signed with the secret key [secretHex] (hex), as its author's client signs it. */
+@OptIn(ExperimentalStdlibApi::class)
+internal fun signedEvent(
+    secretHex: String,
+    kind: Int,
+    content: String,
+    tags: Array<Array<String>> = emptyArray(),
+    createdAt: Long = System.currentTimeMillis() / 1000,
+): Event {
+    val pubkey = xOnlyPubkey(secretHex)
+    val id = EventHasher.hashId(pubkey, createdAt, kind, tags, content)
+    val sig = Secp256k1.signSchnorr(id.hexToByteArray(), secretHex.hexToByteArray(), null).toHexString()
+    return Event.create(id, pubkey, createdAt, kind, tags, content, sig)
 }
+
+@OptIn(ExperimentalStdlibApi::class)
+internal fun xOnlyPubkey(secretHex: String): String =
+    Secp256k1.pubkeyCreate(secretHex.hexToByteArray()).copyOfRange(1, 33).toHexString()

@@ -186,13 +186,9 @@ class PostingTest {
     fun noteLeftUnsentAfterItsRetriesShowsTheErrorAndPostAgainSendsTheStoredNote() {
         val pubkey = SignerApp.useKey(SECRET)
         val draft = LocalDraft(pubkey, "sent once the relay is back", updatedAt = 1, signingCreatedAt = 1_700_000_000)
-        val note = signedNote(draft)
         storeAccounts(application, listOf(pubkey), active = pubkey)
-        storeDrafts(draft)
-        runBlocking {
-            outbox.put(PublishJob(note.id, note.toJson(), listOf(relayUrl), PublishJobState.Pending, composerFingerprint = composerDraftFingerprint(draft)))
-            outbox.update(note.id, PublishJobState.TransportFailed("Confirmation remained ambiguous after bounded retries"))
-        }
+        val note = queueUnsentNote(draft)
+        runBlocking { outbox.update(note.id, PublishJobState.TransportFailed("Confirmation remained ambiguous after bounded retries")) }
         // A new signature would be refused: only the stored note can go out.
         SignerApp.mode = SignerApp.Mode.REFUSE
 
@@ -232,10 +228,8 @@ class PostingTest {
     fun restartedAppFinishesTheUnfinishedPublishAndShowsPosted() {
         val pubkey = SignerApp.useKey(SECRET)
         val draft = LocalDraft(pubkey, "written before the restart", updatedAt = 1, signingCreatedAt = 1_700_000_000)
-        val note = signedNote(draft)
         storeAccounts(application, listOf(pubkey), active = pubkey)
-        storeDrafts(draft)
-        runBlocking { outbox.put(PublishJob(note.id, note.toJson(), listOf(relayUrl), PublishJobState.Pending, composerFingerprint = composerDraftFingerprint(draft))) }
+        val note = queueUnsentNote(draft)
 
         launched = launchApp(application)
         compose.awaitText("verified on 1 relay")
@@ -248,13 +242,9 @@ class PostingTest {
         val first = SignerApp.pubkey
         val second = SignerApp.useKey(SECRET)
         val draft = LocalDraft(second, "accepted while away", updatedAt = 1, signingCreatedAt = 1_700_000_000)
-        val note = signedNote(draft)
         storeAccounts(application, listOf(second, first), active = first)
-        storeDrafts(draft)
-        runBlocking {
-            outbox.put(PublishJob(note.id, note.toJson(), listOf(relayUrl), PublishJobState.Pending, composerFingerprint = composerDraftFingerprint(draft)))
-            outbox.update(note.id, PublishJobState.Accepted(listOf(relayUrl)), listOf(PublishRelayDiagnostic(relayUrl, PublishRelayOutcome.VERIFIED)))
-        }
+        val note = queueUnsentNote(draft)
+        runBlocking { outbox.update(note.id, PublishJobState.Accepted(listOf(relayUrl)), listOf(PublishRelayDiagnostic(relayUrl, PublishRelayOutcome.VERIFIED))) }
 
         launched = launchApp(application)
         compose.awaitText(shortenNpub(first))
@@ -311,8 +301,12 @@ class PostingTest {
 
     private fun workOf(eventId: String) = WorkManager.getInstance(application).getWorkInfosForUniqueWork("publish-event-$eventId").get().last()
 
-    private fun storeDrafts(vararg drafts: LocalDraft) = runBlocking<Unit> {
-        application.dataStore.edit { it[stringPreferencesKey("drafts_v1")] = DraftCodec.encode(DraftState(drafts.associateBy { draft -> draft.accountPubkey })) }
+    /** [draft] stored as its account's draft, and its note signed and queued for the stand-in relay, as a send leaves them. */
+    private fun queueUnsentNote(draft: LocalDraft): Event = runBlocking {
+        application.dataStore.edit { it[stringPreferencesKey("drafts_v1")] = DraftCodec.encode(DraftState(mapOf(draft.accountPubkey to draft))) }
+        val note = signed(SECRET, buildTextNote(draft.text, emptyList(), emptyList(), draft.signingCreatedAt!!))
+        outbox.put(PublishJob(note.id, note.toJson(), listOf(relayUrl), PublishJobState.Pending, composerFingerprint = composerDraftFingerprint(draft)))
+        note
     }
 
     /** The account's own publish relay list (Settings → Relays, custom). */
@@ -338,8 +332,6 @@ class PostingTest {
     }
 
     /** The note the app signs for [draft] at its signing time, signed with [SECRET]. */
-    private fun signedNote(draft: LocalDraft) = signed(SECRET, buildTextNote(draft.text, emptyList(), emptyList(), draft.signingCreatedAt!!))
-
     private fun <T> onWorkerThread(block: () -> T): T {
         var result: T? = null
         thread { result = block() }.join()
