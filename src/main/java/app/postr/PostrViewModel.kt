@@ -716,7 +716,7 @@ class PostrViewModel @JvmOverloads constructor(
         draft: LocalDraft,
         activeSigner: NostrSignerExternal,
         publishing: () -> Unit,
-    ): SendResult { return try {
+    ): SendResult = try {
         val accountPubkey = draft.accountPubkey
         val draftText = draft.text
         val materializedAt = System.currentTimeMillis()
@@ -786,7 +786,7 @@ class PostrViewModel @JvmOverloads constructor(
     } catch (exception: Exception) {
         // Any other failure maps to TransportFailed.
         SendResult.TransportFailed
-    } }
+    }
 
     // Pubkeys of known accounts that the given check does not consider fresh.
     private fun staleAccountKeys(isFresh: (String) -> Boolean): Set<String> =

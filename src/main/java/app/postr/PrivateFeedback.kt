@@ -30,7 +30,7 @@ internal fun decideFeedbackPermission(resultCode: Int, requestedPubkey: String?,
 
 // Kind 4 is a NIP-04 direct message; kind 1059 is a gift wrap holding a sealed kind 14 rumor.
 suspend fun decryptPrivateFeedback(event: Event, ownerPubkey: String, decryptor: FeedbackDecryptor,
-        verifyEvent: (Event) -> Boolean = { it.verify() }): PrivateFeedback? { return try {
+        verifyEvent: (Event) -> Boolean = { it.verify() }): PrivateFeedback? = try {
     when {
         // Both checks run before any decryption: the owner must be tagged, and content over
         // 512,000 chars is rejected.
@@ -62,7 +62,7 @@ suspend fun decryptPrivateFeedback(event: Event, ownerPubkey: String, decryptor:
             }
         }
     }
-} catch (_: Throwable) { null } }
+} catch (_: Throwable) { null }
 
 /**
  * A late result applies only if account, permission and request generation are all unchanged.

@@ -52,7 +52,7 @@ fun shortenNpub(pubkey: String): String {
 fun parseMetadataEvent(
     message: String,
     verifyEvent: (String) -> Boolean = ::verifyEventJson,
-): ProfileMetadata? { return try {
+): ProfileMetadata? = try {
     // Oversized messages are rejected before any JSON parsing.
     if (message.length > MAX_PROFILE_EVENT_CHARACTERS) return null
     val root = Json.parseToJsonElement(message).jsonArray
@@ -84,7 +84,7 @@ fun parseMetadataEvent(
 } catch (e: Exception) {
     // Malformed JSON or a wrong element type anywhere lands here and yields null.
     null
-} }
+}
 
 internal fun String.isLowerHex(length: Int) =
     this.length == length && all { it in '0'..'9' || it in 'a'..'f' }

@@ -68,11 +68,11 @@ class PublishWorker(
     // Expedited work runs as a foreground service before API 31, which shows this notification.
     override suspend fun getForegroundInfo(): ForegroundInfo {
         applicationContext.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-            NotificationChannel("postr_publish", "Publishing", NotificationManager.IMPORTANCE_LOW),
+            NotificationChannel(CHANNEL_ID, "Publishing", NotificationManager.IMPORTANCE_LOW),
         )
         return ForegroundInfo(
-            42,
-            NotificationCompat.Builder(applicationContext, "postr_publish")
+            NotificationId,
+            NotificationCompat.Builder(applicationContext, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher_foreground)
                 .setContentTitle("Publishing your note")
                 .setOngoing(true)
@@ -91,7 +91,10 @@ class PublishWorker(
         CitrineMirror.publish(textEvent)
     }
 
-    companion object
+    companion object {
+        private const val CHANNEL_ID = "postr_publish"
+        private const val NotificationId = 42
+    }
 }
 
 // Turns every still-ambiguous relay outcome into a rejection once retries are used up.

@@ -25,7 +25,7 @@ internal fun parseRelayListEvent(
     message: String,
     cachedAt: Long = System.currentTimeMillis(),
     verifyEvent: (String) -> Boolean = { runCatching { Event.fromJson(it).verify() }.getOrDefault(false) },
-): CachedRelayList? { return try {
+): CachedRelayList? = try {
         // Oversized frames above 512,000 characters are dropped before any JSON parsing.
         if (message.length > 512_000) return null
         val frame = Json.parseToJsonElement(message).jsonArray
@@ -48,7 +48,7 @@ internal fun parseRelayListEvent(
     } catch (e: Exception) {
         // Any malformed input yields null instead of throwing.
         null
-    } }
+    }
 
 internal fun relayListOrder(left: CachedRelayList, right: CachedRelayList): Int =
     compareReplaceable(left.createdAt, left.eventId, right.createdAt, right.eventId)
