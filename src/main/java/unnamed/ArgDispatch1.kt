@@ -82,7 +82,7 @@ public class ArgDispatch1(
             // Star-projected casts such as Set<*>, List<*> and Function1<*, *> check only the
             // outer type. Element and parameter types are not verified here.
             1 -> Negentropy.c(first as Set<*>, second as List<*>, p1 as StorageUnit)
-            2 -> (null as PictureEvent.Companion).b(
+            2 -> PictureEvent.Companion.b(
                 first as PictureMeta,
                 second as Function1<*, *>,
                 p1 as TagArrayBuilder,
@@ -96,7 +96,7 @@ public class ArgDispatch1(
             // Two throwables are passed, the captured one first and the argument second. Swapping
             // them changes which one the target receives in each position.
             6 -> Recomposer.f(first as Recomposer, second as Throwable, p1 as Throwable)
-            7 -> (null as RelayListRecommendationProcessor.Companion).b(
+            7 -> RelayListRecommendationProcessor.Companion.b(
                 first as Map<*, *>,
                 second as Set<*>,
                 p1 as MapOfSetBuilder,

@@ -23,12 +23,13 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function3;
 
+import okhttp3.Call;
 import okhttp3.EventListener;
 
 /**
  * One object serving several callback interfaces. Only accept reads caseIndex. The other methods
- * cast target directly, so target must be a State, a Context or a String, matching the interface
- * the instance is handed to.
+ * cast target directly, so target must be a State, a Context, a String or an EventListener,
+ * matching the interface the instance is handed to.
  */
 public final class CacheCallbackAdapter implements ActivityResultCallback, ICacheBiConsumer, CacheCollectors.BiFilter, SupportSQLiteOpenHelper.Factory, EventListener.Factory {
     public final int caseIndex;
@@ -66,6 +67,12 @@ public final class CacheCallbackAdapter implements ActivityResultCallback, ICach
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         // Ignores caseIndex; target must be a Context.
         return WorkDatabase.Companion.a((Context)target, configuration);
+    }
+
+    @Override
+    public EventListener create(Call call) {
+        // Ignores caseIndex and the call; target must be the EventListener every call shares.
+        return (EventListener) target;
     }
 
     @Override

@@ -48,11 +48,12 @@ public abstract class ComposeCompatUtils {
 
     public static int textRunCursorPrevious(TextPaint paint, CharSequence text, int limit, int offset) {
         // The context runs from 0 to limit and is always treated as left-to-right, whatever the
-        // text's direction. offset must lie within that range.
-        return paint.getTextRunCursor(text, 0, limit, false, offset, 0);
+        // text's direction. offset must lie within that range. Option 2 is Paint.CURSOR_BEFORE.
+        return paint.getTextRunCursor(text, 0, limit, false, offset, 2);
     }
 
     public static int textRunCursorNext(TextPaint paint, CharSequence text, int limit, int offset) {
-        return paint.getTextRunCursor(text, 0, limit, false, offset, 2);
+        // Option 0 is Paint.CURSOR_AFTER.
+        return paint.getTextRunCursor(text, 0, limit, false, offset, 0);
     }
 }

@@ -241,7 +241,7 @@ public class MultiArgDispatch1 : (Any?) -> Any? {
 
             // second is passed before first, as in branch 1.
             15 -> SimpleActor.a(second as Function1<*, *>, first as SimpleActor<*>, third as Function2<*, *, *>, p1 as Throwable)
-            16 -> (null as TextFieldDelegate.Companion).a(
+            16 -> TextFieldDelegate.Companion.a(
                 first as EditProcessor,
                 second as Function1<*, *>,
                 third as Ref.ObjectRef<*>,

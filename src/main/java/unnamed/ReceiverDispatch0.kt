@@ -99,7 +99,7 @@ public class ReceiverDispatch0(
             24 -> RealWebSocket.b(receiver as RealWebSocket)
             25 -> SQLiteEventStore.a(receiver as SQLiteEventStore)
             26 -> SavedStateHandlesProvider.a(receiver as ViewModelStoreOwner)
-            27 -> (null as SavedStateRegistryController.Companion).a(
+            27 -> SavedStateRegistryController.Companion.a(
                 receiver as SavedStateRegistryOwner
             )
 

@@ -258,10 +258,10 @@ private fun FullScreenAttachment(
                 }
             }
             Row(Modifier.align(Alignment.TopEnd).safeDrawingPadding()) {
-                TextButton(onClick = onDismiss, enabled = enabled) {
+                TextButton(onClick = onDismiss) {
                     Text("Close")
                 }
-                TextButton(onClick = onRemove) {
+                TextButton(onClick = onRemove, enabled = enabled) {
                     Text("Remove")
                 }
             }

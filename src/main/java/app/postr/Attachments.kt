@@ -84,11 +84,11 @@ private fun validOwnedAttachmentLink(
     val normalized = substring.removePrefix("\n")
     val startsAtBoundary = substring.startsWith("\n") || owned.start == 0 || text[owned.start - 1] == '\n'
     if (!startsAtBoundary) return false
-    // Without the trailing space, the url must end the text or be followed by a newline.
+    // With or without the trailing space, the url must end the text or be followed by a newline.
     return if (normalized == attachment.url) {
         owned.end == text.length || text[owned.end] == '\n'
     } else {
-        normalized == attachment.url + " "
+        normalized == attachment.url + " " && (owned.end == text.length || text[owned.end] == '\n')
     }
 }
 

@@ -230,8 +230,9 @@ internal class DictationController(
 
     private fun generationListener(expectedGeneration: Long, target: DictationTarget): DictationRecognitionListener =
         object : DictationRecognitionListener {
+            // A stop while starting has already moved to Processing, and a late ready keeps it there.
             override fun onReady() {
-                if (owns(expectedGeneration)) {
+                if (owns(expectedGeneration) && state is DictationState.Starting) {
                     cancelDeadline("startup")
                     setState(DictationState.Listening(target))
                 }

@@ -299,18 +299,25 @@ private fun ThemeColorPicker(label: String, value: Color, onChange: (Color) -> U
         Text(value.themeColorHex(), style = MaterialTheme.typography.labelSmall)
     }
     if (expanded) {
-        // Hue, saturation and value of the current colour, recomputed when it changes.
+        // The slider position that gave the last emitted colour, and that colour.
+        var emitted by remember { mutableStateOf<Pair<Color, FloatArray>?>(null) }
+        // Hue, saturation and value of the current colour, recomputed when it changes. A colour
+        // the sliders gave keeps their position, so hue and saturation outlive black or gray.
         val hsv = remember(value) {
-            FloatArray(3).also { AndroidColor.colorToHSV(value.toArgb(), it) }
+            emitted?.takeIf { it.first == value }?.second
+                ?: FloatArray(3).also { AndroidColor.colorToHSV(value.toArgb(), it) }
         }
-        // These three are keyed on value, so each emitted colour resets them to what colorToHSV
-        // reports for that colour. Slider positions never drift from the colour the parent holds.
+        // These three are keyed on value, so each new colour resets them to hsv. Slider positions
+        // never drift from the colour the parent holds.
         var hue by remember(value) { mutableFloatStateOf(hsv[0]) }
         var saturation by remember(value) { mutableFloatStateOf(hsv[1]) }
         var brightness by remember(value) { mutableFloatStateOf(hsv[2]) }
         // Reads all three current slider values, so moving one slider keeps the other two.
         fun emitColor() {
-            onChange(Color(AndroidColor.HSVToColor(floatArrayOf(hue, saturation, brightness))))
+            val position = floatArrayOf(hue, saturation, brightness)
+            val color = Color(AndroidColor.HSVToColor(position))
+            emitted = color to position
+            onChange(color)
         }
         Column(Modifier.fillMaxWidth().padding(start = 40.dp, bottom = 8.dp)) {
             ColorSlider("Hue", hue, 0f..360f) {

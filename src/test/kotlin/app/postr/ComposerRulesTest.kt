@@ -80,6 +80,12 @@ class ComposerRulesTest {
         val ten = (1..10).map { ComposerAttachment("https://x.example/$it", "$it.png", "image/png") }
         assertEquals(ten, addComposerAttachment(ten, ComposerAttachment("https://x.example/11", "11.png", "image/png")))
         assertEquals(ten.take(2), addComposerAttachment(ten.take(2), ten[0].copy(displayName = "again.png")))
+
+        // Words typed after an uploaded link's trailing space make the line no longer the link's
+        // own: removing the attachment leaves the text as typed, nothing glued to the line above.
+        val linked = ten[0].copy(ownedLink = ownedAttachmentLinkAfterAppend("hi", ten[0].url))
+        val typed = "hi\n${ten[0].url} nice"
+        assertEquals(typed, removeAttachmentUrl(typed, updateAttachmentLinkOwnership("hi\n${ten[0].url} ", typed, listOf(linked)).single()))
     }
 
     @Test

@@ -87,6 +87,14 @@ class DictationRulesTest {
         second.onResult("there")
         advance(1)
         assertEquals(DictationState.Review(target, "there"), controller.state)
+        // Stopped while the engine is still starting, it stays processing when the engine then
+        // reports ready, and the processing deadline still ends it.
+        val third = engine.listen(controller, target, ready = false)
+        controller.stop()
+        third.onReady()
+        assertEquals(DictationState.Processing(target), controller.state)
+        advance(12_000)
+        assertEquals(DictationState.Failed(target, "The speech engine did not return a result in time."), controller.state)
     }
 
     private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -97,10 +105,10 @@ class DictationRulesTest {
         private var listener: DictationRecognitionListener? = null
         var stops = 0
 
-        fun listen(controller: DictationController, target: DictationTarget): DictationRecognitionListener {
+        fun listen(controller: DictationController, target: DictationTarget, ready: Boolean = true): DictationRecognitionListener {
             controller.startNative(target, A, "a.speech", 7)
             session!!.let { (token, generation) -> DictationServiceRegistry.acknowledge(token, generation) }
-            return listener!!.also { it.onReady() }
+            return listener!!.also { if (ready) it.onReady() }
         }
 
         override fun startForegroundSession(sessionToken: String, generation: Long): Boolean {

@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -174,7 +175,18 @@ class MentionsPreviewsAttachmentsTest {
         val health = stored(app)[stringPreferencesKey("blossom_health_v1")]
         assertEquals(listOf(down to 1, standIn to 0), BlossomHealthCodec.decode(health).map { (server, it) -> server to it.failures })
 
-        val note = post()
+        // While the note waits at the signer's screen the gallery is disabled: full screen,
+        // Remove is off and Close still leaves.
+        SignerApp.mode = SignerApp.Mode.FOREGROUND
+        compose.onNodeWithText("Post").performClick()
+        compose.awaitReal("the signing") { model.state.value is UiState.Signing }
+        compose.onNodeWithContentDescription("Open picture.png full screen").performClick()
+        compose.onNodeWithText("Remove").assertIsNotEnabled()
+        compose.onNodeWithText("Close").performClick()
+        compose.onNodeWithText("Close").assertDoesNotExist()
+        compose.awaitReal("the signing request") { SignerApp.answerPendingRequests(compose.activity) > 0 }
+        compose.awaitReal("the posted note") { model.state.value is UiState.Posted }
+        val note = server.relay.events.single { it.kind == 1 }
         assertEquals(listOf(listOf("imeta", "url $url", "m image/png", "x $sha256", "size ${blob.bytes.size}")), note.tags.map { it.toList() })
     }
 

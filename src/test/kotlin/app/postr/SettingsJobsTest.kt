@@ -1,8 +1,12 @@
 package app.postr
 
+import android.graphics.Color as AndroidColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -10,6 +14,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
@@ -57,6 +62,17 @@ class SettingsJobsTest {
             compose.onNodeWithText("Background").performClick()
             compose.onNodeWithText("#RRGGBB").performTextReplacement("#102030")
             awaitReal("the stored custom colour") { storedTheme() == ThemeSettings(ThemePreset.CUSTOM, Color(0xFF102030), ThemePreset.PAPER.text, ThemePreset.PAPER.button) }
+            // Brightness down to black and up again keeps the hue and saturation picked before.
+            val brightness = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[2]
+            brightness.performSemanticsAction(SemanticsActions.SetProgress) { it(0f) }
+            awaitReal("the black colour") { storedTheme().customBackground == Color.Black }
+            brightness.performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+            awaitReal("the brighter colour") { storedTheme().customBackground != Color.Black }
+            val hsv = FloatArray(3).also { AndroidColor.colorToHSV(storedTheme().customBackground!!.toArgb(), it) }
+            assertEquals(210f, hsv[0], 2f)
+            assertEquals(0.67f, hsv[1], 0.02f)
+            compose.onNodeWithText("#RRGGBB").performTextReplacement("#102030")
+            awaitReal("the hex colour again") { storedTheme().customBackground == Color(0xFF102030) }
             compose.onNodeWithText("Close").performClick()
             compose.waitForIdle()
             assertFalse(compose.has(hasText("Custom relay list")))
