@@ -85,11 +85,8 @@ private fun validOwnedAttachmentLink(
     val startsAtBoundary = substring.startsWith("\n") || owned.start == 0 || text[owned.start - 1] == '\n'
     if (!startsAtBoundary) return false
     // With or without the trailing space, the url must end the text or be followed by a newline.
-    return if (normalized == attachment.url) {
-        owned.end == text.length || text[owned.end] == '\n'
-    } else {
-        normalized == attachment.url + " " && (owned.end == text.length || text[owned.end] == '\n')
-    }
+    val endsAtBoundary = owned.end == text.length || text[owned.end] == '\n'
+    return endsAtBoundary && (normalized == attachment.url || normalized == attachment.url + " ")
 }
 
 /**
