@@ -8,6 +8,7 @@ package standin
 
 import com.vitorpamplona.quartz.nip01Core.core.Event
 import com.vitorpamplona.quartz.nip01Core.crypto.verify
+import com.vitorpamplona.quartz.nipB7Blossom.BlossomAuthorizationEvent
 import java.awt.image.BufferedImage
 import java.net.InetAddress
 import java.util.Base64
@@ -114,7 +115,7 @@ class StandInServer(tls: HandshakeCertificates?, relayName: String = "Stand-in r
         fun tag(name: String) = event.tags.filter { it.size > 1 && it[0] == name }.map { it[1] }
         val now = System.currentTimeMillis() / 1000
         return when {
-            event.kind != 24242 -> "authorization is not kind 24242"
+            event.kind != BlossomAuthorizationEvent.KIND -> "authorization is not kind 24242"
             !event.verify() -> "authorization does not verify"
             event.createdAt > now + 60 -> "authorization is from the future"
             tag("expiration").firstOrNull()?.toLongOrNull()?.let { it > now } != true -> "authorization expired"
