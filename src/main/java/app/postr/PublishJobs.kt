@@ -1,5 +1,3 @@
-@file:JvmName("PublishingOutboxKt")
-
 package app.postr
 
 /**

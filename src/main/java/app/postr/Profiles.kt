@@ -1,5 +1,3 @@
-@file:JvmName("ProfileMetadataKt")
-
 package app.postr
 
 import com.vitorpamplona.quartz.nip01Core.core.Event

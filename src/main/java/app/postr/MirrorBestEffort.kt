@@ -1,5 +1,3 @@
-@file:JvmName("CitrineMirrorKt")
-
 package app.postr
 
 import java.util.concurrent.CancellationException

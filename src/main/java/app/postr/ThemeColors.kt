@@ -1,5 +1,3 @@
-@file:JvmName("ThemeSettingsKt")
-
 package app.postr
 
 import androidx.compose.ui.graphics.Color
