@@ -172,7 +172,7 @@ internal class FilePublishingOutbox(path: File) : PublishingOutbox {
         }.distinctUntilChanged()
 
     private fun validate(job: PublishJob) {
-        require(job.composerFingerprintVersion in 1..V2_24_1)
+        require(job.composerFingerprintVersion in 1..MAX_COMPOSER_FINGERPRINT_VERSION)
         require(job.eventId.length == 64 && job.eventId.all { it in '0'..'9' || it in 'a'..'f' })
         // This counts string characters, not encoded bytes.
         require(job.eventJson.length <= MAX_OUTBOX_EVENT_JSON_BYTES)
@@ -292,4 +292,4 @@ private const val MAX_OUTBOX_RELAYS = 20
 
 private const val MAX_OUTBOX_REASON_LENGTH = 256
 
-private const val V2_24_1 = 2
+private const val MAX_COMPOSER_FINGERPRINT_VERSION = 2
