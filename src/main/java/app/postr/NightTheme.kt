@@ -52,7 +52,7 @@ fun postrColorScheme(
     // Picks whichever of background or text differs more in luminance from button, and a tie goes
     // to background. Example: button 0.6, background 0.0, text 0.9 gives 0.6 against 0.3, so
     // background.
-    val foregroundHex =
+    val onButton =
         if (
             kotlin.math.abs(button.luminance() - background.luminance()) >=
             kotlin.math.abs(button.luminance() - text.luminance())
@@ -69,7 +69,7 @@ fun postrColorScheme(
     // Low 0.05 through Highest 0.13.
     return darkColorScheme(
         primary = button,
-        onPrimary = foregroundHex,
+        onPrimary = onButton,
         primaryContainer = lerp(background, button, 0.25f),
         onPrimaryContainer = lerp(text, button, 0.5f),
         inversePrimary = lerp(background, button, 0.4f),
@@ -106,7 +106,7 @@ fun postrColorScheme(
         surfaceDim = background,
         primaryFixed = button,
         primaryFixedDim = lerp(background, button, 0.7f),
-        onPrimaryFixed = foregroundHex,
+        onPrimaryFixed = onButton,
         onPrimaryFixedVariant = lerp(background, button, 0.25f),
         secondaryFixed = tone(0.80f),
         secondaryFixedDim = tone(0.60f),
