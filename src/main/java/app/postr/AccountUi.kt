@@ -51,7 +51,7 @@ private val ACCOUNT_MENU_ACTIONS = AccountMenuAction.entries
 
 @Composable
 fun AccountMenu(state: AccountState,metadataByPubkey:Map<String,ProfileMetadata>,enabled:Boolean,onSignIn:()->Unit,onSelectAccount:(String)->Unit,onSignOut:()->Unit,onRelaySettings:()->Unit,onCopied:(String)->Unit,onZapTheDev:()->Unit) {
-    val clipboard = LocalContext.current
+    val context = LocalContext.current
     var expanded by remember { mutableStateOf(false) }
     // With no active account the menu renders nothing. The remembered expanded state is created
     // before this return, so it persists across that case.
@@ -85,7 +85,7 @@ fun AccountMenu(state: AccountState,metadataByPubkey:Map<String,ProfileMetadata>
                         val copy = accountCopyPresentation(record.pubkey)
                         IconButton(
                             onClick = {
-                                val manager = clipboard.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                                val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 manager.setPrimaryClip(ClipData.newPlainText("npub", copy.value))
                                 onCopied(copy.confirmation)
                             },
