@@ -446,11 +446,11 @@ internal fun Composer(
     }
 }
 
-private fun onRangeChanged(text: TextRange, range: (TextRange) -> Unit, selectedRange: MutableState<TextRange>) {
+private fun onRangeChanged(range: TextRange, onRangeChange: (TextRange) -> Unit, selectedRange: MutableState<TextRange>) {
     // The range is stored before forwarding, so the callback already sees the new value in
     // selectedRange.
-    selectedRange.value = text
-    range(text)
+    selectedRange.value = range
+    onRangeChange(range)
 }
 
 // Clears the pending mention replacement once the editor has applied it.
@@ -461,7 +461,7 @@ private fun onMentionRequestHandled(mentionSelectionRequest: MutableState<Mentio
 // Replaces the mention being typed at the caret with the chosen profile.
 private fun onMentionSelected(
     text: String,
-    profileMetadata: (ProfileMetadata) -> Unit,
+    onMentionPicked: (ProfileMetadata) -> Unit,
     selectedRange: MutableState<TextRange>,
     mentionSelectionRequest: MutableState<MentionSelectionRequest?>,
     profile: ProfileMetadata,
@@ -479,7 +479,7 @@ private fun onMentionSelected(
             )
     }
     // This runs even when no replacement was requested, so the profile is reported in both cases.
-    profileMetadata(profile)
+    onMentionPicked(profile)
 }
 
 private fun onSheetDismissed(onDismiss: () -> Unit, sheetVisible: MutableState<Boolean>) {
