@@ -64,10 +64,10 @@ internal fun parseBlossomServerListEvent(
         if ((parts.getOrNull(0) as? JsonPrimitive)?.content != "EVENT") return null
         val eventJson = parts.getOrNull(2) as? JsonObject ?: return null
         // The event is serialized again so parsing and signature checks see the same JSON.
-        val obj = eventJson.toString()
-        val event = Event.fromJson(obj) as? BlossomServersEvent ?: return null
+        val serializedEvent = eventJson.toString()
+        val event = Event.fromJson(serializedEvent) as? BlossomServersEvent ?: return null
         if (!event.id.canonicalHex(64) || !event.pubKey.canonicalHex(64) ||
-            !event.sig.canonicalHex(128) || event.createdAt < 0 || !verifyEvent(obj)
+            !event.sig.canonicalHex(128) || event.createdAt < 0 || !verifyEvent(serializedEvent)
         ) return null
         return CachedBlossomServerList(
             pubkey = event.pubKey,
