@@ -21,7 +21,7 @@ internal fun parseIncomingDraft(
     data: String?,
     sharedText: String?,
 ): IncomingDraft? {
-    val chunk = when (action) {
+    val normalizedText = when (action) {
         Intent.ACTION_SEND -> if (mimeType?.lowercase() == "text/plain") {
             // Shared text that is blank after trimming or longer than 32,000 characters yields no
             // draft.
@@ -50,7 +50,7 @@ internal fun parseIncomingDraft(
 
         else -> null
     }
-    return chunk?.let(::IncomingDraft)
+    return normalizedText?.let(::IncomingDraft)
 }
 
 internal fun incomingDraftFingerprint(accountPubkey: String, normalizedText: String): String {

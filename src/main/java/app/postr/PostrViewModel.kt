@@ -1206,13 +1206,13 @@ class PostrViewModel @JvmOverloads constructor(
             val now = System.currentTimeMillis()
             var restored = false
             mutateDraftState { latest ->
-                val shared = latest.conflicts.find { it.capturedAt == capturedAt && it.draft.accountPubkey == active } ?: return@mutateDraftState latest
+                val snapshot = latest.conflicts.find { it.capturedAt == capturedAt && it.draft.accountPubkey == active } ?: return@mutateDraftState latest
                 val withoutRestored = latest.copy(conflicts = latest.conflicts.filterNot { it.capturedAt == capturedAt && it.draft.accountPubkey == active })
                 val promoted = local.copy(updatedAt = now)
                 // The current composer draft is kept as a conflict only when it holds text or attachments.
                 val withCurrent = if (promoted.text.isBlank() && promoted.attachments.isEmpty()) withoutRestored else addConflict(withoutRestored, promoted, now = now)
                 restored = true
-                put(withCurrent, shared.draft.copy(updatedAt = now))
+                put(withCurrent, snapshot.draft.copy(updatedAt = now))
             }
             // If the conflict disappeared in the meantime, the composer goes back to the state it
             // had before Loading.
