@@ -23,10 +23,10 @@ internal class SendPublishOutbox(private val signingPubkey: String, private val 
                 PublishJobState.Pending,
                 composerFingerprint = composerFingerprint,
             )
-        val persisted = model.publishingOutbox
-        val inserted = persisted.put(job)
+        val outbox = model.publishingOutbox
+        val inserted = outbox.put(job)
         // Read back so a refused insert is judged against the job actually stored.
-        val stored = persisted.get(event.id)
+        val stored = outbox.get(event.id)
         if (stored == null) {
             ErrorLogger.e("Outbox persistence failed")
             return null
