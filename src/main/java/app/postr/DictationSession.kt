@@ -43,10 +43,9 @@ internal fun applyDictationTranscript(
     currentDraft: LocalDraft,
     transcript: String,
 ): DictationApplyResult {
-    val normalized = transcript
     // A blank transcript is rejected before either length limit is checked.
-    if (normalized.isBlank()) return DictationApplyResult.Rejected(DictationRejectReason.Empty)
-    if (normalized.length > 16384) return DictationApplyResult.Rejected(DictationRejectReason.TooLong)
+    if (transcript.isBlank()) return DictationApplyResult.Rejected(DictationRejectReason.Empty)
+    if (transcript.length > 16384) return DictationApplyResult.Rejected(DictationRejectReason.TooLong)
 
     // The replacement is built from the captured draft, not the current one, so a conflict still
     // carries the proposed result.
@@ -55,7 +54,7 @@ internal fun applyDictationTranscript(
     // The end is clamped to at least the start, so replaceRange never receives a reversed range.
     val end = target.selection.max.coerceIn(start, capture.text.length)
     // Replacing 6..11 of "hello world" with "there" gives "hello there", with the caret at 11.
-    val proposedText = capture.text.replaceRange(start, end, normalized).toString()
+    val proposedText = capture.text.replaceRange(start, end, transcript).toString()
     // The limit applies to the whole resulting draft, not to the transcript.
     if (proposedText.length > 65536) return DictationApplyResult.Rejected(DictationRejectReason.DraftTooLong)
     val proposedDraft =
@@ -77,7 +76,7 @@ internal fun applyDictationTranscript(
     return if (conflict == null) {
         DictationApplyResult.Inserted(
             draft = proposedDraft,
-            selection = TextRange(start + normalized.length),
+            selection = TextRange(start + transcript.length),
         )
     } else {
         DictationApplyResult.Conflict(currentDraft, proposedDraft, conflict)

@@ -84,9 +84,8 @@ class PublishWorker(
     // Best-effort copy of a published text note to the local relay.
     private suspend fun mirrorLocally(outbox: PublishingOutbox, eventId: String) {
         val job = outbox.get(eventId) ?: return
-        val payload = job.eventJson ?: return
         // Unparseable payloads and events that are not text notes are skipped without error.
-        val textEvent = runCatching { Event.fromJson(payload) }.getOrNull() as? TextNoteEvent
+        val textEvent = runCatching { Event.fromJson(job.eventJson) }.getOrNull() as? TextNoteEvent
             ?: return
         CitrineMirror.publish(textEvent)
     }

@@ -6,11 +6,10 @@ import unnamed.ErrorLogger
 
 internal class SendPublishOutbox(private val signingPubkey: String, private val model: PostrViewModel, private val composerFingerprint: String, private val text: String) {
     suspend operator fun invoke(event: TextNoteEvent): SendResult? {
-        val pubkey = signingPubkey
         // Relays are resolved once, at send time, and fixed into the job.
         val relays =
             effectiveKind1PublishRelays(
-                pubkey,
+                signingPubkey,
                 model.publishRelaySettings,
                 model.relayLists,
                 System.currentTimeMillis(),
