@@ -28,7 +28,7 @@ object ProfilePictureLoader {
     /**
      * LruCache counts entries here, not bytes, so at most 16 bitmaps stay in memory.
      */
-    private val cache = LruCache<String, Bitmap>(16)
+    private val cache = LruCache<String, Bitmap>(MaxImages)
 
     suspend fun load(
         context: Context,
