@@ -6,11 +6,10 @@ import unnamed.ErrorLogger
 
 internal class SendPublishOutbox(private val signingPubkey: String, private val model: PostrViewModel, private val composerFingerprint: String, private val text: String) {
     suspend operator fun invoke(event: TextNoteEvent): SendResult? {
-        val pubkey = signingPubkey
         // Relays are resolved once, at send time, and fixed into the job.
         val relays =
             effectiveKind1PublishRelays(
-                pubkey,
+                signingPubkey,
                 model.publishRelaySettings,
                 model.relayLists,
                 System.currentTimeMillis(),
@@ -23,10 +22,10 @@ internal class SendPublishOutbox(private val signingPubkey: String, private val 
                 PublishJobState.Pending,
                 composerFingerprint = composerFingerprint,
             )
-        val persisted = model.publishingOutbox
-        val inserted = persisted.put(job)
+        val outbox = model.publishingOutbox
+        val inserted = outbox.put(job)
         // Read back so a refused insert is judged against the job actually stored.
-        val stored = persisted.get(event.id)
+        val stored = outbox.get(event.id)
         if (stored == null) {
             ErrorLogger.e("Outbox persistence failed")
             return null
