@@ -9,11 +9,11 @@ import androidx.compose.ui.graphics.colorspace.TransferParameters;
  * whichever Rgb.Companion function the selector picks. Selectors 0 to 6 are explicit, and 7 or any
  * other value falls to the default.
  */
-public final class RgbTransferFunction2 implements DoubleFunction {
+public final class RgbTransferParametersFunction implements DoubleFunction {
     public final int selector;
     public final TransferParameters parameters;
 
-    public RgbTransferFunction2(TransferParameters parameters, int selector) {
+    public RgbTransferParametersFunction(TransferParameters parameters, int selector) {
         this.selector = selector;
         this.parameters = parameters;
     }
