@@ -13,9 +13,9 @@ public final class RgbTransferFunction implements DoubleFunction {
 
     public final double parameter;
 
-    public RgbTransferFunction(int i, double d) {
-        this.kind = i;
-        this.parameter = d;
+    public RgbTransferFunction(int kind, double parameter) {
+        this.kind = kind;
+        this.parameter = parameter;
     }
 
     @Override // androidx.compose.ui.graphics.colorspace.DoubleFunction

@@ -27,23 +27,23 @@ public final class SelectionHandleComposable implements Function2 {
     /**
      * This constructor fixes the kind at 0, so first must be a Modifier and second a Function0.
      */
-    public SelectionHandleComposable(Modifier modifier, Function0 function0, boolean z, int i) {
+    public SelectionHandleComposable(Modifier modifier, Function0 function0, boolean flag, int extra) {
         this.kind = 0;
         this.first = modifier;
         this.second = function0;
-        this.flag = z;
-        this.extra = i;
+        this.flag = flag;
+        this.extra = extra;
     }
 
     /**
-     * In this form i2 becomes the kind, and it must match the types passed in obj and obj2.
+     * In this form the kind is given, and it must match the types passed in first and second.
      */
-    public SelectionHandleComposable(boolean z, Object obj, Object obj2, int i, int i2) {
-        this.kind = i2;
-        this.flag = z;
-        this.first = obj;
-        this.second = obj2;
-        this.extra = i;
+    public SelectionHandleComposable(boolean flag, Object first, Object second, int extra, int kind) {
+        this.kind = kind;
+        this.flag = flag;
+        this.first = first;
+        this.second = second;
+        this.extra = extra;
     }
 
     @Override // kotlin.jvm.functions.Function2

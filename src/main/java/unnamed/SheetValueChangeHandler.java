@@ -17,11 +17,11 @@ public final class SheetValueChangeHandler implements Function1 {
     public final Function1 onValueChange;
     public final boolean secondFlag;
 
-    public SheetValueChangeHandler(boolean z, Function0 function0, Function0 function02, Function1 function1, boolean secondFlag) {
-        this.firstFlag = z;
-        this.firstSupplier = function0;
-        this.secondSupplier = function02;
-        this.onValueChange = function1;
+    public SheetValueChangeHandler(boolean firstFlag, Function0 firstSupplier, Function0 secondSupplier, Function1 onValueChange, boolean secondFlag) {
+        this.firstFlag = firstFlag;
+        this.firstSupplier = firstSupplier;
+        this.secondSupplier = secondSupplier;
+        this.onValueChange = onValueChange;
         this.secondFlag = secondFlag;
     }
 

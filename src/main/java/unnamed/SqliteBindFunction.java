@@ -10,40 +10,40 @@ public final class SqliteBindFunction implements Function1 {
 
 	public final int index;
 
-	public SqliteBindFunction(int i, String str) {
+	public SqliteBindFunction(int count, String name) {
 		// Always selects index 3, which the default branch handles. The argument order here is
 		// (int, String), unlike the other constructor's (String, int, int).
 		this.index = 3;
-		this.count = i;
-		this.name = str;
+		this.count = count;
+		this.name = name;
 	}
 
-	public SqliteBindFunction(String str, int i, int i2) {
-		this.index = i2;
-		this.name = str;
-		this.count = i;
+	public SqliteBindFunction(String name, int count, int index) {
+		this.index = index;
+		this.name = name;
+		this.count = count;
 	}
 
 	@Override
 	public final Object invoke(Object obj) {
-		int i = this.index;
-		java.lang.String str = this.name;
-		int i2 = this.count;
-		switch (i) {
+		int index = this.index;
+		java.lang.String name = this.name;
+		int count = this.count;
+		switch (index) {
 			case 0:
 				// Unboxed to int, so a null argument throws NullPointerException. Cases 1 and up
 				// expect an SQLiteConnection instead.
 				int intValue = (Integer) obj;
-				return com.vitorpamplona.quartz.nip01Core.relay.client.reqs.stats.ReqStatsRepository.b(str, i2, intValue);
+				return com.vitorpamplona.quartz.nip01Core.relay.client.reqs.stats.ReqStatsRepository.b(name, count, intValue);
 			case 1:
 				androidx.sqlite.SQLiteConnection sQLiteConnection = (androidx.sqlite.SQLiteConnection) obj;
-				return androidx.work.impl.model.SystemIdInfoDao_Impl.c(str, i2, sQLiteConnection);
+				return androidx.work.impl.model.SystemIdInfoDao_Impl.c(name, count, sQLiteConnection);
 			case 2:
 				androidx.sqlite.SQLiteConnection sQLiteConnection2 = (androidx.sqlite.SQLiteConnection) obj;
-				return androidx.work.impl.model.WorkSpecDao_Impl.r(str, i2, sQLiteConnection2);
+				return androidx.work.impl.model.WorkSpecDao_Impl.r(name, count, sQLiteConnection2);
 			default:
 				androidx.sqlite.SQLiteConnection sQLiteConnection3 = (androidx.sqlite.SQLiteConnection) obj;
-				return androidx.work.impl.model.WorkSpecDao_Impl.e(str, i2, sQLiteConnection3);
+				return androidx.work.impl.model.WorkSpecDao_Impl.e(name, count, sQLiteConnection3);
 		}
 	}
 }

@@ -9,8 +9,8 @@ import android.view.inputmethod.CursorAnchorInfo;
  * Static wrappers over platform text and input-method APIs.
  */
 public abstract class TextSegmentHelper {
-    public static void addLineBounds(CursorAnchorInfo.Builder builder, float f, float f2, float f3, float f4) {
-        builder.addVisibleLineBounds(f, f2, f3, f4);
+    public static void addLineBounds(CursorAnchorInfo.Builder builder, float left, float top, float right, float bottom) {
+        builder.addVisibleLineBounds(left, top, right, bottom);
     }
 
     /**
