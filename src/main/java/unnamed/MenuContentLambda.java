@@ -41,16 +41,16 @@ public final class MenuContentLambda implements Function2 {
   public final int flags;
 
   /**
-   * Kind is fixed at 2. trailingIcon is stored in leading and shape in trailing, and MenuKt.a
+   * Kind is fixed at 2. leadingIcon is stored in leading and trailingIcon in trailing, and MenuKt.a
    * receives them in that order.
    */
-  public MenuContentLambda(Function2 content, Function0 onDismiss, Modifier modifier, Function2 trailingIcon, Function2 shape, boolean enabled, MenuItemColors colors, PaddingValues contentPadding, MutableInteractionSource interactionSource, int flags) {
+  public MenuContentLambda(Function2 content, Function0 onDismiss, Modifier modifier, Function2 leadingIcon, Function2 trailingIcon, boolean enabled, MenuItemColors colors, PaddingValues contentPadding, MutableInteractionSource interactionSource, int flags) {
     this.kind = 2;
     this.primary = content;
     this.onDismiss = onDismiss;
     this.secondary = modifier;
-    this.leading = trailingIcon;
-    this.trailing = shape;
+    this.leading = leadingIcon;
+    this.trailing = trailingIcon;
     this.enabled = enabled;
     this.colors = colors;
     this.tertiary = contentPadding;
@@ -59,13 +59,12 @@ public final class MenuContentLambda implements Function2 {
   }
 
   /**
-   * The last parameter becomes kind and current becomes flags. Only 0 and 1 select the account
-   * menu. Any other value selects the menu-item branch, whose casts do not fit these captures.
+   * Only kinds 0 and 1 select the account menu. Any other value selects the menu-item branch, whose
+   * casts do not fit these captures.
    */
-  public MenuContentLambda(AccountState accounts, Map auth, boolean pending, Function0 onSwitch, Function1 onOpenHamburger, Function0 onAddAccount, Function0 onLogin, Function1 onSecondaryAction, Function0 onCancelBunker, int current, int flags) {
+  public MenuContentLambda(AccountState accounts, Map auth, boolean pending, Function0 onSwitch, Function1 onOpenHamburger, Function0 onAddAccount, Function0 onLogin, Function1 onSecondaryAction, Function0 onCancelBunker, int flags, int kind) {
 
-    // Example: passing current 3 and flags 1 gives kind 1 and this.flags 3.
-    this.kind = flags;
+    this.kind = kind;
     this.primary = accounts;
     this.secondary = auth;
     this.enabled = pending;
@@ -75,30 +74,21 @@ public final class MenuContentLambda implements Function2 {
     this.trailing = onLogin;
     this.interaction = onSecondaryAction;
     this.colors = onCancelBunker;
-    this.flags = current;
+    this.flags = flags;
   }
 
   public final Object invoke(Object p, Object q) {
 
-    // The local names cross over, so primary holds interaction and secondary2 holds primary.
-    // Follow the casts below to see where each capture goes.
-    Object primary = this.interaction;
-    Object secondary = this.tertiary;
-    Object tertiary = this.colors;
-    Function trailing2 = this.trailing;
-    Function leading2 = this.leading;
-    Object tertiary2 = this.secondary;
-    Object secondary2 = this.primary;
     final int kind = this.kind;
     switch (kind) {
       case 0: {
-        AccountState accounts = (AccountState) secondary2;
-        Map auth = (Map) tertiary2;
-        Function1 onOpenHamburger = (Function1) secondary;
-        Function0 onAddAccount = (Function0) leading2;
-        Function0 onLogin = (Function0) trailing2;
-        Function1 onSecondaryAction = (Function1) primary;
-        Function0 onCancelBunker = (Function0) tertiary;
+        AccountState accounts = (AccountState) this.primary;
+        Map auth = (Map) this.secondary;
+        Function1 onOpenHamburger = (Function1) this.tertiary;
+        Function0 onAddAccount = (Function0) this.leading;
+        Function0 onLogin = (Function0) this.trailing;
+        Function1 onSecondaryAction = (Function1) this.interaction;
+        Function0 onCancelBunker = (Function0) this.colors;
         Composer c = (Composer) p;
         int ch = (Integer) q;
         // Kinds 0 and 1 call different AccountUiKt entry points with identical arguments.
@@ -106,29 +96,29 @@ public final class MenuContentLambda implements Function2 {
       }
 
       case 1: {
-        AccountState accounts = (AccountState) secondary2;
-        Map auth = (Map) tertiary2;
-        Function1 onOpenHamburger = (Function1) secondary;
-        Function0 onAddAccount = (Function0) leading2;
-        Function0 onLogin = (Function0) trailing2;
-        Function1 onSecondaryAction = (Function1) primary;
-        Function0 onCancelBunker = (Function0) tertiary;
+        AccountState accounts = (AccountState) this.primary;
+        Map auth = (Map) this.secondary;
+        Function1 onOpenHamburger = (Function1) this.tertiary;
+        Function0 onAddAccount = (Function0) this.leading;
+        Function0 onLogin = (Function0) this.trailing;
+        Function1 onSecondaryAction = (Function1) this.interaction;
+        Function0 onCancelBunker = (Function0) this.colors;
         Composer c = (Composer) p;
         int ch = (Integer) q;
         return AccountUiKt.renderAccountMenu(accounts, auth, enabled, onDismiss, onOpenHamburger, onAddAccount, onLogin, onSecondaryAction, onCancelBunker, flags, c, ch);
       }
 
       default: {
-        Function2 content = (Function2) secondary2;
-        Modifier modifier = (Modifier) tertiary2;
-        Function2 trailingIcon = (Function2) leading2;
-        Function2 trailingIcon2 = (Function2) trailing2;
-        MenuItemColors colors = (MenuItemColors) tertiary;
-        PaddingValues contentPadding = (PaddingValues) secondary;
-        MutableInteractionSource interactionSource = (MutableInteractionSource) primary;
+        Function2 content = (Function2) this.primary;
+        Modifier modifier = (Modifier) this.secondary;
+        Function2 leadingIcon = (Function2) this.leading;
+        Function2 trailingIcon = (Function2) this.trailing;
+        MenuItemColors colors = (MenuItemColors) this.colors;
+        PaddingValues contentPadding = (PaddingValues) this.tertiary;
+        MutableInteractionSource interactionSource = (MutableInteractionSource) this.interaction;
         Composer c = (Composer) p;
         int ch = (Integer) q;
-        return MenuKt.a(content, onDismiss, modifier, trailingIcon, trailingIcon2, enabled, colors, contentPadding, interactionSource, flags, c, ch);
+        return MenuKt.a(content, onDismiss, modifier, leadingIcon, trailingIcon, enabled, colors, contentPadding, interactionSource, flags, c, ch);
       }
 
     }
