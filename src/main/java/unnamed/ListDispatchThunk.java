@@ -31,7 +31,7 @@ public final class ListDispatchThunk implements Function0 {
                 return SerializersCacheKt.d(this.list);
             }
             case 0: {
-                return ((Handshake.Companion)null).a(this.list);
+                return Handshake.Companion.a(this.list);
             }
         }
     }

@@ -150,7 +150,7 @@ public final class SaverFunction implements Function2 {
             case 23:
                 SaverScope saverScope22 = (SaverScope) first;
                 SheetState sheetState = (SheetState) second;
-                return ((SheetState.Companion) null).b(saverScope22, sheetState);
+                return SheetState.Companion.b(saverScope22, sheetState);
             case 24:
                 SaverScope saverScope23 = (SaverScope) first;
                 TextFieldScrollerPosition textFieldScrollerPosition = (TextFieldScrollerPosition) second;

@@ -101,7 +101,7 @@ public final class SerializationDispatcher implements Function1 {
             case 22:
                 return SerializersCacheKt.c((KClass) obj);
             case 23:
-                return ((SetWorkspaceProfileEvent.Companion) null).a((TagArrayBuilder) obj);
+                return SetWorkspaceProfileEvent.Companion.a((TagArrayBuilder) obj);
             case 24:
                 return SheetDefaultsKt.b((SheetValue) obj);
             case 25:
@@ -110,12 +110,12 @@ public final class SerializationDispatcher implements Function1 {
             case 26:
                 return SnapshotKt.a((SnapshotIdSet) obj);
             case 27:
-                return ((SoftwareApplicationEvent.Companion) null).a((TagArrayBuilder) obj);
+                return SoftwareApplicationEvent.Companion.a((TagArrayBuilder) obj);
             case 28:
-                return ((SoftwareAssetEvent.Companion) null).a((TagArrayBuilder) obj);
+                return SoftwareAssetEvent.Companion.a((TagArrayBuilder) obj);
             default:
                 // Any mode above 28 lands here.
-                return ((SoftwareReleaseEvent.Companion) null).a((TagArrayBuilder) obj);
+                return SoftwareReleaseEvent.Companion.a((TagArrayBuilder) obj);
         }
     }
 }

@@ -62,29 +62,29 @@ public final class TagEventParser implements Function1 {
          case 0:
             return MlsGroup.a((PendingProposal)value);
          case 1:
-            return ((MlsKeyPackage.Companion)null).a((TlsReader)value);
+            return MlsKeyPackage.Companion.a((TlsReader)value);
          case 2:
             return ModalBottomSheetKt.f((SheetValue)value);
          case 3:
-            return ((ModerationBanEvent.Companion)null).a((TagArrayBuilder)value);
+            return ModerationBanEvent.Companion.a((TagArrayBuilder)value);
          case 4:
-            return ((ModerationResolveReportEvent.Companion)null).a((TagArrayBuilder)value);
+            return ModerationResolveReportEvent.Companion.a((TagArrayBuilder)value);
          case 5:
-            return ((ModerationTimeoutEvent.Companion)null).a((TagArrayBuilder)value);
+            return ModerationTimeoutEvent.Companion.a((TagArrayBuilder)value);
          case 6:
-            return ((ModerationUnbanEvent.Companion)null).a((TagArrayBuilder)value);
+            return ModerationUnbanEvent.Companion.a((TagArrayBuilder)value);
          case 7:
-            return ((ModerationUntimeoutEvent.Companion)null).a((TagArrayBuilder)value);
+            return ModerationUntimeoutEvent.Companion.a((TagArrayBuilder)value);
          case 8:
             return MultiParagraphKt.a((ParagraphInfo)value);
          case 9:
-            return ((MusicPlaylistEvent.Companion)null).c((TagArrayBuilder)value);
+            return MusicPlaylistEvent.Companion.c((TagArrayBuilder)value);
          case 10:
-            return ((MusicTrackEvent.Companion)null).a((TagArrayBuilder)value);
+            return MusicTrackEvent.Companion.a((TagArrayBuilder)value);
          case 11:
             return MutablePreferences.a((Map.Entry)value);
          case 12:
-            return ((MuteListEvent.Companion)null).a((TagArrayBuilder)value);
+            return MuteListEvent.Companion.a((TagArrayBuilder)value);
          // Cases 13 to 17 all take a String but reach different NIP17Factory members, so the kind
          // alone decides which one runs.
          case 13:
@@ -101,30 +101,30 @@ public final class TagEventParser implements Function1 {
          // argument; swapping two kinds would apply the wrong event's function without any cast
          // failure.
          case 18:
-            return ((NIP90ContentDiscoveryRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90ContentDiscoveryRequestEvent.Companion.a((TagArrayBuilder)value);
          case 19:
-            return ((NIP90ContentDiscoveryResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90ContentDiscoveryResponseEvent.Companion.a((TagArrayBuilder)value);
          case 20:
-            return ((NIP90ContentSearchRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90ContentSearchRequestEvent.Companion.a((TagArrayBuilder)value);
          case 21:
-            return ((NIP90ContentSearchResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90ContentSearchResponseEvent.Companion.a((TagArrayBuilder)value);
          case 22:
-            return ((NIP90EventCountRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventCountRequestEvent.Companion.a((TagArrayBuilder)value);
          case 23:
-            return ((NIP90EventCountResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventCountResponseEvent.Companion.a((TagArrayBuilder)value);
          case 24:
-            return ((NIP90EventPowDelegationRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventPowDelegationRequestEvent.Companion.a((TagArrayBuilder)value);
          case 25:
-            return ((NIP90EventPowDelegationResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventPowDelegationResponseEvent.Companion.a((TagArrayBuilder)value);
          case 26:
-            return ((NIP90EventPublishScheduleRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventPublishScheduleRequestEvent.Companion.a((TagArrayBuilder)value);
          case 27:
-            return ((NIP90EventPublishScheduleResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventPublishScheduleResponseEvent.Companion.a((TagArrayBuilder)value);
          case 28:
-            return ((NIP90EventTimestampingRequestEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventTimestampingRequestEvent.Companion.a((TagArrayBuilder)value);
          case 29:
          default:
-            return ((NIP90EventTimestampingResponseEvent.Companion)null).a((TagArrayBuilder)value);
+            return NIP90EventTimestampingResponseEvent.Companion.a((TagArrayBuilder)value);
       }
    }
 }

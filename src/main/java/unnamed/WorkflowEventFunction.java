@@ -30,33 +30,33 @@ public final class WorkflowEventFunction implements Function1 {
 			case 2:
 				return androidx.work.impl.model.WorkSpecDao_Impl.a((androidx.sqlite.SQLiteConnection) p0);
 			case 3:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalDeniedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalDeniedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 4:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalGrantedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalGrantedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 5:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalRequestedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowApprovalRequestedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 6:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowCancelledEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowCancelledEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 7:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowCompletedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowCompletedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 8:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowDefEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowDefEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 9:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowFailedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowFailedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 10:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowStepCompletedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowStepCompletedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 11:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowStepFailedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowStepFailedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 12:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowStepStartedEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowStepStartedEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 13:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowTriggerEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowTriggerEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 14:
-				return ((com.vitorpamplona.quartz.buzz.workflow.WorkflowTriggeredEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.workflow.WorkflowTriggeredEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 15:
-				return ((com.vitorpamplona.quartz.experimental.fitness.workout.WorkoutRecordEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.fitness.workout.WorkoutRecordEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			default:
-				return ((com.vitorpamplona.quartz.experimental.zapPolls.ZapPollEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.zapPolls.ZapPollEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 		}
 	}
 }
