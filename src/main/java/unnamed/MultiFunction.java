@@ -51,7 +51,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
     public static void throwIllegalArgumentWithNumber(int value, String prefix) {
         // Builds prefix, value and a period, e.g. "Bad size " and 3 give "Bad size 3.".
         String message = new StringBuilder(prefix).append(value).append('.').toString();
-        throw new IllegalArgumentException(message.toString());
+        throw new IllegalArgumentException(message);
     }
 
     public static void throwUnsupportedOperation(String message) {
@@ -63,7 +63,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
     }
 
     public static void throwIllegalStateTwoParts(String prefix, Object first, Object second) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString().toString());
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     public static void throwIllegalArgumentThreeParts(String prefix, Object first, Object second, Object third) {
@@ -74,7 +74,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
     public static void throwIllegalArgumentWithCause(String prefix, Object subject, Object detail, Throwable cause) {
         // The ": " separator goes only between subject and detail. The cause is kept for the stack
         // trace.
-        String message = new StringBuilder(prefix).append(subject).append((Object) ": ").append(detail).toString();
+        String message = new StringBuilder(prefix).append(subject).append(": ").append(detail).toString();
         throw new IllegalArgumentException(message, cause);
     }
 
@@ -103,7 +103,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
 
     public static void throwIllegalStateQuoted(String prefix, Object value) {
         // Only a closing quote is appended, so any opening quote must already end prefix.
-        throw new IllegalStateException(new StringBuilder(prefix).append(value).append('\'').toString().toString());
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).append('\'').toString());
     }
 
     public static void throwClassCast() {
@@ -111,7 +111,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
     }
 
     public static void throwIllegalStateWithValue(String prefix, Object value) {
-        String message = new StringBuilder(prefix).append(value).toString().toString();
+        String message = new StringBuilder(prefix).append(value).toString();
         throw new IllegalStateException(message);
     }
 
@@ -132,7 +132,7 @@ public final class MultiFunction implements Arrangement.SpacingAlignmentCalculat
     }
 
     public static void throwIllegalStateAppended(String prefix, Object value) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString().toString());
+        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
     }
 
     @Override // androidx.compose.runtime.CancellationHandle

@@ -62,17 +62,17 @@ public final class RelayPoolHandler implements MessageDecoder, ICacheBiConsumer,
   /**
    * Appends to the caller's builder, so that builder still holds the added text after the throw.
    */
-  public static void throwIllegalArgumentFromBuilder(StringBuilder string, Object obj, Object obj2) { string.append(obj).append(obj2); throw new IllegalArgumentException(string.toString().toString()); }
-  public static void throwIllegalArgumentMessage(String string, Object obj) { throw new IllegalArgumentException(new StringBuilder(string).append(obj).toString().toString()); }
-  public static void throwIllegalStateIntString(int value, String string) { throw new IllegalStateException(new StringBuilder(string).append(value).toString().toString()); }
+  public static void throwIllegalArgumentFromBuilder(StringBuilder string, Object obj, Object obj2) { string.append(obj).append(obj2); throw new IllegalArgumentException(string.toString()); }
+  public static void throwIllegalArgumentMessage(String string, Object obj) { throw new IllegalArgumentException(new StringBuilder(string).append(obj).toString()); }
+  public static void throwIllegalStateIntString(int value, String string) { throw new IllegalStateException(new StringBuilder(string).append(value).toString()); }
   public static void throwIllegalStateValue(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwIllegalStateTwoValues(String string, Object obj, Object obj2) { throw new IllegalStateException(new StringBuilder(string).append(obj).append(obj2).toString().toString()); }
+  public static void throwIllegalStateTwoValues(String string, Object obj, Object obj2) { throw new IllegalStateException(new StringBuilder(string).append(obj).append(obj2).toString()); }
   /**
    * Inserts ", " between the builder's existing text and obj, and changes the caller's builder.
    */
-  public static void throwIllegalStateFromList(StringBuilder string, Object obj) { throw new IllegalStateException(string.append(", ").append(obj).toString().toString()); }
-  public static void throwIllegalStateToString(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString().toString()); }
-  public static void throwIllegalStateIndexed(int index, String string) { throw new IllegalStateException(new StringBuilder(string).append(index).toString().toString()); }
+  public static void throwIllegalStateFromList(StringBuilder string, Object obj) { throw new IllegalStateException(string.append(", ").append(obj).toString()); }
+  public static void throwIllegalStateToString(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
+  public static void throwIllegalStateIndexed(int index, String string) { throw new IllegalStateException(new StringBuilder(string).append(index).toString()); }
   public static void throwIllegalStateMessage(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
   public static void throwIllegalStateWithTwo(String string, Object obj, Object obj2) { throw new IllegalStateException(new StringBuilder(string).append(obj).append(obj2).toString()); }
   public static void throwIllegalStateWithContext(int value, Object obj, Object obj2, String string) { throw new IllegalStateException(new StringBuilder(string).append(value).append(obj).append(obj2).toString()); }
