@@ -55,56 +55,56 @@ public final class RelayPoolHandler implements MessageDecoder, ICacheBiConsumer,
    */
   public static void throwNoSuchElement() { throw new NoSuchElementException(); }
   /**
-   * obj is appended before the character. value is cast to char, so only its low 16 bits print.
+   * detail is appended before the character. value is cast to char, so only its low 16 bits print.
    */
-  public static void throwIllegalArgumentWithChar(String string, int value, Object obj) { throw new IllegalArgumentException(new StringBuilder(string).append(obj).append((char) value).toString()); }
-  public static void throwIllegalArgumentWithFour(String string, Object obj, Object obj2, Object obj3, Object obj4) { throw new IllegalArgumentException(new StringBuilder(string).append(obj).append(obj2).append(obj3).append(obj4).toString()); }
+  public static void throwIllegalArgumentWithChar(String prefix, int value, Object detail) { throw new IllegalArgumentException(new StringBuilder(prefix).append(detail).append((char) value).toString()); }
+  public static void throwIllegalArgumentWithFour(String prefix, Object first, Object second, Object third, Object fourth) { throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString()); }
   /**
    * Appends to the caller's builder, so that builder still holds the added text after the throw.
    */
-  public static void throwIllegalArgumentFromBuilder(StringBuilder string, Object obj, Object obj2) { string.append(obj).append(obj2); throw new IllegalArgumentException(string.toString()); }
-  public static void throwIllegalArgumentMessage(String string, Object obj) { throw new IllegalArgumentException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwIllegalStateIntString(int value, String string) { throw new IllegalStateException(new StringBuilder(string).append(value).toString()); }
-  public static void throwIllegalStateValue(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwIllegalStateTwoValues(String string, Object obj, Object obj2) { throw new IllegalStateException(new StringBuilder(string).append(obj).append(obj2).toString()); }
+  public static void throwIllegalArgumentFromBuilder(StringBuilder builder, Object first, Object second) { builder.append(first).append(second); throw new IllegalArgumentException(builder.toString()); }
+  public static void throwIllegalArgumentMessage(String prefix, Object value) { throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwIllegalStateIntString(int value, String prefix) { throw new IllegalStateException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwIllegalStateValue(String prefix, Object value) { throw new IllegalStateException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwIllegalStateTwoValues(String prefix, Object first, Object second) { throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString()); }
   /**
-   * Inserts ", " between the builder's existing text and obj, and changes the caller's builder.
+   * Inserts ", " between the builder's existing text and value, and changes the caller's builder.
    */
-  public static void throwIllegalStateFromList(StringBuilder string, Object obj) { throw new IllegalStateException(string.append(", ").append(obj).toString()); }
-  public static void throwIllegalStateToString(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwIllegalStateIndexed(int index, String string) { throw new IllegalStateException(new StringBuilder(string).append(index).toString()); }
-  public static void throwIllegalStateMessage(String string, Object obj) { throw new IllegalStateException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwIllegalStateWithTwo(String string, Object obj, Object obj2) { throw new IllegalStateException(new StringBuilder(string).append(obj).append(obj2).toString()); }
-  public static void throwIllegalStateWithContext(int value, Object obj, Object obj2, String string) { throw new IllegalStateException(new StringBuilder(string).append(value).append(obj).append(obj2).toString()); }
+  public static void throwIllegalStateFromList(StringBuilder builder, Object value) { throw new IllegalStateException(builder.append(", ").append(value).toString()); }
+  public static void throwIllegalStateToString(String prefix, Object value) { throw new IllegalStateException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwIllegalStateIndexed(int index, String prefix) { throw new IllegalStateException(new StringBuilder(prefix).append(index).toString()); }
+  public static void throwIllegalStateMessage(String prefix, Object value) { throw new IllegalStateException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwIllegalStateWithTwo(String prefix, Object first, Object second) { throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString()); }
+  public static void throwIllegalStateWithContext(int value, Object first, Object second, String prefix) { throw new IllegalStateException(new StringBuilder(prefix).append(value).append(first).append(second).toString()); }
   /**
    * The caller's builder keeps the appended index even though the method throws.
    */
-  public static void throwIndexOutOfBounds(StringBuilder string, int index) { string.append(index); throw new IndexOutOfBoundsException(string.toString()); }
+  public static void throwIndexOutOfBounds(StringBuilder builder, int index) { builder.append(index); throw new IndexOutOfBoundsException(builder.toString()); }
   // Throws the checked IOException without declaring it.
-  public static void throwIoExceptionWithValue(int value, String string) {
+  public static void throwIoExceptionWithValue(int value, String prefix) {
     try {
-      throw new IOException(new StringBuilder(string).append(value).toString());
+      throw new IOException(new StringBuilder(prefix).append(value).toString());
     } catch (Throwable t) {
       // The IOException escapes here with no throws clause. Java rejects a catch of IOException
       // around a call to this method, so callers must catch a supertype such as Exception.
       throw rethrowUnchecked(t);
     }
   }
-  public static void throwIoExceptionWithMessage(String string, Object obj) throws IOException { throw new IOException(new StringBuilder(string).append(obj).toString()); }
-  public static void throwJsonMappingError(StringBuilder string, Object obj) { string.append(obj); throw new RuntimeJsonMappingException(string.toString()); }
+  public static void throwIoExceptionWithMessage(String prefix, Object value) throws IOException { throw new IOException(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwJsonMappingError(StringBuilder builder, Object value) { builder.append(value); throw new RuntimeJsonMappingException(builder.toString()); }
   /**
    * A malformed format string makes String.format throw IllegalFormatException first. That is a
    * subclass of IllegalArgumentException, so handlers of this type still catch it.
    */
-  public static void throwFormattedIllegalArgument(String string, Object[] objArr) { throw new IllegalArgumentException(String.format(string, objArr)); }
+  public static void throwFormattedIllegalArgument(String format, Object[] args) { throw new IllegalArgumentException(String.format(format, args)); }
   /**
    * The cast keeps only the low 16 bits of c, so 0x10041 prints as 'A'.
    */
   public static void throwInvalidCharacter(int c, int position) throws LnInvoiceUtil.AddressFormatException { throw new LnInvoiceUtil.AddressFormatException("Invalid character: " + ((char) c) + ", pos: " + position); }
-  public static void throwReflectionError(String string, Object obj) { throw new KotlinReflectionInternalError(new StringBuilder(string).append(obj).toString()); }
-  public static void throwReflectionValueError(String string, Object obj) { throw new KotlinReflectionInternalError(new StringBuilder(string).append(obj).toString()); }
+  public static void throwReflectionError(String prefix, Object value) { throw new KotlinReflectionInternalError(new StringBuilder(prefix).append(value).toString()); }
+  public static void throwReflectionValueError(String prefix, Object value) { throw new KotlinReflectionInternalError(new StringBuilder(prefix).append(value).toString()); }
   /**
    * Only this variant appends a closing ')' after the three values.
    */
-  public static void throwReflectionErrorWithThree(String string, Object obj, Object obj2, Object obj3) { throw new KotlinReflectionInternalError(new StringBuilder(string).append(obj).append(obj2).append(obj3).append(')').toString()); }
+  public static void throwReflectionErrorWithThree(String prefix, Object first, Object second, Object third) { throw new KotlinReflectionInternalError(new StringBuilder(prefix).append(first).append(second).append(third).append(')').toString()); }
 }
