@@ -9,21 +9,21 @@ import kotlinx.serialization.SerializersCacheKt;
 import okhttp3.Handshake;
 
 /**
- * Zero-argument thunk over a captured list. $arity 0 routes to Handshake, 1 to
+ * Zero-argument thunk over a captured list. Kind 0 routes to Handshake, 1 to
  * SerializersCacheKt.d, and any other value to SerializersCacheKt.b.
  */
 public final class ListDispatchThunk implements Function0 {
-    public final int $arity;
+    public final int kind;
     public final List list;
 
-    public ListDispatchThunk(final List list, final int $arity) {
-        this.$arity = $arity;
+    public ListDispatchThunk(final List list, final int kind) {
+        this.kind = kind;
         this.list = list;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arity) {
+        switch (this.kind) {
             default: {
                 return SerializersCacheKt.b(this.list);
             }

@@ -15,19 +15,18 @@ public final class MainActivityLauncherAction implements Function0 {
     public final ManagedActivityResultLauncher $launcher;
     public final PostrViewModel $viewModel;
     // Selects which login launch invoke runs
-    public final int $flags;
+    public final int kind;
 
-    public MainActivityLauncherAction(ManagedActivityResultLauncher launcher, PostrViewModel viewModel, int switchingField) {
-        this.$flags = switchingField;
+    public MainActivityLauncherAction(ManagedActivityResultLauncher launcher, PostrViewModel viewModel, int kind) {
+        this.kind = kind;
         this.$launcher = launcher;
         this.$viewModel = viewModel;
     }
 
     @Override
     public final Object invoke() {
-        // Despite its name, $flags holds a case index, not bits. 0 starts login from the panel,
-        // and every other value takes the second login path.
-        switch (this.$flags) {
+        // 0 starts login from the panel, and every other value takes the second login path.
+        switch (this.kind) {
             case 0: {
                 return MainActivityKt.launchLoginFromPanel(this.$launcher, this.$viewModel);
             }

@@ -32,10 +32,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MiscStaticProvider implements Function0 {
     // Selects which supplier invoke forwards to
-    public final int $flags;
+    public final int kind;
 
-    public MiscStaticProvider(int switchingField) {
-        this.$flags = switchingField;
+    public MiscStaticProvider(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MiscStaticProvider implements Function0 {
         // Values 0 to 28 map one to one onto the explicit cases. The default catches 29,
         // everything larger, and negatives. Except for case 22, the target's result is returned
         // unchanged.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return PoWMiner.Companion.b();
             }

@@ -26,19 +26,19 @@ import kotlin.jvm.functions.Function0;
  */
 public final class NostrStaticProvider implements Function0 {
     // Selects which supplier invoke forwards to
-    public final int $flags;
+    public final int kind;
 
-    public NostrStaticProvider(int switchingField) {
-        this.$flags = switchingField;
+    public NostrStaticProvider(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        // $flags is a case index, not a bit mask. The cases cover relay information and its fee
+        // The cases cover relay information and its fee
         // and retention parts, auth verification, the server, remote and client-tagged signers,
         // timestamp resolution, pairing, personas, file storage plans and proof of work. Two
         // Compose foundation defaults are included as well.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return Nip11RelayInformation.c();
             }

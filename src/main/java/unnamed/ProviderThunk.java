@@ -12,15 +12,15 @@ import kotlin.jvm.functions.Function0;
  * WindowInfoTracker.Companion.a(), and any other value yields WsRequestParams.a().
  */
 public final class ProviderThunk implements Function0 {
-    public final int $arity;
+    public final int kind;
 
-    public ProviderThunk(final int $arity) {
-        this.$arity = $arity;
+    public ProviderThunk(final int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arity) {
+        switch (this.kind) {
             default: {
                 return WsRequestParams.a();
             }

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Captures a query's filter fields and passes them, together with the incoming WhereClauseBuilder,
- * to one of two QueryBuilder routines: $arity 0 picks c and any other value picks e.
+ * to one of two QueryBuilder routines: kind 0 picks c and any other value picks e.
  */
 public final class QueryWhereClauseBuilder implements Function1 {
-    public final int $arity;
+    public final int kind;
     public final List ids;
     public final List authors;
     public final List kinds;
@@ -23,8 +23,8 @@ public final class QueryWhereClauseBuilder implements Function1 {
     public final Long since;
     public final Long until;
 
-    public QueryWhereClauseBuilder(final List ids, final List authors, final List kinds, final List tagValues, final Long since, final Long until, final int $arity) {
-        this.$arity = $arity;
+    public QueryWhereClauseBuilder(final List ids, final List authors, final List kinds, final List tagValues, final Long since, final Long until, final int kind) {
+        this.kind = kind;
         this.ids = ids;
         this.authors = authors;
         this.kinds = kinds;
@@ -35,7 +35,7 @@ public final class QueryWhereClauseBuilder implements Function1 {
 
     @Override
     public final Object invoke(final Object o) {
-        switch (this.$arity) {
+        switch (this.kind) {
             default: {
                 return QueryBuilder.e(this.ids, this.authors, this.kinds, this.tagValues, this.since, this.until, (WhereClauseBuilder)o);
             }

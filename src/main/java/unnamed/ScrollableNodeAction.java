@@ -10,17 +10,17 @@ import kotlin.jvm.functions.Function0;
 public final class ScrollableNodeAction implements Function0 {
     public final ScrollableNode $node;
     // Selects which node callback invoke runs
-    public final int $flags;
+    public final int kind;
 
-    public ScrollableNodeAction(ScrollableNode scrollableNode, int switchingField) {
-        this.$flags = switchingField;
+    public ScrollableNodeAction(ScrollableNode scrollableNode, int kind) {
+        this.kind = kind;
         this.$node = scrollableNode;
     }
 
     @Override
     public final Object invoke() {
         // 0 runs d. Any other value, including negatives, runs b.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return ScrollableNode.d($node);
             }

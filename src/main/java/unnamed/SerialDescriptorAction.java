@@ -10,18 +10,18 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  */
 public final class SerialDescriptorAction implements Function0 {
     // Selects which descriptor computation invoke runs
-    public final int $flags;
+    public final int kind;
     public final PluginGeneratedSerialDescriptor $descriptor;
 
-    public SerialDescriptorAction(PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor, int switchingField) {
-        this.$flags = switchingField;
+    public SerialDescriptorAction(PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor, int kind) {
+        this.kind = kind;
         this.$descriptor = pluginGeneratedSerialDescriptor;
     }
 
     @Override
     public final Object invoke() {
         // 0 and 1 pick c and a. The value 2, and every value outside 0 to 1, falls through to b.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return PluginGeneratedSerialDescriptor.c($descriptor);
             }

@@ -17,12 +17,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A single Function2 class that can stand for either of two composable calls. switching_field is
+ * A single Function2 class that can stand for either of two composable calls. kind is
  * set once in the constructor, so an instance always forwards to the same target.
  */
 public final class SwitchingComposableLambda implements Function2 {
     // Selects which composable invoke forwards to
-    public final int switching_field;
+    public final int kind;
     public final int $flags;
     public final Object $first;
     public final int $flagsExtra;
@@ -31,8 +31,8 @@ public final class SwitchingComposableLambda implements Function2 {
     public final Object $fourth;
     public final Function $content;
 
-    public SwitchingComposableLambda(Object first, Object second, Object third, Object fourth, Function content, int flags, int flagsExtra, int switchingField) {
-        this.switching_field = switchingField;
+    public SwitchingComposableLambda(Object first, Object second, Object third, Object fourth, Function content, int flags, int flagsExtra, int kind) {
+        this.kind = kind;
         this.$first = first;
         this.$second = second;
         this.$third = third;
@@ -49,7 +49,7 @@ public final class SwitchingComposableLambda implements Function2 {
         // color scheme, motion scheme, shapes and typography, and the content to a Function2. A
         // mismatch throws ClassCastException. A null obj2 throws NullPointerException when
         // unboxed.
-        switch (switching_field) {
+        switch (kind) {
             case 0: {
                 return ContextMenuUiKt.g((PopupPositionProvider) this.$first, (Function0) this.$second, (Modifier) this.$third, (ContextMenuColors) this.$fourth, (Function1) this.$content, $flags, $flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
             }

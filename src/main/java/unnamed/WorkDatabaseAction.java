@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function0;
 public final class WorkDatabaseAction implements Function0 {
     public final WorkDatabase_Impl $db;
     // Selects which database accessor invoke runs
-    public final int $flags;
+    public final int kind;
 
-    public WorkDatabaseAction(WorkDatabase_Impl workDatabaseImpl, int switchingField) {
-        this.$flags = switchingField;
+    public WorkDatabaseAction(WorkDatabase_Impl workDatabaseImpl, int kind) {
+        this.kind = kind;
         this.$db = workDatabaseImpl;
     }
 
@@ -22,7 +22,7 @@ public final class WorkDatabaseAction implements Function0 {
     public final Object invoke() {
         // Cases 0 to 6 are explicit. 7, anything larger and negatives all reach k, so there are
         // eight distinct targets in effect.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return WorkDatabase_Impl.f($db);
             }
