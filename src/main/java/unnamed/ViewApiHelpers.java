@@ -27,7 +27,7 @@ public abstract class ViewApiHelpers {
     public static TranslationResponseValue getTextTranslationValue(ViewTranslationResponse viewTranslationResponse) {
         // "android:text" is the translation key for a view's text. The setter below uses the same
         // key, so the two must match.
-        return viewTranslationResponse.getValue("android:text");
+        return viewTranslationResponse.getValue(ViewTranslationRequest.ID_TEXT);
     }
 
     public static ViewTranslationCallback asViewTranslationCallback(Object obj) {
@@ -58,6 +58,6 @@ public abstract class ViewApiHelpers {
     }
 
     public static void setTextTranslationValue(ViewTranslationRequest.Builder builder, TranslationRequestValue translationRequestValue) {
-        builder.setValue("android:text", translationRequestValue);
+        builder.setValue(ViewTranslationRequest.ID_TEXT, translationRequestValue);
     }
 }
