@@ -71,44 +71,44 @@ public final class MainActivityContentLambda implements Function2 {
      * the screen. Keep this order in step with the field assignments below and with both calls in
      * invoke.
      */
-    public MainActivityContentLambda(ManagedActivityResultLauncher managedActivityResultLauncher, PostrViewModel postrViewModel, ManagedActivityResultLauncher managedActivityResultLauncher2, ManagedActivityResultLauncher managedActivityResultLauncher3, Context context, Function1 function1, ManagedActivityResultLauncher managedActivityResultLauncher4, CoroutineScope coroutineScope, DictationState dictationState, Function0 function0, DictationController dictationController, SnackbarHostState snackbarHostState, State state, State state2, MutableState mutableState, MutableState mutableState2, State state3, MutableState mutableState3, MutableIntState mutableIntState, FeedbackPermissionStore feedbackPermissionStore, State state4, State state5, State state6, State state7, State state8, State state9, State state10, State state11, State state12, State state13, State state14, State state15, MutableState mutableState4, MutableIntState mutableIntState2, MutableIntState mutableIntState3, State state16, int kind) {
+    public MainActivityContentLambda(ManagedActivityResultLauncher permissionLauncher, PostrViewModel viewModel, ManagedActivityResultLauncher galleryLauncher, ManagedActivityResultLauncher cameraLauncher, Context context, Function1 onAttachmentPicked, ManagedActivityResultLauncher fileLauncher, CoroutineScope coroutineScope, DictationState dictationState, Function0 onDictationStop, DictationController dictationController, SnackbarHostState snackbarHostState, State isRecording, State isProcessing, MutableState pendingText, MutableState errorMessage, State isKeyboardOpen, MutableState showSheet, MutableIntState selectedTab, FeedbackPermissionStore feedbackPermissionStore, State canPost, State isUploading, State hasPermission, State relayCount, State isDarkTheme, State isOnline, State draftText, State hasMedia, State attachmentCount, State isLoggedIn, State showDialog, State uiState, MutableState pendingAction, MutableIntState scrollOffset, MutableIntState maxLength, State isEnabled, int kind) {
         this.kind = kind;
-        this.permissionLauncher = managedActivityResultLauncher;
-        this.viewModel = postrViewModel;
-        this.galleryLauncher = managedActivityResultLauncher2;
-        this.cameraLauncher = managedActivityResultLauncher3;
+        this.permissionLauncher = permissionLauncher;
+        this.viewModel = viewModel;
+        this.galleryLauncher = galleryLauncher;
+        this.cameraLauncher = cameraLauncher;
         this.context = context;
-        this.onAttachmentPicked = function1;
-        this.fileLauncher = managedActivityResultLauncher4;
+        this.onAttachmentPicked = onAttachmentPicked;
+        this.fileLauncher = fileLauncher;
         this.coroutineScope = coroutineScope;
         this.dictationState = dictationState;
-        this.onDictationStop = function0;
+        this.onDictationStop = onDictationStop;
         this.dictationController = dictationController;
         this.snackbarHostState = snackbarHostState;
-        this.isRecording = state;
-        this.isProcessing = state2;
-        this.pendingText = mutableState;
-        this.errorMessage = mutableState2;
-        this.isKeyboardOpen = state3;
-        this.showSheet = mutableState3;
-        this.selectedTab = mutableIntState;
+        this.isRecording = isRecording;
+        this.isProcessing = isProcessing;
+        this.pendingText = pendingText;
+        this.errorMessage = errorMessage;
+        this.isKeyboardOpen = isKeyboardOpen;
+        this.showSheet = showSheet;
+        this.selectedTab = selectedTab;
         this.feedbackPermissionStore = feedbackPermissionStore;
-        this.canPost = state4;
-        this.isUploading = state5;
-        this.hasPermission = state6;
-        this.relayCount = state7;
-        this.isDarkTheme = state8;
-        this.isOnline = state9;
-        this.draftText = state10;
-        this.hasMedia = state11;
-        this.attachmentCount = state12;
-        this.isLoggedIn = state13;
-        this.showDialog = state14;
-        this.uiState = state15;
-        this.pendingAction = mutableState4;
-        this.scrollOffset = mutableIntState2;
-        this.maxLength = mutableIntState3;
-        this.isEnabled = state16;
+        this.canPost = canPost;
+        this.isUploading = isUploading;
+        this.hasPermission = hasPermission;
+        this.relayCount = relayCount;
+        this.isDarkTheme = isDarkTheme;
+        this.isOnline = isOnline;
+        this.draftText = draftText;
+        this.hasMedia = hasMedia;
+        this.attachmentCount = attachmentCount;
+        this.isLoggedIn = isLoggedIn;
+        this.showDialog = showDialog;
+        this.uiState = uiState;
+        this.pendingAction = pendingAction;
+        this.scrollOffset = scrollOffset;
+        this.maxLength = maxLength;
+        this.isEnabled = isEnabled;
     }
 
     @Override

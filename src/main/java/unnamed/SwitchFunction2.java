@@ -29,14 +29,14 @@ public final class SwitchFunction2 implements Function2 {
      * Always sets kind 3, which reaches the default Transition body. The animation state goes in
      * callback and the spec in onDismiss, which are the slots that body reads.
      */
-    public SwitchFunction2(Transition transition, Transition.TransitionAnimationState transitionAnimationState, Object obj, Object obj2, FiniteAnimationSpec animationSpec, int i) {
+    public SwitchFunction2(Transition transition, Transition.TransitionAnimationState transitionAnimationState, Object initialValue, Object targetValue, FiniteAnimationSpec animationSpec, int flags) {
         this.kind = 3;
         this.target = transition;
         this.callback = transitionAnimationState;
-        this.view = obj;
-        this.onAction = obj2;
+        this.view = initialValue;
+        this.onAction = targetValue;
         this.onDismiss = animationSpec;
-        this.flags = i;
+        this.flags = flags;
     }
 
     /**

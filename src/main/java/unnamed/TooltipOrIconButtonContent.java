@@ -40,15 +40,15 @@ public final class TooltipOrIconButtonContent implements Function2 {
      * Fixes kind at 0 and stores the tooltip's position provider, state, scope and holder in the
      * shared fields.
      */
-    public TooltipOrIconButtonContent(PopupPositionProvider popupPositionProvider, TooltipState tooltipState, Function0 function0, CoroutineScope coroutineScope, boolean flag, MutableState mutableState, Function2 function2, int changed) {
+    public TooltipOrIconButtonContent(PopupPositionProvider popupPositionProvider, TooltipState tooltipState, Function0 action, CoroutineScope coroutineScope, boolean flag, MutableState mutableState, Function2 content, int changed) {
         this.kind = 0;
         this.positionOrModifier = popupPositionProvider;
         this.stateOrShape = tooltipState;
-        this.action = function0;
+        this.action = action;
         this.scopeOrColors = coroutineScope;
         this.flag = flag;
         this.holderOrInteractions = mutableState;
-        this.content = function2;
+        this.content = content;
         this.changed = changed;
     }
 
@@ -56,15 +56,15 @@ public final class TooltipOrIconButtonContent implements Function2 {
      * Fixes kind at 1 and stores the modifier, shape, colors and interaction source in those same
      * fields, in their places.
      */
-    public TooltipOrIconButtonContent(Modifier modifier, Function0 function0, boolean flag, Shape shape, IconButtonColors iconButtonColors, MutableInteractionSource mutableInteractionSource, Function2 function2, int changed) {
+    public TooltipOrIconButtonContent(Modifier modifier, Function0 action, boolean flag, Shape shape, IconButtonColors iconButtonColors, MutableInteractionSource mutableInteractionSource, Function2 content, int changed) {
         this.kind = 1;
         this.positionOrModifier = modifier;
-        this.action = function0;
+        this.action = action;
         this.flag = flag;
         this.stateOrShape = shape;
         this.scopeOrColors = iconButtonColors;
         this.holderOrInteractions = mutableInteractionSource;
-        this.content = function2;
+        this.content = content;
         this.changed = changed;
     }
 
