@@ -12,15 +12,15 @@ import kotlin.jvm.functions.Function0;
  * no-argument callback.
  */
 public final class MainActivityLauncherAction implements Function0 {
-    public final ManagedActivityResultLauncher $launcher;
-    public final PostrViewModel $viewModel;
+    public final ManagedActivityResultLauncher launcher;
+    public final PostrViewModel viewModel;
     // Selects which login launch invoke runs
     public final int kind;
 
     public MainActivityLauncherAction(ManagedActivityResultLauncher launcher, PostrViewModel viewModel, int kind) {
         this.kind = kind;
-        this.$launcher = launcher;
-        this.$viewModel = viewModel;
+        this.launcher = launcher;
+        this.viewModel = viewModel;
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class MainActivityLauncherAction implements Function0 {
         // 0 starts login from the panel, and every other value takes the second login path.
         switch (this.kind) {
             case 0: {
-                return MainActivityKt.launchLoginFromPanel(this.$launcher, this.$viewModel);
+                return MainActivityKt.launchLoginFromPanel(this.launcher, this.viewModel);
             }
             default: {
-                return MainActivityKt.launchAmberLogin(this.$launcher, this.$viewModel);
+                return MainActivityKt.launchAmberLogin(this.launcher, this.viewModel);
             }
         }
     }

@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
  * A no-argument callback bound to a single ScrollableNode.
  */
 public final class ScrollableNodeAction implements Function0 {
-    public final ScrollableNode $node;
+    public final ScrollableNode node;
     // Selects which node callback invoke runs
     public final int kind;
 
     public ScrollableNodeAction(ScrollableNode scrollableNode, int kind) {
         this.kind = kind;
-        this.$node = scrollableNode;
+        this.node = scrollableNode;
     }
 
     @Override
@@ -22,10 +22,10 @@ public final class ScrollableNodeAction implements Function0 {
         // 0 runs d. Any other value, including negatives, runs b.
         switch (this.kind) {
             case 0: {
-                return ScrollableNode.d($node);
+                return ScrollableNode.d(node);
             }
             default: {
-                return ScrollableNode.b($node);
+                return ScrollableNode.b(node);
             }
         }
     }

@@ -11,11 +11,11 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 public final class SerialDescriptorAction implements Function0 {
     // Selects which descriptor computation invoke runs
     public final int kind;
-    public final PluginGeneratedSerialDescriptor $descriptor;
+    public final PluginGeneratedSerialDescriptor descriptor;
 
     public SerialDescriptorAction(PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor, int kind) {
         this.kind = kind;
-        this.$descriptor = pluginGeneratedSerialDescriptor;
+        this.descriptor = pluginGeneratedSerialDescriptor;
     }
 
     @Override
@@ -23,13 +23,13 @@ public final class SerialDescriptorAction implements Function0 {
         // 0 and 1 pick c and a. The value 2, and every value outside 0 to 1, falls through to b.
         switch (this.kind) {
             case 0: {
-                return PluginGeneratedSerialDescriptor.c($descriptor);
+                return PluginGeneratedSerialDescriptor.c(descriptor);
             }
             case 1: {
-                return PluginGeneratedSerialDescriptor.a($descriptor);
+                return PluginGeneratedSerialDescriptor.a(descriptor);
             }
             default: {
-                return PluginGeneratedSerialDescriptor.b($descriptor);
+                return PluginGeneratedSerialDescriptor.b(descriptor);
             }
         }
     }

@@ -23,23 +23,23 @@ import kotlin.jvm.functions.Function2;
 public final class SwitchingComposableLambda implements Function2 {
     // Selects which composable invoke forwards to
     public final int kind;
-    public final int $flags;
-    public final Object $first;
-    public final int $flagsExtra;
-    public final Object $second;
-    public final Object $third;
-    public final Object $fourth;
-    public final Function $content;
+    public final int flags;
+    public final Object first;
+    public final int flagsExtra;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final Function content;
 
     public SwitchingComposableLambda(Object first, Object second, Object third, Object fourth, Function content, int flags, int flagsExtra, int kind) {
         this.kind = kind;
-        this.$first = first;
-        this.$second = second;
-        this.$third = third;
-        this.$fourth = fourth;
-        this.$content = content;
-        this.$flags = flags;
-        this.$flagsExtra = flagsExtra;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.content = content;
+        this.flags = flags;
+        this.flagsExtra = flagsExtra;
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class SwitchingComposableLambda implements Function2 {
         // unboxed.
         switch (kind) {
             case 0: {
-                return ContextMenuUiKt.g((PopupPositionProvider) this.$first, (Function0) this.$second, (Modifier) this.$third, (ContextMenuColors) this.$fourth, (Function1) this.$content, $flags, $flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
+                return ContextMenuUiKt.g((PopupPositionProvider) this.first, (Function0) this.second, (Modifier) this.third, (ContextMenuColors) this.fourth, (Function1) this.content, flags, flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
             }
             default: {
-                return MaterialThemeKt.a((ColorScheme) this.$first, (MotionScheme) this.$second, (Shapes) this.$third, (Typography) this.$fourth, (Function2) this.$content, $flags, $flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
+                return MaterialThemeKt.a((ColorScheme) this.first, (MotionScheme) this.second, (Shapes) this.third, (Typography) this.fourth, (Function2) this.content, flags, flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
             }
         }
     }

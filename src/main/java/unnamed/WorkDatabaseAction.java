@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function0;
  * on that same database.
  */
 public final class WorkDatabaseAction implements Function0 {
-    public final WorkDatabase_Impl $db;
+    public final WorkDatabase_Impl db;
     // Selects which database accessor invoke runs
     public final int kind;
 
     public WorkDatabaseAction(WorkDatabase_Impl workDatabaseImpl, int kind) {
         this.kind = kind;
-        this.$db = workDatabaseImpl;
+        this.db = workDatabaseImpl;
     }
 
     @Override
@@ -24,28 +24,28 @@ public final class WorkDatabaseAction implements Function0 {
         // eight distinct targets in effect.
         switch (this.kind) {
             case 0: {
-                return WorkDatabase_Impl.f($db);
+                return WorkDatabase_Impl.f(db);
             }
             case 1: {
-                return WorkDatabase_Impl.h($db);
+                return WorkDatabase_Impl.h(db);
             }
             case 2: {
-                return WorkDatabase_Impl.d($db);
+                return WorkDatabase_Impl.d(db);
             }
             case 3: {
-                return WorkDatabase_Impl.i($db);
+                return WorkDatabase_Impl.i(db);
             }
             case 4: {
-                return WorkDatabase_Impl.e($db);
+                return WorkDatabase_Impl.e(db);
             }
             case 5: {
-                return WorkDatabase_Impl.j($db);
+                return WorkDatabase_Impl.j(db);
             }
             case 6: {
-                return WorkDatabase_Impl.g($db);
+                return WorkDatabase_Impl.g(db);
             }
             default: {
-                return WorkDatabase_Impl.k($db);
+                return WorkDatabase_Impl.k(db);
             }
         }
     }
