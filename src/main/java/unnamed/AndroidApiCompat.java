@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.graphics.Insets;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.system.ErrnoException;
 import android.system.Os;
@@ -19,7 +20,7 @@ public abstract class AndroidApiCompat {
      * SdkExtensions itself needs API 30, so call this only on such devices.
      */
     public static int extensionVersion() {
-        return SdkExtensions.getExtensionVersion(30);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
     /**

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Paint;
 import android.graphics.RenderNode;
 import android.text.TextPaint;
 import android.view.View;
@@ -41,19 +43,17 @@ public abstract class ComposeCompatUtils {
     }
 
     public static void startDictationForegroundMicrophone(DictationForegroundService service, Notification notification) {
-        // 128 is ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE. The service must also declare
-        // that type in the manifest.
-        service.startForeground(41, notification, 128);
+        // The service must also declare that type in the manifest.
+        service.startForeground(41, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
     }
 
     public static int textRunCursorPrevious(TextPaint paint, CharSequence text, int limit, int offset) {
         // The context runs from 0 to limit and is always treated as left-to-right, whatever the
-        // text's direction. offset must lie within that range. Option 2 is Paint.CURSOR_BEFORE.
-        return paint.getTextRunCursor(text, 0, limit, false, offset, 2);
+        // text's direction. offset must lie within that range.
+        return paint.getTextRunCursor(text, 0, limit, false, offset, Paint.CURSOR_BEFORE);
     }
 
     public static int textRunCursorNext(TextPaint paint, CharSequence text, int limit, int offset) {
-        // Option 0 is Paint.CURSOR_AFTER.
-        return paint.getTextRunCursor(text, 0, limit, false, offset, 0);
+        return paint.getTextRunCursor(text, 0, limit, false, offset, Paint.CURSOR_AFTER);
     }
 }
