@@ -13,21 +13,21 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Wraps a Function0 callback as a one-argument function. $arity chooses the target, and the
+ * Wraps a Function0 callback as a one-argument function. kind chooses the target, and the
  * argument is cast to a different type in each branch.
  */
 public final class CallbackDispatchLambda implements Function1 {
-    public final int $arity;
+    public final int kind;
     public final Function0 callback;
 
-    public CallbackDispatchLambda(final int $arity, final Function0 callback) {
-        this.$arity = $arity;
+    public CallbackDispatchLambda(final int kind, final Function0 callback) {
+        this.kind = kind;
         this.callback = callback;
     }
 
     @Override
     public final Object invoke(final Object o) {
-        switch (this.$arity) {
+        switch (this.kind) {
             // Values other than 0 to 3 reach here and require the argument to be a Density.
             default: {
                 return TextFieldSelectionManager_androidKt.d(this.callback, (Density)o);

@@ -31,31 +31,31 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * One Function2 that stands in for several composable calls. $arity picks which one runs, and
+ * One Function2 that stands in for several composable calls. kind picks which one runs, and
  * receiver, arg1 and arg2 are captured once and passed through unchanged on every call.
  */
 public final class ComposeDispatchLambda implements Function2 {
-    public final int $arity;
+    public final int kind;
     public final Object receiver;
     public final Object arg1;
     public final int arg2;
 
-    public ComposeDispatchLambda(final Object receiver, final Object arg1, final int arg2, final int $arity) {
-        this.$arity = $arity;
+    public ComposeDispatchLambda(final Object receiver, final Object arg1, final int arg2, final int kind) {
+        this.kind = kind;
         this.receiver = receiver;
         this.arg1 = arg1;
         this.arg2 = arg2;
     }
 
     /**
-     * Each branch casts receiver and arg1 to the types its target expects. If $arity is paired
+     * Each branch casts receiver and arg1 to the types its target expects. If kind is paired
      * with the wrong captured values, the call fails with ClassCastException when invoked, not
      * when the object is built.
      */
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        switch (this.$arity) {
-            // Any $arity outside 0 to 11, including negatives, lands here, so an unknown selector
+        switch (this.kind) {
+            // Any kind outside 0 to 11, including negatives, lands here, so an unknown selector
             // quietly calls Transition.a instead of failing.
             default: {
                 return Transition.a((Transition)this.receiver, this.arg1, this.arg2, (Composer)o, (Integer)o2);

@@ -42,10 +42,10 @@ import kotlinx.serialization.json.JsonBuilder;
  * single argument to whatever the chosen target takes.
  */
 public final class EventKindTagBuilderDispatch implements Function1 {
-    public final int $arity;
+    public final int kind;
 
-    public EventKindTagBuilderDispatch(final int $arity) {
-        this.$arity = $arity;
+    public EventKindTagBuilderDispatch(final int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class EventKindTagBuilderDispatch implements Function1 {
      */
     @Override
     public final Object invoke(final Object o) {
-        switch (this.$arity) {
+        switch (this.kind) {
             // Any value outside 0 to 28 calls AttestationRequestEvent's b, while 27 and 28 call
             // its c and a. Each of these selectors therefore reaches a different builder of the
             // same event.

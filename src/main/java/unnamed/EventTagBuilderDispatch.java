@@ -33,14 +33,14 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Holds nothing but the selector, so two instances with the same $arity behave identically and can
+ * Holds nothing but the selector, so two instances with the same kind behave identically and can
  * be used interchangeably.
  */
 public final class EventTagBuilderDispatch implements Function1 {
-    public final int $arity;
+    public final int kind;
 
-    public EventTagBuilderDispatch(final int $arity) {
-        this.$arity = $arity;
+    public EventTagBuilderDispatch(final int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class EventTagBuilderDispatch implements Function1 {
      */
     @Override
     public final Object invoke(final Object o) {
-        switch (this.$arity) {
+        switch (this.kind) {
             // Every value outside 0 to 28 falls through to the MintRecommendationEvent builder, so
             // a selector added without its own case is routed here silently.
             default: {
