@@ -14,10 +14,10 @@ public final class AttachmentAction implements Function0 {
     public final Function1 $onClick;
     public final ComposerAttachment $attachment;
     // Selects which attachment action invoke runs
-    public final int $flags;
+    public final int kind;
 
-    public AttachmentAction(Function1 function, ComposerAttachment composerAttachment, int switchingField) {
-        this.$flags = switchingField;
+    public AttachmentAction(Function1 function, ComposerAttachment composerAttachment, int kind) {
+        this.kind = kind;
         this.$onClick = function;
         this.$attachment = composerAttachment;
     }
@@ -26,7 +26,7 @@ public final class AttachmentAction implements Function0 {
     public final Object invoke() {
         // 0 dispatches a click and every other value dispatches a removal. Both pass the same
         // callback and attachment.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
                 return AttachmentUiKt.dispatchAttachmentClick($onClick, $attachment);
             }

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function3;
  */
 public final class ButtonContentLambda implements Function2 {
     // Selects which button composable invoke forwards to
-    public final int switching_field;
+    public final int kind;
     public final Function0 $onClick;
     public final Modifier $modifier;
     public final boolean $enabled;
@@ -38,8 +38,8 @@ public final class ButtonContentLambda implements Function2 {
     public final int $flags;
     public final int $flagsExtra;
 
-    public ButtonContentLambda(Function0 function, Modifier modifier, boolean enabled, Shape shape, ButtonColors buttonColors, ButtonElevation buttonElevation, BorderStroke borderStroke, PaddingValues paddingValues, MutableInteractionSource mutableInteractionSource, Function3 content, int flags, int flagsExtra, int switchingField) {
-        this.switching_field = switchingField;
+    public ButtonContentLambda(Function0 function, Modifier modifier, boolean enabled, Shape shape, ButtonColors buttonColors, ButtonElevation buttonElevation, BorderStroke borderStroke, PaddingValues paddingValues, MutableInteractionSource mutableInteractionSource, Function3 content, int flags, int flagsExtra, int kind) {
+        this.kind = kind;
         this.$onClick = function;
         this.$modifier = modifier;
         this.$enabled = enabled;
@@ -60,7 +60,7 @@ public final class ButtonContentLambda implements Function2 {
         // and everything else calls a. Swapping $flags and $flagsExtra, or any two same-typed
         // arguments, still compiles, so the order has to be kept in step with ButtonKt by hand. A
         // null obj2 throws NullPointerException.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
                 return ButtonKt.b(this.$onClick, this.$modifier, this.$enabled, this.$shape, this.$colors, this.$elevation, this.$border, this.$contentPadding, this.$interactionSource, this.$content, $flags, $flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
             }

@@ -11,22 +11,22 @@ public final class ContextMenuOrTextFieldAction implements Function0 {
      * A single boolean passed unchanged as the first argument to either target. It is not a bit
      * set.
      */
-    public final boolean $flags;
+    public final boolean flag;
     // Selects whether invoke targets the context menu or the text field
-    public final int switching_field;
-    public final Object $this_ContextMenuOrTextField;
+    public final int kind;
+    public final Object target;
 
-    public ContextMenuOrTextFieldAction(int switchingField, boolean flag, Object target) {
-        this.switching_field = switchingField;
-        this.$flags = flag;
-        this.$this_ContextMenuOrTextField = target;
+    public ContextMenuOrTextFieldAction(int kind, boolean flag, Object target) {
+        this.kind = kind;
+        this.flag = flag;
+        this.target = target;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.switching_field;
-        boolean flag = this.$flags;
-        Object obj = this.$this_ContextMenuOrTextField;
+        int i = this.kind;
+        boolean flag = this.flag;
+        Object obj = this.target;
         // 0 casts the target to a Function0 for the context menu. Any other value casts it to a
         // LegacyPlatformTextInputServiceAdapter. The constructor's target must match the selector,
         // or invoke throws ClassCastException.

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function0;
 public final class DictationAction implements Function0 {
     public final DictationController $controller;
     // Selects which dictation callback invoke runs
-    public final int switching_field;
+    public final int kind;
 
-    public DictationAction(DictationController dictationController, int switchingField) {
-        this.switching_field = switchingField;
+    public DictationAction(DictationController dictationController, int kind) {
+        this.kind = kind;
         this.$controller = dictationController;
     }
 
@@ -22,7 +22,7 @@ public final class DictationAction implements Function0 {
     public final Object invoke() {
         // 0 requests paste completion and any other value requests post completion. Both use the
         // same controller.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
                 return MainActivityKt.requestPasteCompletion(this.$controller);
             }

@@ -38,19 +38,19 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * One Function1 class covering thirty different callbacks. switching_field chooses which one and
+ * One Function1 class covering thirty different callbacks. kind chooses which one and
  * is fixed for the life of the instance.
  */
 public final class EventTagDispatcher implements Function1 {
     // Selects which function invoke forwards to
-    public final int switching_field;
+    public final int kind;
 
     /**
      * The constructor does no range check. Any int is accepted, and unknown values reach the
      * default case.
      */
-    public EventTagDispatcher(int switchingField) {
-        this.switching_field = switchingField;
+    public EventTagDispatcher(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class EventTagDispatcher implements Function1 {
         // ClassSerialDescriptorBuilder, 12 a CoroutineContext.Element, 13 and 28 a String, and 24
         // a File. Every other case takes a TagArrayBuilder. Any other argument type throws
         // ClassCastException. The result is returned unchanged, whatever the target produces.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 return EngramBody.Companion.a((JsonBuilder) obj);
             case 1:

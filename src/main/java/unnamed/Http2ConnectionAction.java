@@ -14,10 +14,10 @@ public final class Http2ConnectionAction implements Function0 {
     public final Http2Connection $connection;
     public final ErrorCode $errorCode;
     // Selects which connection callback invoke runs
-    public final int switching_field;
+    public final int kind;
 
-    public Http2ConnectionAction(Http2Connection connection, int streamId, ErrorCode errorCode, int switchingField) {
-        this.switching_field = switchingField;
+    public Http2ConnectionAction(Http2Connection connection, int streamId, ErrorCode errorCode, int kind) {
+        this.kind = kind;
         this.$connection = connection;
         this.$streamId = streamId;
         this.$errorCode = errorCode;
@@ -28,7 +28,7 @@ public final class Http2ConnectionAction implements Function0 {
         int i = this.$streamId;
         // Zero selects k and any other value selects e. Both receive the same connection, stream
         // id and error code.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
                 return Http2Connection.k(this.$connection, i, this.$errorCode);
             }
