@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
  * Two-argument callback over one MutableState. caseIndex 0 takes two IntRects; any other value
  * takes a Composer and a flags number.
  */
-public final class ComposeDispatcher2 implements Function2 {
+public final class MutableStateDispatcher implements Function2 {
     public final int caseIndex;
     public final MutableState state;
 
-    public ComposeDispatcher2(MutableState state, int caseIndex) {
+    public MutableStateDispatcher(MutableState state, int caseIndex) {
         this.caseIndex = caseIndex;
         this.state = state;
     }
