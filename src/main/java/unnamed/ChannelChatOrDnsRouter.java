@@ -23,9 +23,9 @@ public final class ChannelChatOrDnsRouter implements Function1 {
     /**
      * This constructor always sets selector 2, pairing the Dns with the default branch.
      */
-    public ChannelChatOrDnsRouter(long createdAt, String tag, Dns tags) {
+    public ChannelChatOrDnsRouter(long createdAt, String tag, Dns dns) {
         selector = 2;
-        this.tags = tags;
+        this.tags = dns;
         this.createdAt = createdAt;
         this.tag = tag;
     }
@@ -55,10 +55,10 @@ public final class ChannelChatOrDnsRouter implements Function1 {
                 return ChannelChat.b(tag, createdAt, tags, builder);
             }
             default: {
-                Dns tags = ((Dns) this.tags);
+                Dns dns = ((Dns) this.tags);
                 String tag = this.tag;
                 NormalizedRelayUrl url = (NormalizedRelayUrl) arg;
-                return OkHttpWebSocket$Builder.a(tags, createdAt, tag, url);
+                return OkHttpWebSocket$Builder.a(dns, createdAt, tag, url);
             }
         }
     }

@@ -32,9 +32,9 @@ public final class ComposableSlotLambda implements Function2 {
    * changed is fixed when the lambda is constructed. q is the separate int that the caller
    * supplies on each invocation.
    */
-  public ComposableSlotLambda(Object modifier, int changed, int i) {
-    this.kind = i;
-    this.subject = modifier;
+  public ComposableSlotLambda(Object subject, int changed, int kind) {
+    this.kind = kind;
+    this.subject = subject;
     this.changed = changed;
   }
 

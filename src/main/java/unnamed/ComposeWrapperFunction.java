@@ -21,13 +21,13 @@ public final class ComposeWrapperFunction implements Function2 {
 	 * The index is the last argument here. changed and defaultFlags are stored as given and passed
 	 * unchanged to whichever target runs.
 	 */
-	public ComposeWrapperFunction(Object obj, Object obj2, Function obj3, int i, int i2, int i3) {
-		this.index = i3;
-		this.first = obj;
-		this.second = obj2;
-		this.third = obj3;
-		this.changed = i;
-		this.defaultFlags = i2;
+	public ComposeWrapperFunction(Object first, Object second, Function third, int changed, int defaultFlags, int index) {
+		this.index = index;
+		this.first = first;
+		this.second = second;
+		this.third = third;
+		this.changed = changed;
+		this.defaultFlags = defaultFlags;
 	}
 
 	/**
@@ -35,13 +35,13 @@ public final class ComposeWrapperFunction implements Function2 {
 	 * accepts only a Function as its third argument, so this constructor is how a
 	 * ContextMenuColors reaches the slot that case 3 reads.
 	 */
-	public ComposeWrapperFunction(androidx.compose.ui.Modifier modifier, androidx.compose.foundation.contextmenu.ContextMenuColors contextMenuColors, kotlin.jvm.functions.Function1 function1, int i, int i2) {
+	public ComposeWrapperFunction(androidx.compose.ui.Modifier modifier, androidx.compose.foundation.contextmenu.ContextMenuColors contextMenuColors, kotlin.jvm.functions.Function1 function1, int changed, int defaultFlags) {
 		this.index = 3;
 		this.first = modifier;
 		this.third = contextMenuColors;
 		this.second = function1;
-		this.changed = i;
-		this.defaultFlags = i2;
+		this.changed = changed;
+		this.defaultFlags = defaultFlags;
 	}
 
 	/**

@@ -53,10 +53,10 @@ class KindedAction0(
      * selection manager.
      */
     constructor(
-        first1: CoroutineScope,
-        third1: MutableState<*>,
-        second1: TextFieldSelectionManager,
-    ) : this(first1, second1, third1, 7)
+        scope: CoroutineScope,
+        state: MutableState<*>,
+        selectionManager: TextFieldSelectionManager,
+    ) : this(scope, selectionManager, state, 7)
 
     /**
      * Values are stored as function, context, value. The branches reading this layout, 1 and 9,
