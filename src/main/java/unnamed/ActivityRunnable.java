@@ -21,8 +21,6 @@ public final class ActivityRunnable implements Runnable {
    */
   public final void run() {
 
-    int kind = this.kind;
-    ComponentActivity activity = this.activity;
     switch (kind) {
       case 0: {
         ComponentActivity.k(activity);

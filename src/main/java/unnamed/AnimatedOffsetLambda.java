@@ -47,10 +47,6 @@ public final class AnimatedOffsetLambda implements Function1 {
 
   public final Object invoke(Object p) {
 
-    int kind = this.kind;
-    Object callback = this.callback;
-    float scale = this.scale;
-    Object state = this.state;
     switch (kind) {
       case 0: {
         return AndroidCursorHandle_androidKt.a(scale, (ImageBitmap) state, (ColorFilter) callback, (ContentDrawScope) p);

@@ -25,15 +25,13 @@ public final class AnimationStateLambda implements Function0 {
    */
   public final Object invoke() {
 
-    int kind = this.kind;
-    AnimationState target = this.state;
     switch (kind) {
       case 0: {
-        return SuspendAnimationKt.h(target);
+        return SuspendAnimationKt.h(state);
       }
 
       default: {
-        return SuspendAnimationKt.c(target);
+        return SuspendAnimationKt.c(state);
       }
 
     }

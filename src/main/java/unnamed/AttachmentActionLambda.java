@@ -34,16 +34,13 @@ public final class AttachmentActionLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        MutableState mutableState = this.expanded;
-        ComposerAttachment attachment = this.attachment;
-        Function1 function1 = this.onChange;
         // Both bodies receive the same three values in the same order. Only the target function
         // differs.
         switch (this.kind) {
             case 0:
-                return AttachmentUiKt.attachmentPrimaryAction(attachment, function1, mutableState);
+                return AttachmentUiKt.attachmentPrimaryAction(attachment, onChange, expanded);
             default:
-                return AttachmentUiKt.attachmentSecondaryAction(attachment, function1, mutableState);
+                return AttachmentUiKt.attachmentSecondaryAction(attachment, onChange, expanded);
         }
     }
 }

@@ -56,7 +56,6 @@ public final class ChannelChatOrDnsRouter implements Function1 {
             }
             default: {
                 Dns dns = ((Dns) this.tags);
-                String tag = this.tag;
                 NormalizedRelayUrl url = (NormalizedRelayUrl) arg;
                 return OkHttpWebSocket$Builder.a(dns, createdAt, tag, url);
             }

@@ -45,9 +45,6 @@ public final class CollectionPredicateFunction implements Function1 {
 
   public final Object invoke(Object p) {
 
-    final int kind = this.kind;
-    final Object collection = this.collection;
-    final int index = this.index;
     final boolean result;
     switch (kind) {
       case 0: {

@@ -26,18 +26,14 @@ public final class CompleterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
-        Function0 function0 = this.block;
-        CallbackToFutureAdapter.Completer completer = this.completer;
-        AtomicBoolean atomicBoolean = this.cancelled;
         // Mode 0 uses ListenableFutureKt and every other mode uses WorkerKt. The flag is passed by
         // reference, so setting it elsewhere is visible to the helper.
-        switch (i) {
+        switch (mode) {
             case 0:
-                ListenableFutureKt.a(atomicBoolean, completer, function0);
+                ListenableFutureKt.a(cancelled, completer, block);
                 return;
             default:
-                WorkerKt.a(atomicBoolean, completer, function0);
+                WorkerKt.a(cancelled, completer, block);
                 return;
         }
     }

@@ -40,8 +40,6 @@ public final class ComponentGetterLambda implements Function0 {
 
   public final Object invoke() {
 
-    final int kind = this.kind;
-    final Object target = this.target;
     // Kinds 0 to 10 are listed explicitly. Kind 11 and any value outside that range go to
     // WorkManagerImpl.
     switch (kind) {

@@ -66,9 +66,7 @@ public final class ComposableDialogFunction implements Function2 {
         Modifier modifier = (Modifier) this.second;
         DialogProperties dialogProperties = (DialogProperties) this.third;
         Function2 content = (Function2) this.contentLambda;
-        int changed = this.changedFlags;
-        int changed2 = this.changedFlags2;
-        return AlertDialogKt.b(onDismiss, modifier, dialogProperties, content, changed, changed2, (Composer) composerArg, ((Integer) changedArg).intValue());
+        return AlertDialogKt.b(onDismiss, modifier, dialogProperties, content, this.changedFlags, this.changedFlags2, (Composer) composerArg, ((Integer) changedArg).intValue());
       }
       case 1: {
         PopupPositionProvider popupPositionProvider = (PopupPositionProvider) this.third;

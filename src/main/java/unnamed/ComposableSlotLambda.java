@@ -40,9 +40,6 @@ public final class ComposableSlotLambda implements Function2 {
 
   public final Object invoke(Object p, Object q) {
 
-    final int kind = this.kind;
-    final int changed = this.changed;
-    final Object subject = this.subject;
     switch (kind) {
       case 0: {
         // subject must be the Uploading state, not any other AttachmentUploadState.

@@ -42,9 +42,6 @@ public final class ComposeDispatch2 implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object receiver = this.receiver;
         // For the composable kinds, first must be the Composer and second a boxed Integer. A null
         // second throws NullPointerException on unboxing.
         switch (kind) {

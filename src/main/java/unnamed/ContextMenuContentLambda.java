@@ -25,10 +25,6 @@ public final class ContextMenuContentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        int selector = this.selector;
-        int changedBits = this.changedBits;
-        Function0 content = this.content;
-        BasicTextContextMenuProvider provider = this.provider;
         Composer composer = (Composer) composerArg;
         // Throws NullPointerException if changedArg is null, or ClassCastException if it is not an
         // Integer.

@@ -24,18 +24,15 @@ public final class ContextMenuOrTextFieldAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
-        boolean flag = this.flag;
-        Object obj = this.target;
         // 0 casts the target to a Function0 for the context menu. Any other value casts it to a
         // LegacyPlatformTextInputServiceAdapter. The constructor's target must match the selector,
         // or invoke throws ClassCastException.
-        switch (i) {
+        switch (this.kind) {
             case 0: {
-                return ContextMenuUiKt.d(flag, (Function0) obj);
+                return ContextMenuUiKt.d(this.flag, (Function0) this.target);
             }
             default: {
-                return CoreTextFieldKt.o(flag, (LegacyPlatformTextInputServiceAdapter) obj);
+                return CoreTextFieldKt.o(this.flag, (LegacyPlatformTextInputServiceAdapter) this.target);
             }
         }
     }

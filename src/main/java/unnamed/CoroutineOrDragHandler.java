@@ -26,18 +26,16 @@ public final class CoroutineOrDragHandler implements Function3 {
 
     @Override // kotlin.jvm.functions.Function3
     public final Object invoke(Object p0, Object p1, Object p2) {
-        int i = this.kind;
-        Function1 function1 = this.function;
-        switch (i) {
+        switch (kind) {
             case 0: {
                 // The second argument is passed without a cast, so any object, including null, is
                 // accepted here.
-                return CancellableContinuationImpl.a(function1, (Throwable) p0, p1, (CoroutineContext) p2);
+                return CancellableContinuationImpl.a(function, (Throwable) p0, p1, (CoroutineContext) p2);
             }
             default: {
                 // This branch needs two PointerInputChange values and an Offset; any other types
                 // throw ClassCastException.
-                return DragGestureDetectorKt.c(function1, (PointerInputChange) p0, (PointerInputChange) p1, (Offset) p2);
+                return DragGestureDetectorKt.c(function, (PointerInputChange) p0, (PointerInputChange) p1, (Offset) p2);
             }
         }
     }

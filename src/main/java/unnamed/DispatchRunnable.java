@@ -42,10 +42,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.lambdaId;
-        Object second = this.second;
-        Object first = this.first;
-        switch (i) {
+        switch (lambdaId) {
             case 0:
                 AndroidDictationPlatform.dispatchToListener((AtomicBoolean) first, (DictationRecognitionListener) second);
                 break;

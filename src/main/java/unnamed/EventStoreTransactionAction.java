@@ -25,9 +25,6 @@ public final class EventStoreTransactionAction implements Function1 {
 
    @Override
    public final Object invoke(Object value) {
-      int kind = this.kind;
-      ArrayList list = this.list;
-      Function1 function = this.function;
       // A value that is not an IEventStore.ITransaction throws ClassCastException before either
       // store is called.
       IEventStore.ITransaction transaction = (IEventStore.ITransaction)value;

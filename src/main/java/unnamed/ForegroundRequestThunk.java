@@ -27,19 +27,15 @@ public final class ForegroundRequestThunk implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int kind = this.kind;
-        ForegroundRequestHandler foregroundRequestHandler = this.handler;
-        String second = this.secondArg;
-        String first = this.firstArg;
         switch (kind) {
             case 0:
-                return ForegroundRequestHandler.e(first, second, foregroundRequestHandler);
+                return ForegroundRequestHandler.e(firstArg, secondArg, handler);
             case 1:
-                return ForegroundRequestHandler.i(first, second, foregroundRequestHandler);
+                return ForegroundRequestHandler.i(firstArg, secondArg, handler);
             case 2:
-                return ForegroundRequestHandler.d(first, second, foregroundRequestHandler);
+                return ForegroundRequestHandler.d(firstArg, secondArg, handler);
             default:
-                return ForegroundRequestHandler.a(first, second, foregroundRequestHandler);
+                return ForegroundRequestHandler.a(firstArg, secondArg, handler);
         }
     }
 }

@@ -19,13 +19,11 @@ public final class ForegroundStyleSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int kind = this.kind;
-        TextForegroundStyle textForegroundStyle = this.style;
         switch (kind) {
             case 0:
-                return TextForegroundStyle.b(textForegroundStyle);
+                return TextForegroundStyle.b(style);
             default:
-                return TextForegroundStyle.a(textForegroundStyle);
+                return TextForegroundStyle.a(style);
         }
     }
 }

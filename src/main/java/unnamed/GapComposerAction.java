@@ -19,8 +19,6 @@ public final class GapComposerAction implements Function0 {
 
    @Override
    public final Object invoke() {
-      int kind = this.kind;
-      GapComposer composer = this.composer;
       switch (kind) {
          case 0:
             return GapComposer.d(composer);

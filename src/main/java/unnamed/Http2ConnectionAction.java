@@ -25,15 +25,14 @@ public final class Http2ConnectionAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.$streamId;
         // Zero selects k and any other value selects e. Both receive the same connection, stream
         // id and error code.
         switch (this.kind) {
             case 0: {
-                return Http2Connection.k(this.$connection, i, this.$errorCode);
+                return Http2Connection.k(this.$connection, this.$streamId, this.$errorCode);
             }
             default: {
-                return Http2Connection.e(this.$connection, i, this.$errorCode);
+                return Http2Connection.e(this.$connection, this.$streamId, this.$errorCode);
             }
         }
     }

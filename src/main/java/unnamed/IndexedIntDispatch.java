@@ -24,11 +24,9 @@ public final class IndexedIntDispatch implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int i = this.lambdaId;
-        int value = this.value;
         // value is the first argument to every target, and cases 1 and 2 also require a boxed
         // Integer argument.
-        switch (i) {
+        switch (lambdaId) {
             case 0:
                 return PsbtMap.a(value, (PsbtRecord) obj);
             case 1:

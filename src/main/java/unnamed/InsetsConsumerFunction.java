@@ -20,16 +20,14 @@ public final class InsetsConsumerFunction implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int kind = this.kind;
         // The cast comes before the switch, so a non-TraversableNode argument fails whatever the
         // kind.
         TraversableNode traversableNode = (TraversableNode) obj;
-        InsetsConsumingModifierNode insetsConsumingModifierNode = this.consumingNode;
         switch (kind) {
             case 0:
-                return InsetsConsumingModifierNode.b(insetsConsumingModifierNode, traversableNode);
+                return InsetsConsumingModifierNode.b(consumingNode, traversableNode);
             default:
-                return InsetsConsumingModifierNode.a(insetsConsumingModifierNode, traversableNode);
+                return InsetsConsumingModifierNode.a(consumingNode, traversableNode);
         }
     }
 }

@@ -19,8 +19,6 @@ public final class InvalidationTrackerAction implements Function0 {
 
    @Override
    public final Object invoke() {
-      int kind = this.kind;
-      InvalidationTracker tracker = this.tracker;
       switch (kind) {
          case 0:
             return InvalidationTracker.c(tracker);

@@ -29,9 +29,7 @@ public final class JsonListBuilderRouter implements Function1 {
 
     @Override
     public final Object invoke(Object arg) {
-        int selector = this.selector;
         // The same list instance is passed on every call and is never copied here.
-        List items = this.items;
         switch (selector) {
             case 0:
                 return AccountCodec.addAccountsToArray(items, (JsonArrayBuilder) arg);
