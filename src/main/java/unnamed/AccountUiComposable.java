@@ -35,22 +35,18 @@ public final class AccountUiComposable implements Function2 {
     */
    @Override
    public final Object invoke(Object composerArg, Object changedArg) {
-      Object result;
-      Object identiconResult;
       int changed;
       switch (this.kind) {
          case 0:
             ProfileMetadata metadata = (ProfileMetadata)this.data;
             Composer composer = (Composer)composerArg;
             changed = (Integer)changedArg;
-            result = AccountUiKt.profileBadgeRestart(this.text, metadata, this.first, this.second, this.third, composer, changed);
-            return result;
+            return AccountUiKt.profileBadgeRestart(this.text, metadata, this.first, this.second, this.third, composer, changed);
          default:
             String value = (String)this.data;
             Composer identiconComposer = (Composer)composerArg;
             changed = (Integer)changedArg;
-            identiconResult = AccountUiKt.renderIdenticon(this.text, value, this.first, this.second, this.third, identiconComposer, changed);
-            return identiconResult;
+            return AccountUiKt.renderIdenticon(this.text, value, this.first, this.second, this.third, identiconComposer, changed);
       }
    }
 }

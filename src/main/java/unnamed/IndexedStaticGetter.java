@@ -42,7 +42,6 @@ public final class IndexedStaticGetter implements Function0 {
     */
    @Override
    public final Object invoke() {
-      boolean flag;
       // Kinds are positional: inserting or reordering a case changes what every existing instance
       // returns.
       switch (this.index) {
@@ -63,8 +62,7 @@ public final class IndexedStaticGetter implements Function0 {
          case 7:
             // This boolean and the one from case 22 are boxed to Boolean, so callers get an object
             // like every other case.
-            flag = DragGestureDetectorKt.a();
-            return flag;
+            return DragGestureDetectorKt.a();
          case 8:
             return ECPoint.a();
          case 9:
@@ -94,8 +92,7 @@ public final class IndexedStaticGetter implements Function0 {
          case 21:
             return InspectionTablesKt.a();
          case 22:
-            flag = InteractiveComponentSizeKt.b();
-            return flag;
+            return InteractiveComponentSizeKt.b();
          case 23:
             return InteractiveComponentSizeKt.a();
          case 24:

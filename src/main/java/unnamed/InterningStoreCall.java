@@ -22,15 +22,12 @@ public final class InterningStoreCall implements Function1 {
    }
 
    public final Object invoke(Object argument) {
-      Object result;
       switch (this.kind) {
          case 0:
             // The argument must be an Event or null. Any other type throws ClassCastException.
-            result = InterningEventStore.d(this.function, this.store, (Event)argument);
-            return result;
+            return InterningEventStore.d(this.function, this.store, (Event)argument);
          default:
-            result = InterningEventStore.e(this.function, this.store, (Event)argument);
-            return result;
+            return InterningEventStore.e(this.function, this.store, (Event)argument);
       }
    }
 }
