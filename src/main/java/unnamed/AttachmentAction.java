@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function1;
  * attachment.
  */
 public final class AttachmentAction implements Function0 {
-    public final Function1 $onClick;
-    public final ComposerAttachment $attachment;
+    public final Function1 callback;
+    public final ComposerAttachment attachment;
     // Selects which attachment action invoke runs
     public final int kind;
 
     public AttachmentAction(Function1 function, ComposerAttachment composerAttachment, int kind) {
         this.kind = kind;
-        this.$onClick = function;
-        this.$attachment = composerAttachment;
+        this.callback = function;
+        this.attachment = composerAttachment;
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class AttachmentAction implements Function0 {
         // callback and attachment.
         switch (this.kind) {
             case 0: {
-                return AttachmentUiKt.dispatchAttachmentClick($onClick, $attachment);
+                return AttachmentUiKt.dispatchAttachmentClick(callback, attachment);
             }
             default: {
-                return AttachmentUiKt.dispatchAttachmentRemove($onClick, $attachment);
+                return AttachmentUiKt.dispatchAttachmentRemove(callback, attachment);
             }
         }
     }

@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function0;
  * A no-argument callback bound to one DictationController.
  */
 public final class DictationAction implements Function0 {
-    public final DictationController $controller;
+    public final DictationController controller;
     // Selects which dictation callback invoke runs
     public final int kind;
 
     public DictationAction(DictationController dictationController, int kind) {
         this.kind = kind;
-        this.$controller = dictationController;
+        this.controller = dictationController;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class DictationAction implements Function0 {
         // same controller.
         switch (this.kind) {
             case 0: {
-                return MainActivityKt.requestPasteCompletion(this.$controller);
+                return MainActivityKt.requestPasteCompletion(this.controller);
             }
             default: {
-                return MainActivityKt.requestPostCompletion(this.$controller);
+                return MainActivityKt.requestPostCompletion(this.controller);
             }
         }
     }
