@@ -55,20 +55,20 @@ public final class ButtonContentLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object changed) {
         // The three cases share one argument list and differ only in target: 0 calls b, 1 calls c,
         // and everything else calls a. Swapping flags and flagsExtra, or any two same-typed
         // arguments, still compiles, so the order has to be kept in step with ButtonKt by hand. A
-        // null obj2 throws NullPointerException.
+        // null changed throws NullPointerException.
         switch (this.kind) {
             case 0: {
-                return ButtonKt.b(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
+                return ButtonKt.b(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) composer, ((Integer) changed).intValue());
             }
             case 1: {
-                return ButtonKt.c(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
+                return ButtonKt.c(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) composer, ((Integer) changed).intValue());
             }
             default: {
-                return ButtonKt.a(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) obj, ((Integer) obj2).intValue());
+                return ButtonKt.a(this.onClick, this.modifier, this.enabled, this.shape, this.colors, this.elevation, this.border, this.contentPadding, this.interactionSource, this.content, flags, flagsExtra, (Composer) composer, ((Integer) changed).intValue());
             }
         }
     }

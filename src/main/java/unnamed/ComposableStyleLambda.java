@@ -31,8 +31,8 @@ public final class ComposableStyleLambda implements Function2 {
    * Only kinds 0 and 1 fit this constructor. Any other value reaches the default branch, whose
    * String cast on text throws ClassCastException.
    */
-  public ComposableStyleLambda(long amount, TextStyle text, Function2 content, int flags, int i) {
-    this.kind = i;
+  public ComposableStyleLambda(long amount, TextStyle text, Function2 content, int flags, int kind) {
+    this.kind = kind;
     this.amount = amount;
     this.text = text;
     this.content = content;
@@ -45,24 +45,24 @@ public final class ComposableStyleLambda implements Function2 {
       case 0: {
         TextStyle text = (TextStyle) this.text;
         Function2 content = (Function2) this.content;
-        Composer c = (Composer) p;
+        Composer composer = (Composer) p;
         // q must be a non-null Integer, because unboxing null throws NullPointerException.
-        int ch = (Integer) q;
-        return ProvideContentColorTextStyleKt.a(amount, text, content, flags, c, ch);
+        int changed = (Integer) q;
+        return ProvideContentColorTextStyleKt.a(amount, text, content, flags, composer, changed);
       }
       case 1: {
         TextStyle text = (TextStyle) this.text;
         Function2 content = (Function2) this.content;
-        Composer c = (Composer) p;
-        int ch = (Integer) q;
-        return TextFieldImplKt.e(amount, text, content, flags, c, ch);
+        Composer composer = (Composer) p;
+        int changed = (Integer) q;
+        return TextFieldImplKt.e(amount, text, content, flags, composer, changed);
       }
       default: {
         String text = (String) this.text;
         Function1 content = (Function1) this.content;
-        Composer c = (Composer) p;
-        int ch = (Integer) q;
-        return SettingsUiKt.recomposeThemeColorPicker(text, amount, content, flags, c, ch);
+        Composer composer = (Composer) p;
+        int changed = (Integer) q;
+        return SettingsUiKt.recomposeThemeColorPicker(text, amount, content, flags, composer, changed);
       }
     }
 
