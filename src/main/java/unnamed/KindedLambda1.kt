@@ -19,15 +19,15 @@ class KindedLambda1 private constructor(
     val fourth: Any?,
 ) : Function1<Any?, Any?>  {
     /**
-     * Kind 0. second1 is stored in second and third1 in third, whatever the parameter order.
+     * Kind 0. whereClause is stored in second and values in third, whatever the parameter order.
      */
     constructor(
-        first1: String,
-        flags1: Int,
-        third1: ContentValues,
-        second1: String,
-        fourth1: Array<Any?>,
-    ) : this(0, flags1, first1, second1, third1, fourth1)
+        table: String,
+        conflictAlgorithm: Int,
+        values: ContentValues,
+        whereClause: String,
+        whereArgs: Array<Any?>,
+    ) : this(0, conflictAlgorithm, table, whereClause, values, whereArgs)
 
     /**
      * Kind 1, for the negentropy sync target.
