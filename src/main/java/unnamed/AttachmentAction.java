@@ -11,27 +11,27 @@ import kotlin.jvm.functions.Function1;
  * attachment.
  */
 public final class AttachmentAction implements Function0 {
-    public final Function1 $onClick;
-    public final ComposerAttachment $attachment;
+    public final Function1 callback;
+    public final ComposerAttachment attachment;
     // Selects which attachment action invoke runs
-    public final int $flags;
+    public final int kind;
 
-    public AttachmentAction(Function1 function, ComposerAttachment composerAttachment, int switchingField) {
-        this.$flags = switchingField;
-        this.$onClick = function;
-        this.$attachment = composerAttachment;
+    public AttachmentAction(Function1 function, ComposerAttachment composerAttachment, int kind) {
+        this.kind = kind;
+        this.callback = function;
+        this.attachment = composerAttachment;
     }
 
     @Override
     public final Object invoke() {
         // 0 dispatches a click and every other value dispatches a removal. Both pass the same
         // callback and attachment.
-        switch (this.$flags) {
+        switch (this.kind) {
             case 0: {
-                return AttachmentUiKt.dispatchAttachmentClick($onClick, $attachment);
+                return AttachmentUiKt.dispatchAttachmentClick(callback, attachment);
             }
             default: {
-                return AttachmentUiKt.dispatchAttachmentRemove($onClick, $attachment);
+                return AttachmentUiKt.dispatchAttachmentRemove(callback, attachment);
             }
         }
     }

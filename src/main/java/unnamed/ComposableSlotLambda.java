@@ -32,17 +32,14 @@ public final class ComposableSlotLambda implements Function2 {
    * changed is fixed when the lambda is constructed. q is the separate int that the caller
    * supplies on each invocation.
    */
-  public ComposableSlotLambda(Object modifier, int changed, int i) {
-    this.kind = i;
-    this.subject = modifier;
+  public ComposableSlotLambda(Object subject, int changed, int kind) {
+    this.kind = kind;
+    this.subject = subject;
     this.changed = changed;
   }
 
   public final Object invoke(Object p, Object q) {
 
-    final int kind = this.kind;
-    final int changed = this.changed;
-    final Object subject = this.subject;
     switch (kind) {
       case 0: {
         // subject must be the Uploading state, not any other AttachmentUploadState.

@@ -9,25 +9,25 @@ import kotlin.jvm.functions.Function0;
  * A no-argument callback bound to one DictationController.
  */
 public final class DictationAction implements Function0 {
-    public final DictationController $controller;
+    public final DictationController controller;
     // Selects which dictation callback invoke runs
-    public final int switching_field;
+    public final int kind;
 
-    public DictationAction(DictationController dictationController, int switchingField) {
-        this.switching_field = switchingField;
-        this.$controller = dictationController;
+    public DictationAction(DictationController dictationController, int kind) {
+        this.kind = kind;
+        this.controller = dictationController;
     }
 
     @Override
     public final Object invoke() {
         // 0 requests paste completion and any other value requests post completion. Both use the
         // same controller.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
-                return MainActivityKt.requestPasteCompletion(this.$controller);
+                return MainActivityKt.requestPasteCompletion(this.controller);
             }
             default: {
-                return MainActivityKt.requestPostCompletion(this.$controller);
+                return MainActivityKt.requestPostCompletion(this.controller);
             }
         }
     }

@@ -10,30 +10,29 @@ import okhttp3.internal.http2.Http2Connection;
  * construction, so the work can run later with no arguments.
  */
 public final class Http2ConnectionAction implements Function0 {
-    public final int $streamId;
-    public final Http2Connection $connection;
-    public final ErrorCode $errorCode;
+    public final int streamId;
+    public final Http2Connection connection;
+    public final ErrorCode errorCode;
     // Selects which connection callback invoke runs
-    public final int switching_field;
+    public final int kind;
 
-    public Http2ConnectionAction(Http2Connection connection, int streamId, ErrorCode errorCode, int switchingField) {
-        this.switching_field = switchingField;
-        this.$connection = connection;
-        this.$streamId = streamId;
-        this.$errorCode = errorCode;
+    public Http2ConnectionAction(Http2Connection connection, int streamId, ErrorCode errorCode, int kind) {
+        this.kind = kind;
+        this.connection = connection;
+        this.streamId = streamId;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.$streamId;
         // Zero selects k and any other value selects e. Both receive the same connection, stream
         // id and error code.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
-                return Http2Connection.k(this.$connection, i, this.$errorCode);
+                return Http2Connection.k(this.connection, this.streamId, this.errorCode);
             }
             default: {
-                return Http2Connection.e(this.$connection, i, this.$errorCode);
+                return Http2Connection.e(this.connection, this.streamId, this.errorCode);
             }
         }
     }
