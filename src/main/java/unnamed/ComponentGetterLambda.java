@@ -68,7 +68,7 @@ public final class ComponentGetterLambda implements Function0 {
       }
 
       case 6: {
-        return ((TextFieldDelegate.Companion) null).b((TextDelegate) target);
+        return TextFieldDelegate.Companion.b((TextDelegate) target);
       }
 
       case 7: {

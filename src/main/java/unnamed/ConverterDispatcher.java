@@ -41,13 +41,13 @@ public final class ConverterDispatcher implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                return ((UpdatePathNode.Companion) null).a((TlsReader) obj);
+                return UpdatePathNode.Companion.a((TlsReader) obj);
             case 1:
-                return ((UpdatePinListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return UpdatePinListEvent.Companion.a((TagArrayBuilder) obj);
             case 2:
-                return ((UserGraspListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return UserGraspListEvent.Companion.a((TagArrayBuilder) obj);
             case 3:
-                return ((UserGraspListEvent.Companion) null).b((TagArrayBuilder) obj);
+                return UserGraspListEvent.Companion.b((TagArrayBuilder) obj);
             case 4:
                 // Mode 4 is the only case that receives a kotlinx.serialization CborBuilder.
                 return V4ModelsKt.a((CborBuilder) obj);
@@ -94,20 +94,20 @@ public final class ConverterDispatcher implements Function1 {
             case 22:
                 return VectorConvertersKt.j((AnimationVector1D) obj);
             case 23:
-                return ((VideoCurationSetEvent.Companion) null).b((TagArrayBuilder) obj);
+                return VideoCurationSetEvent.Companion.b((TagArrayBuilder) obj);
             case 24:
-                return ((VideoHorizontalEvent.Companion) null).c((TagArrayBuilder) obj);
+                return VideoHorizontalEvent.Companion.c((TagArrayBuilder) obj);
             case 25:
-                return ((VideoHorizontalEvent.Companion) null).e((TagArrayBuilder) obj);
+                return VideoHorizontalEvent.Companion.e((TagArrayBuilder) obj);
             case 26:
-                return ((VideoHorizontalEvent.Companion) null).d((TagArrayBuilder) obj);
+                return VideoHorizontalEvent.Companion.d((TagArrayBuilder) obj);
             case 27:
-                return ((VideoNormalEvent.Companion) null).e((TagArrayBuilder) obj);
+                return VideoNormalEvent.Companion.e((TagArrayBuilder) obj);
             case 28:
-                return ((VideoNormalEvent.Companion) null).b((TagArrayBuilder) obj);
+                return VideoNormalEvent.Companion.b((TagArrayBuilder) obj);
             // Any mode above 28 runs this last routine, so an unexpected mode does not fail fast.
             default:
-                return ((VideoNormalEvent.Companion) null).d((TagArrayBuilder) obj);
+                return VideoNormalEvent.Companion.d((TagArrayBuilder) obj);
         }
     }
 }

@@ -53,34 +53,34 @@ public final class EventFactoryDispatch implements Function1 {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 6, 8 to 13, 18, 20 to 22 and 25 to 28 take a TagArrayBuilder.
-                return ((ChannelMessageEvent.Companion) null).c((TagArrayBuilder) obj);
+                return ChannelMessageEvent.Companion.c((TagArrayBuilder) obj);
             case 1:
-                return ((ChannelMetadataEvent.Companion) null).d((TagArrayBuilder) obj);
+                return ChannelMetadataEvent.Companion.d((TagArrayBuilder) obj);
             case 2:
-                return ((ChannelMetadataEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChannelMetadataEvent.Companion.a((TagArrayBuilder) obj);
             case 3:
-                return ((ChannelMetadataEvent.Companion) null).b((TagArrayBuilder) obj);
+                return ChannelMetadataEvent.Companion.b((TagArrayBuilder) obj);
             case 4:
-                return ((ChannelMetadataEvent.Companion) null).c((TagArrayBuilder) obj);
+                return ChannelMetadataEvent.Companion.c((TagArrayBuilder) obj);
             case 5:
-                return ((ChannelMuteUserEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChannelMuteUserEvent.Companion.a((TagArrayBuilder) obj);
             case 6:
-                return ((ChannelSummaryEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChannelSummaryEvent.Companion.a((TagArrayBuilder) obj);
             case 7:
                 // Kind 7 takes a JsonBuilder, not a tag builder.
                 return ChannelSummaryPayload.a((JsonBuilder) obj);
             case 8:
-                return ((ChatEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChatEvent.Companion.a((TagArrayBuilder) obj);
             case 9:
-                return ((ChatEvent.Companion) null).b((TagArrayBuilder) obj);
+                return ChatEvent.Companion.b((TagArrayBuilder) obj);
             case 10:
-                return ((ChatMessageEncryptedFileHeaderEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChatMessageEncryptedFileHeaderEvent.Companion.a((TagArrayBuilder) obj);
             case 11:
-                return ((ChatMessageEvent.Companion) null).b((TagArrayBuilder) obj);
+                return ChatMessageEvent.Companion.b((TagArrayBuilder) obj);
             case 12:
-                return ((ChatMessageEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChatMessageEvent.Companion.a((TagArrayBuilder) obj);
             case 13:
-                return ((ChessGameEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ChessGameEvent.Companion.a((TagArrayBuilder) obj);
             case 14:
                 // Kind 14 takes a plain String.
                 return ChessGameNameGenerator.a((String) obj);
@@ -93,29 +93,29 @@ public final class EventFactoryDispatch implements Function1 {
             case 17:
                 return ChipKt.c((SemanticsPropertyReceiver) obj);
             case 18:
-                return ((ClassifiedsEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ClassifiedsEvent.Companion.a((TagArrayBuilder) obj);
             case 19:
                 // Kind 19 takes a regex MatchResult.
                 return ClinkPointerParser.a((MatchResult) obj);
             case 20:
-                return ((CodeSnippetEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CodeSnippetEvent.Companion.a((TagArrayBuilder) obj);
             case 21:
-                return ((CommentEvent.Companion) null).b((TagArrayBuilder) obj);
+                return CommentEvent.Companion.b((TagArrayBuilder) obj);
             case 22:
-                return ((CommentEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CommentEvent.Companion.a((TagArrayBuilder) obj);
             case 23:
                 // Kinds 23 and 24 read from a TlsReader.
-                return ((Commit.Companion) null).b((TlsReader) obj);
+                return Commit.Companion.b((TlsReader) obj);
             case 24:
-                return ((Commit.Companion) null).a((TlsReader) obj);
+                return Commit.Companion.a((TlsReader) obj);
             case 25:
-                return ((CommunityDefinitionEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CommunityDefinitionEvent.Companion.a((TagArrayBuilder) obj);
             case 26:
-                return ((CommunityListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CommunityListEvent.Companion.a((TagArrayBuilder) obj);
             case 27:
-                return ((CommunityPostApprovalEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CommunityPostApprovalEvent.Companion.a((TagArrayBuilder) obj);
             case 28:
-                return ((CommunityRulesEvent.Companion) null).a((TagArrayBuilder) obj);
+                return CommunityRulesEvent.Companion.a((TagArrayBuilder) obj);
             default:
                 // Every kind outside 0 to 28 is treated as a TextRange change, so a wrong kind
                 // shows up as a ClassCastException.

@@ -68,19 +68,19 @@ public final class EventFactoryDispatch2 implements Function1 {
             return ComposerUiKt.applyChildSemantics((SemanticsPropertyReceiver)argument);
          case 3:
             // Kinds 3, 5 to 8, 14, 19, 20 and 26 upward all receive a TagArrayBuilder.
-            return ((ConcordInviteBundleEvent.Companion)null).a((TagArrayBuilder)argument);
+            return ConcordInviteBundleEvent.Companion.a((TagArrayBuilder)argument);
          case 4:
             return ConcordJson.a((JsonBuilder)argument);
          case 5:
             // Kinds 5 to 8 call c, b, d and a in that order, not alphabetically. Renumbering them
             // changes which call an existing caller reaches.
-            return ((ContactCardEvent.Companion)null).c((TagArrayBuilder)argument);
+            return ContactCardEvent.Companion.c((TagArrayBuilder)argument);
          case 6:
-            return ((ContactCardEvent.Companion)null).b((TagArrayBuilder)argument);
+            return ContactCardEvent.Companion.b((TagArrayBuilder)argument);
          case 7:
-            return ((ContactCardEvent.Companion)null).d((TagArrayBuilder)argument);
+            return ContactCardEvent.Companion.d((TagArrayBuilder)argument);
          case 8:
-            return ((ContactCardEvent.Companion)null).a((TagArrayBuilder)argument);
+            return ContactCardEvent.Companion.a((TagArrayBuilder)argument);
          case 9:
             // Kinds 9 and 13 take a String, 10 takes a JsonElement, and 11 and 12 take a
             // JsonArray. A null argument passes these casts unchanged.
@@ -94,7 +94,7 @@ public final class EventFactoryDispatch2 implements Function1 {
          case 13:
             return ContactListsKt.parseText((String)argument);
          case 14:
-            return ((ControlEditionEvent.Companion)null).a((TagArrayBuilder)argument);
+            return ControlEditionEvent.Companion.a((TagArrayBuilder)argument);
          case 15:
             return CoreTextFieldKt.r((TextLayoutResult)argument);
          case 16:
@@ -104,30 +104,30 @@ public final class EventFactoryDispatch2 implements Function1 {
          case 18:
             return CountResultKSerializer.a((ClassSerialDescriptorBuilder)argument);
          case 19:
-            return ((CreateGroupEvent.Companion)null).a((TagArrayBuilder)argument);
+            return CreateGroupEvent.Companion.a((TagArrayBuilder)argument);
          case 20:
-            return ((CreateInviteEvent.Companion)null).a((TagArrayBuilder)argument);
+            return CreateInviteEvent.Companion.a((TagArrayBuilder)argument);
          case 21:
-            return ((Credential.Companion)null).a((TlsReader)argument);
+            return Credential.Companion.a((TlsReader)argument);
          case 22:
-            return ((CustomEmoji.Companion)null).b((MatchResult)argument);
+            return CustomEmoji.Companion.b((MatchResult)argument);
          case 23:
-            return ((CustomEmoji.Companion)null).a((MatchResult)argument);
+            return CustomEmoji.Companion.a((MatchResult)argument);
          case 24:
             // The argument must be a Map.Entry, so this kind is called once per entry.
             return Data.a((Map.Entry)argument);
          case 25:
             return DecryptZapQuery.a((Cursor)argument);
          case 26:
-            return ((DeleteEventEvent.Companion)null).a((TagArrayBuilder)argument);
+            return DeleteEventEvent.Companion.a((TagArrayBuilder)argument);
          case 27:
-            return ((DeleteGroupEvent.Companion)null).a((TagArrayBuilder)argument);
+            return DeleteGroupEvent.Companion.a((TagArrayBuilder)argument);
          case 28:
-            return ((DeletionEvent.Companion)null).b((TagArrayBuilder)argument);
+            return DeletionEvent.Companion.b((TagArrayBuilder)argument);
          // Adding a case moves some kind values away from DeletionEvent a, so existing callers of
          // those kinds would change target.
          default:
-            return ((DeletionEvent.Companion)null).a((TagArrayBuilder)argument);
+            return DeletionEvent.Companion.a((TagArrayBuilder)argument);
       }
    }
 }

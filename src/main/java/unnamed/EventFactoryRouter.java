@@ -65,53 +65,53 @@ public final class EventFactoryRouter implements Function1 {
                 // ClassCastException at the cast.
                 return OkHttpRelayPublishTransport.verifyEventSignature((Event) arg);
             case 1:
-                return ((OldBookmarkListEvent.Companion) null).a((TagArrayBuilder) arg);
+                return OldBookmarkListEvent.Companion.a((TagArrayBuilder) arg);
             case 2:
-                return ((OnchainZapEvent.Companion) null).b((TagArrayBuilder) arg);
+                return OnchainZapEvent.Companion.b((TagArrayBuilder) arg);
             case 3:
-                return ((OnchainZapEvent.Companion) null).a((TagArrayBuilder) arg);
+                return OnchainZapEvent.Companion.a((TagArrayBuilder) arg);
             case 4:
-                return ((OtsEvent.Companion) null).a((TagArrayBuilder) arg);
+                return OtsEvent.Companion.a((TagArrayBuilder) arg);
             case 5:
-                return ((OtsEvent.Companion) null).b((TagArrayBuilder) arg);
+                return OtsEvent.Companion.b((TagArrayBuilder) arg);
             case 6:
                 return OverscrollKt.a((CompositionLocalAccessorScope) arg);
             case 7:
                 return P2PK.a((JsonBuilder) arg);
             case 8:
-                return ((P2POrderEvent.Companion) null).a((TagArrayBuilder) arg);
+                return P2POrderEvent.Companion.a((TagArrayBuilder) arg);
             case 9:
-                return ((PairingEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PairingEvent.Companion.a((TagArrayBuilder) arg);
             case 10:
                 return PairingMessage.a((JsonBuilder) arg);
             case 11:
                 return ParallelEventVerifier.d((Event) arg);
             case 12:
-                return ((PeopleListEvent.Companion) null).c((TagArrayBuilder) arg);
+                return PeopleListEvent.Companion.c((TagArrayBuilder) arg);
             case 13:
                 return PersonaContent.b((JsonBuilder) arg);
             case 14:
-                return ((PersonaEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PersonaEvent.Companion.a((TagArrayBuilder) arg);
             case 15:
-                return ((PictureCurationSetEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PictureCurationSetEvent.Companion.a((TagArrayBuilder) arg);
             case 16:
-                return ((PictureEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PictureEvent.Companion.a((TagArrayBuilder) arg);
             case 17:
-                return ((PictureEvent.Companion) null).c((TagArrayBuilder) arg);
+                return PictureEvent.Companion.c((TagArrayBuilder) arg);
             case 18:
-                return ((PictureEvent.Companion) null).d((TagArrayBuilder) arg);
+                return PictureEvent.Companion.d((TagArrayBuilder) arg);
             case 19:
-                return ((PodcastEpisodeEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PodcastEpisodeEvent.Companion.a((TagArrayBuilder) arg);
             case 20:
-                return ((PodcastMetadataEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PodcastMetadataEvent.Companion.a((TagArrayBuilder) arg);
             case 21:
-                return ((Podcasting20EpisodeEvent.Companion) null).a((TagArrayBuilder) arg);
+                return Podcasting20EpisodeEvent.Companion.a((TagArrayBuilder) arg);
             case 22:
-                return ((Podcasting20TrailerEvent.Companion) null).a((TagArrayBuilder) arg);
+                return Podcasting20TrailerEvent.Companion.a((TagArrayBuilder) arg);
             case 23:
-                return ((PollEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PollEvent.Companion.a((TagArrayBuilder) arg);
             case 24:
-                return ((PollResponseEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PollResponseEvent.Companion.a((TagArrayBuilder) arg);
             case 25:
                 return PoolCounts.a((String) arg);
             case 26:
@@ -119,7 +119,7 @@ public final class EventFactoryRouter implements Function1 {
             case 27:
                 return PreferenceDataStoreDelegateKt.a((Context) arg);
             case 28:
-                return ((PresenceSnapshotEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PresenceSnapshotEvent.Companion.a((TagArrayBuilder) arg);
             default:
                 return PresenceSnapshotPayload.a((JsonBuilder) arg);
         }

@@ -60,63 +60,63 @@ public final class EventKindTagBuilderDispatch implements Function1 {
             // its c and a. Each of these selectors therefore reaches a different builder of the
             // same event.
             default: {
-                return ((AttestationRequestEvent.Companion)null).b((TagArrayBuilder)o);
+                return AttestationRequestEvent.Companion.b((TagArrayBuilder)o);
             }
             case 28: {
-                return ((AttestationRequestEvent.Companion)null).a((TagArrayBuilder)o);
+                return AttestationRequestEvent.Companion.a((TagArrayBuilder)o);
             }
             case 27: {
-                return ((AttestationRequestEvent.Companion)null).c((TagArrayBuilder)o);
+                return AttestationRequestEvent.Companion.c((TagArrayBuilder)o);
             }
             // Selectors 24, 25 and 26 map to AttestationEvent's b, c and a, so the method letters
             // do not follow the selector order.
             case 26: {
-                return ((AttestationEvent.Companion)null).a((TagArrayBuilder)o);
+                return AttestationEvent.Companion.a((TagArrayBuilder)o);
             }
             case 25: {
-                return ((AttestationEvent.Companion)null).c((TagArrayBuilder)o);
+                return AttestationEvent.Companion.c((TagArrayBuilder)o);
             }
             case 24: {
-                return ((AttestationEvent.Companion)null).b((TagArrayBuilder)o);
+                return AttestationEvent.Companion.b((TagArrayBuilder)o);
             }
             case 23: {
                 return AttachmentUiKt.createImageView((Context)o);
             }
             case 22: {
-                return ((ArticleCurationSetEvent.Companion)null).a((TagArrayBuilder)o);
+                return ArticleCurationSetEvent.Companion.a((TagArrayBuilder)o);
             }
             case 21: {
-                return ((ArchivedIdentityEvent.Companion)null).a((TagArrayBuilder)o);
+                return ArchivedIdentityEvent.Companion.a((TagArrayBuilder)o);
             }
             case 20: {
-                return ((ArchivedIdentitiesListEvent.Companion)null).a((TagArrayBuilder)o);
+                return ArchivedIdentitiesListEvent.Companion.a((TagArrayBuilder)o);
             }
             case 19: {
-                return ((ArchiveRequestEvent.Companion)null).a((TagArrayBuilder)o);
+                return ArchiveRequestEvent.Companion.a((TagArrayBuilder)o);
             }
             case 18: {
-                return ((ApprovalGrantEvent.Companion)null).a((TagArrayBuilder)o);
+                return ApprovalGrantEvent.Companion.a((TagArrayBuilder)o);
             }
             case 17: {
-                return ((ApprovalDenyEvent.Companion)null).a((TagArrayBuilder)o);
+                return ApprovalDenyEvent.Companion.a((TagArrayBuilder)o);
             }
             case 16: {
-                return ((AppSpecificDataEvent.Companion)null).a((TagArrayBuilder)o);
+                return AppSpecificDataEvent.Companion.a((TagArrayBuilder)o);
             }
             case 15: {
-                return ((AppRecommendationEvent.Companion)null).b((TagArrayBuilder)o);
+                return AppRecommendationEvent.Companion.b((TagArrayBuilder)o);
             }
             case 14: {
-                return ((AppRecommendationEvent.Companion)null).a((TagArrayBuilder)o);
+                return AppRecommendationEvent.Companion.a((TagArrayBuilder)o);
             }
             case 13: {
-                return ((AppDefinitionEvent.Companion)null).a((TagArrayBuilder)o);
+                return AppDefinitionEvent.Companion.a((TagArrayBuilder)o);
             }
             case 12: {
-                return ((AppDataEvent.Companion)null).a((TagArrayBuilder)o);
+                return AppDataEvent.Companion.a((TagArrayBuilder)o);
             }
             case 11: {
-                return ((AppCurationSetEvent.Companion)null).a((TagArrayBuilder)o);
+                return AppCurationSetEvent.Companion.a((TagArrayBuilder)o);
             }
             case 10: {
                 return AnnotatedStringKt.a((AnnotatedString.Annotation)o);
@@ -125,16 +125,16 @@ public final class EventKindTagBuilderDispatch implements Function1 {
                 return AgentTurnMetricPayload.a((JsonBuilder)o);
             }
             case 8: {
-                return ((AgentTurnMetricEvent.Companion)null).a((TagArrayBuilder)o);
+                return AgentTurnMetricEvent.Companion.a((TagArrayBuilder)o);
             }
             case 7: {
-                return ((AgentProfileEvent.Companion)null).a((TagArrayBuilder)o);
+                return AgentProfileEvent.Companion.a((TagArrayBuilder)o);
             }
             case 6: {
                 return AgentProfileContent.a((JsonBuilder)o);
             }
             case 5: {
-                return ((AddressableAssertionEvent.Companion)null).a((TagArrayBuilder)o);
+                return AddressableAssertionEvent.Companion.a((TagArrayBuilder)o);
             }
             case 4: {
                 return AccountCodec.configureJson((JsonBuilder)o);
@@ -151,7 +151,7 @@ public final class EventKindTagBuilderDispatch implements Function1 {
                 return AccessibilityServiceStateProvider_androidKt.c((Lifecycle.Event)o);
             }
             case 0: {
-                return ((AcceptedBadgeSetEvent.Companion)null).a((TagArrayBuilder)o);
+                return AcceptedBadgeSetEvent.Companion.a((TagArrayBuilder)o);
             }
         }
     }

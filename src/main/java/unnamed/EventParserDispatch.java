@@ -51,62 +51,62 @@ public final class EventParserDispatch implements Function1 {
    public final Object invoke(Object argument) {
       switch (this.kind) {
          case 0:
-            return ((ForumPostEvent.Companion)null).a((TagArrayBuilder)argument);
+            return ForumPostEvent.Companion.a((TagArrayBuilder)argument);
          case 1:
-            return ((ForumVoteEvent.Companion)null).a((TagArrayBuilder)argument);
+            return ForumVoteEvent.Companion.a((TagArrayBuilder)argument);
          case 2:
             // Kinds 2, 25, 26 and 27 take a String. Every other listed kind except 23 and the
             // default takes a TagArrayBuilder.
             return FundraiserEvent.a((String)argument);
          case 3:
-            return ((GenericRepostEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GenericRepostEvent.Companion.a((TagArrayBuilder)argument);
          case 4:
-            return ((GeohashChatEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GeohashChatEvent.Companion.a((TagArrayBuilder)argument);
          case 5:
-            return ((GeohashListEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GeohashListEvent.Companion.a((TagArrayBuilder)argument);
          case 6:
-            return ((GeohashPresenceEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GeohashPresenceEvent.Companion.a((TagArrayBuilder)argument);
          case 7:
-            return ((GitIssueEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitIssueEvent.Companion.a((TagArrayBuilder)argument);
          case 8:
-            return ((GitPatchEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitPatchEvent.Companion.a((TagArrayBuilder)argument);
          case 9:
             // GitPatchEvent has two targets: a is kind 8 and b is kind 9. Swapping the numbers
             // swaps the callbacks.
-            return ((GitPatchEvent.Companion)null).b((TagArrayBuilder)argument);
+            return GitPatchEvent.Companion.b((TagArrayBuilder)argument);
          case 10:
-            return ((GitPullRequestEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitPullRequestEvent.Companion.a((TagArrayBuilder)argument);
          case 11:
-            return ((GitPullRequestUpdateEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitPullRequestUpdateEvent.Companion.a((TagArrayBuilder)argument);
          case 12:
             // GitReplyEvent runs b, a, c for kinds 12 to 14. Keep that pairing when reordering.
-            return ((GitReplyEvent.Companion)null).b((TagArrayBuilder)argument);
+            return GitReplyEvent.Companion.b((TagArrayBuilder)argument);
          case 13:
-            return ((GitReplyEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitReplyEvent.Companion.a((TagArrayBuilder)argument);
          case 14:
-            return ((GitReplyEvent.Companion)null).c((TagArrayBuilder)argument);
+            return GitReplyEvent.Companion.c((TagArrayBuilder)argument);
          case 15:
-            return ((GitRepositoryEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitRepositoryEvent.Companion.a((TagArrayBuilder)argument);
          case 16:
-            return ((GitRepositoryEvent.Companion)null).b((TagArrayBuilder)argument);
+            return GitRepositoryEvent.Companion.b((TagArrayBuilder)argument);
          case 17:
-            return ((GitRepositoryStateEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitRepositoryStateEvent.Companion.a((TagArrayBuilder)argument);
          case 18:
-            return ((GitStatusAppliedEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitStatusAppliedEvent.Companion.a((TagArrayBuilder)argument);
          case 19:
             return GitStatusBuilders.a((TagArrayBuilder)argument);
          case 20:
-            return ((GitStatusClosedEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitStatusClosedEvent.Companion.a((TagArrayBuilder)argument);
          case 21:
-            return ((GitStatusDraftEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitStatusDraftEvent.Companion.a((TagArrayBuilder)argument);
          case 22:
-            return ((GitStatusOpenEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GitStatusOpenEvent.Companion.a((TagArrayBuilder)argument);
          case 23:
             // This is the only branch without a cast. The argument is passed unchanged, so this
             // kind accepts any type here.
             return GlobalSnapshot.a(argument);
          case 24:
-            return ((GoalEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GoalEvent.Companion.a((TagArrayBuilder)argument);
          case 25:
             return GrapeRankCrawler.a((String)argument);
          case 26:
@@ -114,10 +114,10 @@ public final class EventParserDispatch implements Function1 {
          case 27:
             return GrapeRankUpdater.a((String)argument);
          case 28:
-            return ((GroupAdminsEvent.Companion)null).a((TagArrayBuilder)argument);
+            return GroupAdminsEvent.Companion.a((TagArrayBuilder)argument);
          default:
             // This is the only branch that takes a TlsReader, and every unlisted kind reaches it.
-            return ((GroupContext.Companion)null).a((TlsReader)argument);
+            return GroupContext.Companion.a((TlsReader)argument);
       }
    }
 }

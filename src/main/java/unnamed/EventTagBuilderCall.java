@@ -58,7 +58,7 @@ public final class EventTagBuilderCall implements Function1 {
             MetadataEvent event = (MetadataEvent)this.secondExtra;
             Function1 function = (Function1)this.thirdExtra;
             TagArrayBuilder builder = (TagArrayBuilder)argument;
-            return ((MetadataEvent.Companion)null).c(fields, event, this.firstText, this.secondText, this.thirdText, function, builder);
+            return MetadataEvent.Companion.c(fields, event, this.firstText, this.secondText, this.thirdText, function, builder);
          }
          default: {
             String fourthText = (String)this.firstExtra;
@@ -66,7 +66,7 @@ public final class EventTagBuilderCall implements Function1 {
             // number is cast, not unboxed, so a null number reaches the call as null.
             Integer number = (Integer)this.thirdExtra;
             TagArrayBuilder builder = (TagArrayBuilder)argument;
-            return ((MusicTrackEvent.Companion)null).b(this.firstText, this.secondText, this.thirdText, fourthText, fifthText, number, builder);
+            return MusicTrackEvent.Companion.b(this.firstText, this.secondText, this.thirdText, fourthText, fifthText, number, builder);
          }
       }
    }

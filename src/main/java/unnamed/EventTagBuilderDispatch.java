@@ -54,100 +54,100 @@ public final class EventTagBuilderDispatch implements Function1 {
             // Every value outside 0 to 28 falls through to the MintRecommendationEvent builder, so
             // a selector added without its own case is routed here silently.
             default: {
-                return ((MintRecommendationEvent.Companion)null).a((TagArrayBuilder)o);
+                return MintRecommendationEvent.Companion.a((TagArrayBuilder)o);
             }
             case 28: {
                 return MintHttpClient.a((JsonBuilder)o);
             }
             case 27: {
-                return ((MetadataEvent.Companion)null).b((TagArrayBuilder)o);
+                return MetadataEvent.Companion.b((TagArrayBuilder)o);
             }
             // Selectors 25, 26 and 27 reach three different MetadataEvent builders (d, a and b).
             // Any renumbering must keep each selector paired with its method.
             case 26: {
-                return ((MetadataEvent.Companion)null).a((TagArrayBuilder)o);
+                return MetadataEvent.Companion.a((TagArrayBuilder)o);
             }
             case 25: {
-                return ((MetadataEvent.Companion)null).d((TagArrayBuilder)o);
+                return MetadataEvent.Companion.d((TagArrayBuilder)o);
             }
             case 24: {
-                return ((MemberRemovedNotificationEvent.Companion)null).a((TagArrayBuilder)o);
+                return MemberRemovedNotificationEvent.Companion.a((TagArrayBuilder)o);
             }
             case 23: {
-                return ((MemberAddedNotificationEvent.Companion)null).a((TagArrayBuilder)o);
+                return MemberAddedNotificationEvent.Companion.a((TagArrayBuilder)o);
             }
             case 22: {
-                return ((MeetingSpaceEvent.Companion)null).a((TagArrayBuilder)o);
+                return MeetingSpaceEvent.Companion.a((TagArrayBuilder)o);
             }
             // Selectors 20 and 21 both go to MeetingRoomPresenceEvent, calling b and a
             // respectively.
             case 21: {
-                return ((MeetingRoomPresenceEvent.Companion)null).a((TagArrayBuilder)o);
+                return MeetingRoomPresenceEvent.Companion.a((TagArrayBuilder)o);
             }
             case 20: {
-                return ((MeetingRoomPresenceEvent.Companion)null).b((TagArrayBuilder)o);
+                return MeetingRoomPresenceEvent.Companion.b((TagArrayBuilder)o);
             }
             case 19: {
-                return ((MeetingRoomEvent.Companion)null).a((TagArrayBuilder)o);
+                return MeetingRoomEvent.Companion.a((TagArrayBuilder)o);
             }
             case 18: {
                 return MediaUploadPayload.a((JsonBuilder)o);
             }
             case 17: {
-                return ((MediaUploadEvent.Companion)null).a((TagArrayBuilder)o);
+                return MediaUploadEvent.Companion.a((TagArrayBuilder)o);
             }
             case 16: {
-                return ((MediaStarterPackEvent.Companion)null).a((TagArrayBuilder)o);
+                return MediaStarterPackEvent.Companion.a((TagArrayBuilder)o);
             }
             case 15: {
-                return ((MarketplaceEvent.Companion)null).a((TagArrayBuilder)o);
+                return MarketplaceEvent.Companion.a((TagArrayBuilder)o);
             }
             case 14: {
-                return ((ManagedAgentEvent.Companion)null).a((TagArrayBuilder)o);
+                return ManagedAgentEvent.Companion.a((TagArrayBuilder)o);
             }
             case 13: {
                 return ManagedAgentContent.b((JsonBuilder)o);
             }
             case 12: {
-                return ((LongTextNoteEvent.Companion)null).a((TagArrayBuilder)o);
+                return LongTextNoteEvent.Companion.a((TagArrayBuilder)o);
             }
             case 11: {
                 return LiveEventStore.g((Filter)o);
             }
             case 10: {
-                return ((LiveChessMoveEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveChessMoveEvent.Companion.a((TagArrayBuilder)o);
             }
             case 9: {
-                return ((LiveChessGameEndEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveChessGameEndEvent.Companion.a((TagArrayBuilder)o);
             }
             case 8: {
-                return ((LiveChessGameChallengeEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveChessGameChallengeEvent.Companion.a((TagArrayBuilder)o);
             }
             case 7: {
-                return ((LiveChessGameAcceptEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveChessGameAcceptEvent.Companion.a((TagArrayBuilder)o);
             }
             case 6: {
-                return ((LiveChessDrawOfferEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveChessDrawOfferEvent.Companion.a((TagArrayBuilder)o);
             }
             case 5: {
-                return ((LiveActivitiesRaidEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveActivitiesRaidEvent.Companion.a((TagArrayBuilder)o);
             }
             case 4: {
-                return ((LiveActivitiesEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveActivitiesEvent.Companion.a((TagArrayBuilder)o);
             }
             case 3: {
-                return ((LiveActivitiesClipEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveActivitiesClipEvent.Companion.a((TagArrayBuilder)o);
             }
             case 2: {
-                return ((LiveActivitiesChatMessageEvent.Companion)null).a((TagArrayBuilder)o);
+                return LiveActivitiesChatMessageEvent.Companion.a((TagArrayBuilder)o);
             }
             case 1: {
                 // Cases 0, 1 and 2 all target LiveActivitiesChatMessageEvent but call b, d and a
                 // respectively, so these selectors are not interchangeable.
-                return ((LiveActivitiesChatMessageEvent.Companion)null).d((TagArrayBuilder)o);
+                return LiveActivitiesChatMessageEvent.Companion.d((TagArrayBuilder)o);
             }
             case 0: {
-                return ((LiveActivitiesChatMessageEvent.Companion)null).b((TagArrayBuilder)o);
+                return LiveActivitiesChatMessageEvent.Companion.b((TagArrayBuilder)o);
             }
         }
     }

@@ -56,25 +56,25 @@ public final class EventTagBuilderRouter implements Function1 {
         // a TlsReader; 17 a ReceiverTag; 21 and the default a JsonBuilder; 24 and 25 a QuerySpec.
         switch (selector) {
             case 0:
-                return ((PresenceUpdateEvent.Companion) null).b((TagArrayBuilder) arg);
+                return PresenceUpdateEvent.Companion.b((TagArrayBuilder) arg);
             case 1:
-                return ((PresenceUpdateEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PresenceUpdateEvent.Companion.a((TagArrayBuilder) arg);
             case 2:
-                return ((PrivateDmEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PrivateDmEvent.Companion.a((TagArrayBuilder) arg);
             case 3:
                 return PrivateFeedbackKt.isEventVerified((Event) arg);
             case 4:
-                return ((PrivateOutboxRelayListEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PrivateOutboxRelayListEvent.Companion.a((TagArrayBuilder) arg);
             case 5:
                 return ProcessTextApi23Impl.a((Context) arg);
             case 6:
-                return ((ProductEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ProductEvent.Companion.a((TagArrayBuilder) arg);
             case 7:
-                return ((ProductFeedbackEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ProductFeedbackEvent.Companion.a((TagArrayBuilder) arg);
             case 8:
-                return ((ProfileBadgesEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ProfileBadgesEvent.Companion.a((TagArrayBuilder) arg);
             case 9:
-                return ((ProfileGalleryEntryEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ProfileGalleryEntryEvent.Companion.a((TagArrayBuilder) arg);
             case 10:
                 // The cast needs a java.lang.Byte, so a boxed Integer holding the same value
                 // throws ClassCastException.
@@ -90,29 +90,29 @@ public final class EventTagBuilderRouter implements Function1 {
             case 15:
                 return Proposal.Companion.a((TlsReader) arg);
             case 16:
-                return ((ProxyRelayListEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ProxyRelayListEvent.Companion.a((TagArrayBuilder) arg);
             case 17:
                 return PublicMessageEvent.a((ReceiverTag) arg);
             case 18:
-                return ((PublicMessageEvent.Companion) null).c((TagArrayBuilder) arg);
+                return PublicMessageEvent.Companion.c((TagArrayBuilder) arg);
             case 19:
-                return ((PublicMessageEvent.Companion) null).b((TagArrayBuilder) arg);
+                return PublicMessageEvent.Companion.b((TagArrayBuilder) arg);
             case 20:
-                return ((PublicMessageEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PublicMessageEvent.Companion.a((TagArrayBuilder) arg);
             case 21:
                 return PushLeaseDescriptor.b((JsonBuilder) arg);
             case 22:
-                return ((PushLeaseEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PushLeaseEvent.Companion.a((TagArrayBuilder) arg);
             case 23:
-                return ((PutUserEvent.Companion) null).a((TagArrayBuilder) arg);
+                return PutUserEvent.Companion.a((TagArrayBuilder) arg);
             case 24:
                 return QueryBuilder.f((QueryBuilder.QuerySpec) arg);
             case 25:
                 return QueryBuilder.g((QueryBuilder.QuerySpec) arg);
             case 26:
-                return ((ReactionEvent.Companion) null).b((TagArrayBuilder) arg);
+                return ReactionEvent.Companion.b((TagArrayBuilder) arg);
             case 27:
-                return ((ReactionEvent.Companion) null).a((TagArrayBuilder) arg);
+                return ReactionEvent.Companion.a((TagArrayBuilder) arg);
             case 28:
                 return ReadState.a((TagArrayBuilder) arg);
             default:

@@ -63,19 +63,19 @@ public final class EventTagDispatcher implements Function1 {
             case 0:
                 return EngramBody.Companion.a((JsonBuilder) obj);
             case 1:
-                return ((EngramEvent.Companion) null).a((TagArrayBuilder) obj);
+                return EngramEvent.Companion.a((TagArrayBuilder) obj);
             case 2:
-                return ((EphemeralChatEvent.Companion) null).a((TagArrayBuilder) obj);
+                return EphemeralChatEvent.Companion.a((TagArrayBuilder) obj);
             case 3:
-                return ((EphemeralChatListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return EphemeralChatListEvent.Companion.a((TagArrayBuilder) obj);
             case 4:
                 return Event.Companion.a((TagArrayBuilder) obj);
             case 5:
-                return ((EventAssertionEvent.Companion) null).a((TagArrayBuilder) obj);
+                return EventAssertionEvent.Companion.a((TagArrayBuilder) obj);
             case 6:
                 return EventKSerializer.a((ClassSerialDescriptorBuilder) obj);
             case 7:
-                return ((EventReminderEvent.Companion) null).a((TagArrayBuilder) obj);
+                return EventReminderEvent.Companion.a((TagArrayBuilder) obj);
             case 8:
                 return EventReminderPayload.a((JsonBuilder) obj);
             case 9:
@@ -89,40 +89,40 @@ public final class EventTagDispatcher implements Function1 {
             case 13:
                 return ExerciseGroupKt.a((String) obj);
             case 14:
-                return ((ExternalIdAssertionEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ExternalIdAssertionEvent.Companion.a((TagArrayBuilder) obj);
             case 15:
-                return ((ExternalIdentitiesEvent.Companion) null).c((TagArrayBuilder) obj);
+                return ExternalIdentitiesEvent.Companion.c((TagArrayBuilder) obj);
             case 16:
-                return ((ExternalIdentitiesEvent.Companion) null).b((TagArrayBuilder) obj);
+                return ExternalIdentitiesEvent.Companion.b((TagArrayBuilder) obj);
             case 17:
-                return ((FavoriteAlgoFeedsListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FavoriteAlgoFeedsListEvent.Companion.a((TagArrayBuilder) obj);
             case 18:
-                return ((FedimintEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FedimintEvent.Companion.a((TagArrayBuilder) obj);
             case 19:
-                return ((FhirResourceEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FhirResourceEvent.Companion.a((TagArrayBuilder) obj);
             case 20:
-                return ((FileHeaderEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FileHeaderEvent.Companion.a((TagArrayBuilder) obj);
             case 21:
-                return ((FileHeaderEvent.Companion) null).b((TagArrayBuilder) obj);
+                return FileHeaderEvent.Companion.b((TagArrayBuilder) obj);
             case 22:
-                return ((FileServersEvent.Companion) null).b((TagArrayBuilder) obj);
+                return FileServersEvent.Companion.b((TagArrayBuilder) obj);
             case 23:
-                return ((FileServersEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FileServersEvent.Companion.a((TagArrayBuilder) obj);
             case 24:
                 return FileStorage.b((File) obj);
             case 25:
-                return ((FileStorageEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FileStorageEvent.Companion.a((TagArrayBuilder) obj);
             case 26:
-                return ((FileStorageHeaderEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FileStorageHeaderEvent.Companion.a((TagArrayBuilder) obj);
             case 27:
-                return ((FollowListEvent.Companion) null).a((TagArrayBuilder) obj);
+                return FollowListEvent.Companion.a((TagArrayBuilder) obj);
             case 28:
                 return FollowerCrawler.a((String) obj);
             // Every value outside 0 to 28 lands here, including negatives and anything larger. A
             // new callback needs its own number ahead of this default, and that number must not be
             // one that callers already use to reach ForumCommentEvent.
             default:
-                return ((ForumCommentEvent.Companion) null).a((TagArrayBuilder) obj);
+                return ForumCommentEvent.Companion.a((TagArrayBuilder) obj);
         }
     }
 }

@@ -30,59 +30,59 @@ public final class EventTagFunction implements Function1 {
 		// the default, which expects a JsonBuilder.
 		switch (this.index) {
 			case 0:
-				return ((com.vitorpamplona.quartz.experimental.attestations.proficiency.AttestorProficiencyEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.attestations.proficiency.AttestorProficiencyEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 1:
-				return ((com.vitorpamplona.quartz.experimental.attestations.recommendation.AttestorRecommendationEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.attestations.recommendation.AttestorRecommendationEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 2:
-				return ((com.vitorpamplona.quartz.nip15Marketplace.auction.AuctionEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip15Marketplace.auction.AuctionEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 3:
-				return ((com.vitorpamplona.quartz.experimental.audio.header.AudioHeaderEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.audio.header.AudioHeaderEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 4:
-				return ((com.vitorpamplona.quartz.experimental.audio.track.AudioTrackEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.experimental.audio.track.AudioTrackEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 5:
-				return ((com.vitorpamplona.quartz.buzz.audit.AuditEntryEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.buzz.audit.AuditEntryEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 6:
-				return ((com.vitorpamplona.quartz.nipF4Podcasts.authored.AuthoredPodcastsEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nipF4Podcasts.authored.AuthoredPodcastsEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 7:
 				return androidx.room.support.AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.d((androidx.sqlite.db.SupportSQLiteDatabase) p0);
 			case 8:
-				return ((com.vitorpamplona.quartz.nip58Badges.award.BadgeAwardEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip58Badges.award.BadgeAwardEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 9:
 				// Cases 9 and 10 call different methods on the same companion, as do cases 20 and
 				// 21, so these indexes are not interchangeable.
-				return ((com.vitorpamplona.quartz.nip58Badges.definition.BadgeDefinitionEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip58Badges.definition.BadgeDefinitionEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 10:
-				return ((com.vitorpamplona.quartz.nip58Badges.definition.BadgeDefinitionEvent.Companion) null).b((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip58Badges.definition.BadgeDefinitionEvent.Companion.b((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 11:
-				return ((com.vitorpamplona.quartz.nipA0VoiceMessages.BaseVoiceEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nipA0VoiceMessages.BaseVoiceEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 12:
 				return BasicTextFieldKt.c((androidx.compose.ui.text.TextLayoutResult) p0);
 			case 13:
 				return BasicTextFieldKt.g((androidx.compose.ui.text.TextLayoutResult) p0);
 			case 14:
-				return ((com.vitorpamplona.quartz.nip15Marketplace.bidConfirmation.BidConfirmationEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip15Marketplace.bidConfirmation.BidConfirmationEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 15:
-				return ((com.vitorpamplona.quartz.nip15Marketplace.bid.BidEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip15Marketplace.bid.BidEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 16:
 				return com.vitorpamplona.quartz.experimental.birdstar.BirdexEvent.a((java.lang.String) p0);
 			case 17:
-				return ((com.vitorpamplona.quartz.nip51Lists.relayLists.BlockedRelayListEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip51Lists.relayLists.BlockedRelayListEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 18:
 				return app.postr.BlossomServersKt.verifyEventJson((java.lang.String) p0);
 			case 19:
-				return ((com.vitorpamplona.quartz.nipB1Bolt12Zaps.zap.Bolt12ZapEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nipB1Bolt12Zaps.zap.Bolt12ZapEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 20:
-				return ((com.vitorpamplona.quartz.nipB1Bolt12Zaps.intent.Bolt12ZapIntentEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nipB1Bolt12Zaps.intent.Bolt12ZapIntentEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 21:
-				return ((com.vitorpamplona.quartz.nipB1Bolt12Zaps.intent.Bolt12ZapIntentEvent.Companion) null).b((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nipB1Bolt12Zaps.intent.Bolt12ZapIntentEvent.Companion.b((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 22:
-				return ((com.vitorpamplona.quartz.nip51Lists.bookmarkList.BookmarkListEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip51Lists.bookmarkList.BookmarkListEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 23:
 				return BorderKt.b((androidx.compose.ui.graphics.drawscope.ContentDrawScope) p0);
 			case 24:
 				return BringIntoViewSpec_androidKt.a((androidx.compose.runtime.CompositionLocalAccessorScope) p0);
 			case 25:
-				return ((com.vitorpamplona.quartz.nip51Lists.relayLists.BroadcastRelayListEvent.Companion) null).a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
+				return com.vitorpamplona.quartz.nip51Lists.relayLists.BroadcastRelayListEvent.Companion.a((com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder) p0);
 			case 26:
 				return com.vitorpamplona.quartz.nip46RemoteSigner.kotlinSerialization.BunkerRequestKSerializer.a((kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder) p0);
 			case 27:

@@ -44,7 +44,7 @@ public final class JsonListBuilderRouter implements Function1 {
             case 5:
                 return MapOfSetBuilderKt.a(items, (MapOfSetBuilder) arg);
             default:
-                return ((TorrentCommentEvent.Companion) null).a(items, (TagArrayBuilder) arg);
+                return TorrentCommentEvent.Companion.a(items, (TagArrayBuilder) arg);
         }
     }
 }
