@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier;
 
 import app.postr.AttachmentUiKt;
 import app.postr.LinkPreview;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.UiState;
 
 import kotlin.jvm.functions.Function0;
@@ -55,7 +55,7 @@ public final class ComposableLambdaWrapper implements Function2 {
       case 4:
         return DefaultTextContextMenuDropdownProvider_androidKt.d((TextContextMenuSession) this.first, (TextContextMenuDataProvider) this.second, (Function0) this.third, this.flags, (Composer) arg1, (Integer) arg2);
       default:
-        return MainActivityKt.composePostedAutoReset((UiState) this.first, (String) this.second, (Function2) this.third, this.flags, (Composer) arg1, (Integer) arg2);
+        return PostrScreenKt.composePostedAutoReset((UiState) this.first, (String) this.second, (Function2) this.third, this.flags, (Composer) arg1, (Integer) arg2);
     }
   }
 }

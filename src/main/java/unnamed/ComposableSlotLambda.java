@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier;
 
 import app.postr.AttachmentUiKt;
 import app.postr.AttachmentUploadState;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.PostrViewModel;
 
 import kotlin.jvm.functions.Function2;
@@ -59,7 +59,7 @@ public final class ComposableSlotLambda implements Function2 {
       }
 
       default: {
-        return MainActivityKt.renderPostrScreen((PostrViewModel) subject, changed, (Composer) p, (Integer) q);
+        return PostrScreenKt.renderPostrScreen((PostrViewModel) subject, changed, (Composer) p, (Integer) q);
       }
 
     }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.TextStyle;
 
 import app.postr.AccountUiKt;
 import app.postr.LoginIssue;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.ProfileMetadata;
 import app.postr.SettingsUiKt;
 import app.postr.ThemeSettings;
@@ -70,7 +70,7 @@ public final class ComposeDispatchLambda implements Function2 {
                 return SettingsUiKt.themeSettingsSection((ThemeSettings)this.receiver, (Function1)this.arg1, this.arg2, (Composer)o, (Integer)o2);
             }
             case 8: {
-                return MainActivityKt.loginIssueNotice((LoginIssue)this.receiver, (Function0)this.arg1, this.arg2, (Composer)o, (Integer)o2);
+                return PostrScreenKt.loginIssueNotice((LoginIssue)this.receiver, (Function0)this.arg1, this.arg2, (Composer)o, (Integer)o2);
             }
             case 7: {
                 return DefaultTextContextMenuDropdownProvider_androidKt.b((TextContextMenuSession)this.receiver, (TextContextMenuData)this.arg1, this.arg2, (Composer)o, (Integer)o2);

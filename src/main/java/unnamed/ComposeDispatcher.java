@@ -24,7 +24,7 @@ import app.postr.DictationController;
 import app.postr.DictationState;
 import app.postr.ExternalTextArbiter;
 import app.postr.FeedbackPermissionStore;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.PostrViewModel;
 
 import com.vitorpamplona.quartz.nip01Core.core.TagArrayBuilder;
@@ -141,12 +141,12 @@ public final Object invoke(Object argument) {
                     (TagArrayBuilder) argument);
         }
         case 4:
-            return MainActivityKt.handleAmberFeedbackResult((FeedbackPermissionStore)this.first,
+            return PostrScreenKt.handleAmberFeedbackResult((FeedbackPermissionStore)this.first,
                     (MutableState)this.second, (State)this.third,
                     (MutableState)this.fourth, (MutableState)this.fifth,
                     (ActivityResult)argument);
         case 5:
-            return MainActivityKt.applyDictationCompletion((PostrViewModel)this.first,
+            return PostrScreenKt.applyDictationCompletion((PostrViewModel)this.first,
                     (DictationController)this.second,
                     (Function1)this.fourth,
                     (State)this.third,

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.postr.DictationController;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -24,10 +24,10 @@ public final class DictationAction implements Function0 {
         // same controller.
         switch (this.kind) {
             case 0: {
-                return MainActivityKt.requestPasteCompletion(this.controller);
+                return PostrScreenKt.requestPasteCompletion(this.controller);
             }
             default: {
-                return MainActivityKt.requestPostCompletion(this.controller);
+                return PostrScreenKt.requestPostCompletion(this.controller);
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.activity.result.ActivityResult;
 
 import app.postr.DictationController;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 
 import java.util.Map;
 
@@ -28,10 +28,10 @@ public final class DictationResultHandler implements Function1 {
         // the result type delivered, or the cast throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                return MainActivityKt.MainScreen$lambda$158(this.controller, (ActivityResult) p0);
+                return PostrScreenKt.MainScreen$lambda$158(this.controller, (ActivityResult) p0);
             }
             default: {
-                return MainActivityKt.RequestPermission$lambda$0(this.controller, (Map) p0);
+                return PostrScreenKt.RequestPermission$lambda$0(this.controller, (Map) p0);
             }
         }
     }

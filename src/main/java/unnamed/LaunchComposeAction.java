@@ -21,7 +21,7 @@ import androidx.compose.runtime.composer.gapbuffer.changelist.ChangeList;
 import androidx.work.ForegroundInfo;
 import androidx.work.impl.utils.WorkForegroundUpdater;
 
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 
 import java.util.UUID;
 
@@ -92,7 +92,7 @@ public final class LaunchComposeAction implements Function0 {
             // first and third are passed without a cast, so any object type is accepted for them.
             return InfiniteTransitionKt.a(first, (InfiniteTransition.TransitionAnimationState)second, third, (InfiniteRepeatableSpec)fourth);
          case 3:
-            return MainActivityKt.requestPrivateFeedbackEnable((ManagedActivityResultLauncher)first, (State)second, (MutableState)fourth, (MutableState)third);
+            return PostrScreenKt.requestPrivateFeedbackEnable((ManagedActivityResultLauncher)first, (State)second, (MutableState)fourth, (MutableState)third);
          case 4:
             return ModalBottomSheetKt.d((SheetState)first, (FiniteAnimationSpec)second, (FiniteAnimationSpec)third, (FiniteAnimationSpec)fourth);
          case 5:

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.activity.compose.ManagedActivityResultLauncher;
 
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -24,9 +24,9 @@ public final class LauncherCallFunction implements Function0 {
   public final Object invoke() {
     switch (this.variant) {
       case 0:
-        return MainActivityKt.launchPickImage(this.value);
+        return PostrScreenKt.launchPickImage(this.value);
       default:
-        return MainActivityKt.launchFilePicker(this.value);
+        return PostrScreenKt.launchFilePicker(this.value);
     }
   }
 }

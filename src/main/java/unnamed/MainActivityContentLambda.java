@@ -12,7 +12,7 @@ import androidx.compose.runtime.State;
 import app.postr.DictationController;
 import app.postr.DictationState;
 import app.postr.FeedbackPermissionStore;
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.PostrViewModel;
 
 import kotlin.jvm.functions.Function0;
@@ -117,9 +117,9 @@ public final class MainActivityContentLambda implements Function2 {
         // other than 0 falls to composeMainContent.
         switch (this.kind) {
             case 0:
-                return MainActivityKt.composeMainContentAlt(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
+                return PostrScreenKt.composeMainContentAlt(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
             default:
-                return MainActivityKt.composeMainContent(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
+                return PostrScreenKt.composeMainContent(this.permissionLauncher, this.viewModel, this.galleryLauncher, this.cameraLauncher, this.context, this.onAttachmentPicked, this.fileLauncher, this.coroutineScope, this.dictationState, this.onDictationStop, this.dictationController, this.snackbarHostState, this.isRecording, this.isProcessing, this.pendingText, this.errorMessage, this.isKeyboardOpen, this.showSheet, this.selectedTab, this.feedbackPermissionStore, this.canPost, this.isUploading, this.hasPermission, this.relayCount, this.isDarkTheme, this.isOnline, this.draftText, this.hasMedia, this.attachmentCount, this.isLoggedIn, this.showDialog, this.uiState, this.pendingAction, this.scrollOffset, this.maxLength, this.isEnabled, (Composer) p1, ((Integer) p2).intValue());
         }
     }
 }

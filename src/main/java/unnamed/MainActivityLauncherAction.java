@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.activity.compose.ManagedActivityResultLauncher;
 
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.PostrViewModel;
 
 import kotlin.jvm.functions.Function0;
@@ -28,10 +28,10 @@ public final class MainActivityLauncherAction implements Function0 {
         // 0 starts login from the panel, and every other value takes the second login path.
         switch (this.kind) {
             case 0: {
-                return MainActivityKt.launchLoginFromPanel(this.launcher, this.viewModel);
+                return PostrScreenKt.launchLoginFromPanel(this.launcher, this.viewModel);
             }
             default: {
-                return MainActivityKt.launchAmberLogin(this.launcher, this.viewModel);
+                return PostrScreenKt.launchAmberLogin(this.launcher, this.viewModel);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.PostrViewModel;
 
 import kotlin.jvm.functions.Function1;
@@ -22,9 +22,9 @@ public final class PostrActivityCallback implements Function1 {
     // argument of the other type throws ClassCastException.
     switch (this.mode) {
       case 0:
-        return MainActivityKt.onLoginActivityResult(this.viewModel, (ActivityResult) arg);
+        return PostrScreenKt.onLoginActivityResult(this.viewModel, (ActivityResult) arg);
       default:
-        return MainActivityKt.onFilePicked(this.viewModel, (Uri) arg);
+        return PostrScreenKt.onFilePicked(this.viewModel, (Uri) arg);
     }
   }
 }

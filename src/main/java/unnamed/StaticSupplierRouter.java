@@ -7,7 +7,7 @@ import androidx.compose.runtime.retain.LocalRetainedValuesStoreKt;
 import androidx.lifecycle.compose.LocalLifecycleOwnerKt;
 import androidx.savedstate.compose.LocalSavedStateRegistryOwnerKt;
 
-import app.postr.MainActivityKt;
+import app.postr.PostrScreenKt;
 import app.postr.NightThemeKt;
 
 import com.vitorpamplona.quartz.buzz.managedAgents.ManagedAgentContent;
@@ -69,11 +69,11 @@ public final class StaticSupplierRouter implements Function0 {
             case 9:
                 // Callers rely on these kind numbers. Renumbering a case changes which state an
                 // existing caller gets back.
-                return MainActivityKt.createPendingSignerState();
+                return PostrScreenKt.createPendingSignerState();
             case 10:
-                return MainActivityKt.createPendingPubkeyState();
+                return PostrScreenKt.createPendingPubkeyState();
             case 11:
-                return MainActivityKt.createLoginAttemptState();
+                return PostrScreenKt.createLoginAttemptState();
             case 12:
                 return ManagedAgentContent.a();
             case 13:
