@@ -1,6 +1,7 @@
 package app.postr
 
 import com.vitorpamplona.quartz.nip01Core.relay.normalizer.normalizeRelayUrl
+import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
 import com.vitorpamplona.quartz.nip19Bech32.entities.NEvent
 
 fun postedReference(eventId: String, author: String, relayHint: String?): PostedReference? {
@@ -8,7 +9,7 @@ fun postedReference(eventId: String, author: String, relayHint: String?): Posted
     if (eventId.length != 64 || author.length != 64) return null
     // Kind 1 marks a text note. Encoding failures give null instead of throwing.
     val nevent = runCatching {
-        NEvent.create(eventId, author, 1, relayHint?.let { normalizeRelayUrl(it) })
+        NEvent.create(eventId, author, TextNoteEvent.KIND, relayHint?.let { normalizeRelayUrl(it) })
     }.getOrNull() ?: return null
     return PostedReference(nevent, "https://njump.me/$nevent")
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.postr.signer.Amber
 import com.vitorpamplona.quartz.nip01Core.core.Event
 import com.vitorpamplona.quartz.nip01Core.signers.SignerExceptions
+import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
 import com.vitorpamplona.quartz.nip55AndroidSigner.client.NostrSignerExternal
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -551,7 +552,7 @@ class PostrViewModel @JvmOverloads constructor(
         )
         // Only text notes (kind 1) are shown as the latest outbox job.
         val outbox = latestOutboxJob
-            ?.takeIf { job -> runCatching { Event.fromJson(job.eventJson).kind == 1 }.getOrDefault(false) }
+            ?.takeIf { job -> runCatching { Event.fromJson(job.eventJson).kind == TextNoteEvent.KIND }.getOrDefault(false) }
             ?.let { job ->
                 val acceptedRelays = (job.state as? PublishJobState.Accepted)?.relayUrls.orEmpty()
                 val status = when (val jobState = job.state) {

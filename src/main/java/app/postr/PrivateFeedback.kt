@@ -41,7 +41,7 @@ suspend fun decryptPrivateFeedback(event: Event, ownerPubkey: String, decryptor:
         else -> {
             val seal = Event.fromJson(decryptor.nip44(event.content, event.pubKey)) as? SealedRumorEvent ?: return null
             // The seal must carry a valid signature and be kind 13; its signer is the sender.
-            if (!verifyEvent(seal) || seal.kind != 13 || seal.content.length > 512_000) null else {
+            if (!verifyEvent(seal) || seal.kind != SealedRumorEvent.KIND || seal.content.length > 512_000) null else {
                 val rumor = Rumor.fromJson(decryptor.nip44(seal.content, seal.pubKey))
                 when {
                     rumor.pubKey == null || rumor.createdAt == null || rumor.createdAt!! < 0 -> null

@@ -1,6 +1,8 @@
 package app.postr
 
 import com.vitorpamplona.quartz.nip01Core.relay.filters.Filter
+import com.vitorpamplona.quartz.nip65RelayList.AdvertisedRelayListEvent
+import com.vitorpamplona.quartz.nipB7Blossom.BlossomServersEvent
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -40,7 +42,7 @@ internal class ProfileMetadataFetcher(
             relays
                 .map { relay ->
                     async {
-                        fetchReplaceableEvents(relay, pubkeys, 10002, ::parseRelayListEvent)
+                        fetchReplaceableEvents(relay, pubkeys, AdvertisedRelayListEvent.KIND, ::parseRelayListEvent)
                             .orEmpty()
                     }
                 }
@@ -80,7 +82,7 @@ internal class ProfileMetadataFetcher(
                         fetchReplaceableEvents(
                             relay,
                             pubkeys,
-                            10063,
+                            BlossomServersEvent.KIND,
                             ::parseBlossomServerListEvent,
                         ).orEmpty()
                     }

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.vitorpamplona.quartz.nip01Core.core.isValid
+import com.vitorpamplona.quartz.nip10Notes.TextNoteEvent
 import com.vitorpamplona.quartz.nip55AndroidSigner.api.CommandType
 import com.vitorpamplona.quartz.nip55AndroidSigner.api.PubKeyResult
 import com.vitorpamplona.quartz.nip55AndroidSigner.api.SignerResult
 import com.vitorpamplona.quartz.nip55AndroidSigner.api.permission.Permission
 import com.vitorpamplona.quartz.nip55AndroidSigner.client.ExternalSignerLogin
 import com.vitorpamplona.quartz.nip55AndroidSigner.client.NostrSignerExternal
+import com.vitorpamplona.quartz.nipB7Blossom.BlossomAuthorizationEvent
 
 /**
  * Small wrapper around quartz's external-signer client for Amber.
@@ -23,8 +25,8 @@ object Amber {
      */
     private val LOGIN_PERMISSIONS: List<Permission> =
         listOf(
-            Permission(CommandType.SIGN_EVENT, 1),
-            Permission(CommandType.SIGN_EVENT, 24242),
+            Permission(CommandType.SIGN_EVENT, TextNoteEvent.KIND),
+            Permission(CommandType.SIGN_EVENT, BlossomAuthorizationEvent.KIND),
         )
 
     /**
